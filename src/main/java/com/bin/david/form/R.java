@@ -1,0 +1,13 @@
+package com.bin.david.form;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131755282;
+
+        private string() {
+        }
+    }
+}

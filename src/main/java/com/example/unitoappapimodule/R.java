@@ -1,0 +1,6 @@
+package com.example.unitoappapimodule;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,91 @@
+package com.ixrefen.app.adapter;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.ixrefen.app.fragment.GestureVideoPlayerFragment;
+import com.ixrefen.app.fragment.ImageVideoViewGlideFragment;
+import com.ixrefen.app.utils.imageUtil.ImageUtils;
+import com.ixrefen.model.AttachmentBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 图片放大、视频播放适配器
+ */
+public class ImageViewGlideAdapter extends FragmentStatePagerAdapter {
+
+    private List<AttachmentBean> mList;
+    private ImageVideoViewGlideFragment mImageVideoViewGlideFragment;
+    private ArrayList<Fragment> fragmentArrayList = new ArrayList<>();
+    /**
+     * Maps each position to the fragment last created for it. getItem adds a new entry each time
+     * it runs, and the list keeps every fragment in creation order.
+     */
+    HashMap<Integer, Fragment> fragmentHashMap = new HashMap<>();
+
+
+
+    public ImageViewGlideAdapter(FragmentManager fragmentManager, List<AttachmentBean> list) {
+        super(fragmentManager);
+        this.mList = list;
+        this.fragmentArrayList = new ArrayList<>();
+        this.fragmentHashMap = new HashMap<>();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        AttachmentBean attachmentBean = mList.get(position);
+
+        // Video paths get a player fragment with the bean passed as "attachmentBean"; all other
+        // paths get an image fragment.
+        if (ImageUtils.isVideo(attachmentBean.getFilePath())) {
+            GestureVideoPlayerFragment videoPlayerFragment = new GestureVideoPlayerFragment();
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("attachmentBean", attachmentBean);
+            videoPlayerFragment.setArguments(bundle);
+            fragmentArrayList.add(videoPlayerFragment);
+            fragmentHashMap.put(position, videoPlayerFragment);
+            return videoPlayerFragment;
+        } else {
+            // This holds the most recently created image fragment, which rotateImage acts on, not
+            // necessarily the page on screen.
+            mImageVideoViewGlideFragment = ImageVideoViewGlideFragment.newInstance(attachmentBean);
+            fragmentArrayList.add(mImageVideoViewGlideFragment);
+            fragmentHashMap.put(position, mImageVideoViewGlideFragment);
+            return mImageVideoViewGlideFragment;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return mList == null ? 0 : mList.size();
+    }
+
+    public void rotateImage() {
+        mImageVideoViewGlideFragment.rotateImage();
+    }
+
+    /**
+     * Only for image positions; it returns null where no fragment has been created yet.
+     */
+    public ImageVideoViewGlideFragment getFragment(int position) {
+        return (ImageVideoViewGlideFragment) fragmentHashMap.get(position);
+    }
+
+
+    /**
+     * POSITION_NONE makes notifyDataSetChanged drop every page, so getItem builds fresh fragments.
+     */
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return PagerAdapter.POSITION_NONE;
+    }
+}
