@@ -204,9 +204,9 @@ public class TitleBuilder {
      */
     public void popWindowShow(PopupWindow popupWindow) {
         if (Build.VERSION.SDK_INT > 171) {
-            popupWindow.showAtLocation(activity.findViewById(R.id.rl_titlebar), Gravity.RIGHT | Gravity.TOP, 0, activity.findViewById(R.id.rl_titlebar).getHeight());
+            popupWindow.showAtLocation((View) activity.findViewById(R.id.rl_titlebar), Gravity.RIGHT | Gravity.TOP, 0, activity.findViewById(R.id.rl_titlebar).getHeight());
         } else {
-            popupWindow.showAtLocation(activity.findViewById(R.id.rl_titlebar), Gravity.RIGHT | Gravity.TOP, 0, activity.findViewById(R.id.rl_titlebar).getHeight());
+            popupWindow.showAtLocation((View) activity.findViewById(R.id.rl_titlebar), Gravity.RIGHT | Gravity.TOP, 0, activity.findViewById(R.id.rl_titlebar).getHeight());
         }
 
     }

@@ -11,7 +11,7 @@ public class Urls {
     public static final String URL_SERVER_AGREEMENT = "https://vendor.example/bak/terms.html";//服务协议
 
 
-    public static final String SERVER_BASE = "http://203.0.113.10/";//公用
+    public static final String SERVER_BASE = System.getProperty("ixrefen.server", "http://203.0.113.10/");//公用
 
 
     public static boolean isRelease() {

@@ -1,0 +1,9 @@
+package com.ixrefen.model;
+
+import java.io.Serializable;
+
+/**
+ * A person related to a folder.
+ */
+public class DirRelatedInfoVoListBean implements Serializable {
+}

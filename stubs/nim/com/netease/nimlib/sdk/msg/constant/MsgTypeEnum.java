@@ -1,0 +1,6 @@
+// Stand-in for the NetEase NIM IM SDK (no IM server here): message kinds (undef: an empty message).
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum MsgTypeEnum {
+    undef, image, video, file, custom
+}

@@ -1,0 +1,24 @@
+// Stand-in for the NetEase NIM IM SDK (no IM server here): a message. Serializable: it travels in Intent extras.
+package com.netease.nimlib.sdk.msg.model;
+
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+
+import java.io.Serializable;
+
+public interface IMMessage extends Serializable {
+    String getSessionId();
+
+    String getUuid();
+
+    MsgTypeEnum getMsgType();
+
+    MsgAttachment getAttachment();
+
+    String getAttachStr();
+
+    AttachStatusEnum getAttachStatus();
+
+    boolean isTheSame(IMMessage other);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the NetEase NIM IM SDK (no IM server here): history query direction.
+package com.netease.nimlib.sdk.msg.model;
+
+public enum QueryDirectionEnum {
+    QUERY_OLD
+}
