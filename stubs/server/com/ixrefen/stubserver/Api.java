@@ -1,6 +1,8 @@
 // Stand-in server's endpoints: each path under /ixrefen/api/ and the work it does on the store.
 package com.ixrefen.stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -19,6 +21,31 @@ final class Api {
     static void register(Map<String, StubServer.Endpoint> endpoints) {
         endpoints.put("system/userLogin", Api::login);
         endpoints.put("project/getProjectListModel", Api::projectList);
+        endpoints.put("project/selectProjectInfo", Api::selectProject);
+        // Each area's endpoints, one register line per area:
+        // web pages, attachments and media
+
+        // account
+
+        // project page and reports
+
+        // documents, templates and tags
+
+        // work form and approval
+
+        // work editors
+
+        // work detail
+
+        // work lists and notifications
+
+        // deficiencies
+
+        // companies and staff
+
+        // shared folders
+
+        // contracts, plans and outside hosts
     }
 
     /** The user record as the app reads it: everything but the password. */
@@ -42,12 +69,37 @@ final class Api {
         return ok("登录成功", answer);
     }
 
+    /** A project as its member sees it: the name and the member's roles. */
+    private static StubServer.Answer selectProject(Store store, Map<String, String> p) {
+        JsonObject project = store.find("projects", p.get("projectId"));
+        if (project == null || !holds(project, "members", p.get("operatorId"))) {
+            return fail("项目不存在或您已不是项目成员");
+        }
+        JsonObject sp = new JsonObject();
+        sp.addProperty("projectName", str(project, "projectName"));
+        JsonArray roles = new JsonArray();
+        JsonObject memberRoles = project.getAsJsonObject("memberRoles");
+        if (memberRoles != null && memberRoles.has(p.get("operatorId"))) {
+            for (JsonElement role : memberRoles.getAsJsonArray(p.get("operatorId"))) {
+                JsonObject r = new JsonObject();
+                r.add("enname", role);
+                roles.add(r);
+            }
+        }
+        sp.add("roleList", roles);
+        JsonObject invitePerson = new JsonObject();
+        invitePerson.addProperty("projectName", str(project, "projectName"));
+        sp.add("invitePerson", invitePerson);
+        return ok(sp);
+    }
+
     /** The projects the operator is a member of. */
     private static StubServer.Answer projectList(Store store, Map<String, String> p) {
         List<JsonObject> projects = new ArrayList<>();
         for (JsonObject project : store.where("projects", o -> holds(o, "members", p.get("operatorId")))) {
             JsonObject copy = project.deepCopy();
             copy.remove("members");
+            copy.remove("memberRoles");
             projects.add(copy);
         }
         return ok(projects);
