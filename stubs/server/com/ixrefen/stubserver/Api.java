@@ -26,6 +26,7 @@ final class Api {
         // web pages, attachments and media
 
         // account
+        AccountApi.register(endpoints);
 
         // project page and reports
 
