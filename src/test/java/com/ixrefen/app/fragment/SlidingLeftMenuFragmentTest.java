@@ -27,7 +27,7 @@ public class SlidingLeftMenuFragmentTest {
     public TestServer server = new TestServer();
 
     /** Taps a menu row and waits for the pane it switches to. */
-    static <T> T openPane(MainActivity main, int row, Class<T> pane) {
+    public static <T> T openPane(MainActivity main, int row, Class<T> pane) {
         main.findViewById(R.id.main_menu_iv).performClick();
         main.findViewById(row).performClick();
         Ui.waitFor(() -> pane.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
