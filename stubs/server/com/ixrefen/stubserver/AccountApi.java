@@ -44,8 +44,13 @@ final class AccountApi {
         e.put(path, (store, p) -> p.get("operatorId") == null ? fail("请先登录") : endpoint.handle(store, p));
     }
 
+    /** The profile; a user without a head image gets "" (the app compares it with the saved one). */
     private static StubServer.Answer userInfo(Store store, Map<String, String> p) {
-        return ok(Api.publicUser(store.user(p.get("operatorId"))));
+        JsonObject user = Api.publicUser(store.user(p.get("operatorId")));
+        if (str(user, "photo") == null) {
+            user.addProperty("photo", "");
+        }
+        return ok(user);
     }
 
     /** Sends (here: keeps and returns) a new 6-digit code for a mobile no other user has. */

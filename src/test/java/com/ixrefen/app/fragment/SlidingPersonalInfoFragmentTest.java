@@ -99,6 +99,8 @@ public class SlidingPersonalInfoFragmentTest {
         Ui.type(main, R.id.tv_tel, "13800000002");
         main.findViewById(R.id.confirm_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        Ui.findText(dialog.getWindow().getDecorView(), "确        认").performClick();
+        assertEquals("请获取短信验证码", ShadowToast.getTextOfLatestToast());
         dialog.findViewById(R.id.check_code_bt).performClick();
         waitForToast("该手机号已被注册");
 

@@ -72,6 +72,20 @@ public class SlidingSettingFragmentTest {
     }
 
     @Test
+    public void unbindOfABindingTheServerNoLongerHoldsIsRefused() {
+        MainActivity main = openSettings();
+        TextView label = main.findViewById(R.id.wechat_nickname_tv);
+        Ui.waitFor(() -> "(张工的微信) 解绑".equals(label.getText().toString()));
+        server.server().store().list("wechatBindings").get(0).getAsJsonObject().addProperty("unionId", "oWx-other");
+
+        main.findViewById(R.id.wechat_setting_layout).performClick();
+        Ui.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Ui.waitFor(() -> "未绑定该微信".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("(张工的微信) 解绑", label.getText().toString());
+        assertEquals(1, server.server().store().list("wechatBindings").size());
+    }
+
+    @Test
     public void muteWithoutTheCompanyTeamFailsAndKeepsTheSwitch() {
         MainActivity main = openSettings();
         SwitchView mute = main.findViewById(R.id.company_work_group_notify_sv);
