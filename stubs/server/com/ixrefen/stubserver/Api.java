@@ -42,6 +42,7 @@ final class Api {
         // deficiencies
 
         // companies and staff
+        CompanyApi.register(endpoints);
 
         // shared folders
 

@@ -24,6 +24,14 @@ public class SP implements Serializable {
     private DefaultModuleBean defaultModule;
     private InvitePersonBean invitePerson;
     private List<LabelUserListBean> labelUserList;
+    /**
+     * The user's company as seen from this project; passed on as "myOfficeInfo".
+     */
+    private OfficeInfoModel myOfficeInfo;
+    /**
+     * "1" when the project is the office project of the user's company; passed on as text.
+     */
+    private String isOfficeProjectUser;
 
     public String getProjectName() {
         return projectName;
@@ -43,6 +51,14 @@ public class SP implements Serializable {
 
     public InvitePersonBean getInvitePerson() {
         return invitePerson;
+    }
+
+    public OfficeInfoModel getMyOfficeInfo() {
+        return myOfficeInfo;
+    }
+
+    public String getIsOfficeProjectUser() {
+        return isOfficeProjectUser;
     }
 
     public void setLabelUserList(List<LabelUserListBean> labelUserList) {

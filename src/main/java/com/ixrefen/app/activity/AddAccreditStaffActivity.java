@@ -103,6 +103,7 @@ public class AddAccreditStaffActivity extends BaseActivity implements View.OnCli
     private List<Common> mStaffTypeList;
     private boolean isHaveLevelStaff;//是否有次级部门
     private String mProjectName;//项目名称
+    private String mCompanyId;//新成员所属公司
     private String mUserName;//通讯录选择的姓名
     private String mUserMobile;//通讯录选择的电话
 
@@ -121,6 +122,7 @@ public class AddAccreditStaffActivity extends BaseActivity implements View.OnCli
         title = getIntent().getExtras().getString("title");
         isSecondUser = getIntent().getStringExtra("isSecondUser");
         mProjectName = getIntent().getStringExtra("projectName");
+        mCompanyId = getIntent().getStringExtra("companyId");
         isHaveLevelStaff = getIntent().getBooleanExtra("isHaveLevelStaff",false);
         initView();
 
@@ -528,6 +530,7 @@ public class AddAccreditStaffActivity extends BaseActivity implements View.OnCli
         params.put("department", mDepartmentEt.getText().toString());
         params.put("job", et_zhiwei.getText().toString());
         params.put("categoryId", mCategoryId);
+        params.put("companyId", mCompanyId);
         int size = proRoles.size();//业务角色
         int managerSize = companyRoles.size();//经理角色
         // The roles parameter is joined with ";". Example: proRoles [3,5] and companyRoles [9]

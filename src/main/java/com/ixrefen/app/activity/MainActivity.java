@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.ixrefen.R;
 import com.ixrefen.app.base.SlidingFragmentActivity;
 import com.ixrefen.app.fragment.SlidingLeftMenuFragment;
+import com.ixrefen.app.fragment.SlidingMyCompanyListFragment;
 import com.ixrefen.app.fragment.SlidingMyProjectListFragment;
 
 import java.util.ArrayList;
@@ -50,6 +51,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         mMyProjectBtn = findViewById(R.id.main_my_project_btn);
         findViewById(R.id.main_menu_iv).setOnClickListener(this);
         mMyProjectBtn.setOnClickListener(this);
+        findViewById(R.id.main_my_company_btn).setOnClickListener(this);
 
         if (savedInstanceState == null) {
             buttonChecked(MY_PROJECT_PAGE);
@@ -66,6 +68,9 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             case R.id.main_my_project_btn:
                 buttonChecked(MY_PROJECT_PAGE);
                 switchContent(new SlidingMyProjectListFragment(), getString(R.string.xzxm), MY_PROJECT_PAGE);
+                break;
+            case R.id.main_my_company_btn:
+                switchContent(SlidingMyCompanyListFragment.newInstance(), getString(R.string.my_company), OTHER_PAGE);
                 break;
         }
     }

@@ -101,6 +101,7 @@ public class MyCompanyInfoActivity extends BaseActivity {
         mTitleTv.setText(mMyCompanyName);
         topLeftButton = (ImageView) findViewById(R.id.topLeftButton);
         vChatShare = (ImageView) findViewById(R.id.vchat_share_iv);
+        mShareListener = new CustomShareListener();
         vChatShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -193,8 +193,10 @@ public class ShowCompanyInvitePersonListActivity extends TitleBaseFragmentActivi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Reloads on any return under code 257, whatever the result code, including a cancel.
+            // Reloads on any return from the invite (257) or edit (2) screen, whatever the result
+            // code, including a cancel.
             case 257:
+            case 2:
                 getData(mProjectId, mCompanyId);
                 break;
             default:
