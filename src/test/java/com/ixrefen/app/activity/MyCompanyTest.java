@@ -1,6 +1,7 @@
 package com.ixrefen.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,10 +22,13 @@ import com.ixrefen.R;
 import com.ixrefen.TestServer;
 import com.ixrefen.Ui;
 import com.ixrefen.app.nim_demo.config.preference.Preferences;
+import com.ixrefen.app.view.CustomDialog;
 import com.ixrefen.model.MapRoles;
 import com.ixrefen.stubserver.Store;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +48,22 @@ public class MyCompanyTest {
     @Rule
     public TestServer server = new TestServer();
 
+    /**
+     * A response to a request still in flight when a test ends is delivered on the next test's
+     * main looper, where dismissing its loading dialog (of a window gone) throws: let such
+     * answers land here, before and after each test.
+     */
+    @Before
+    @After
+    public void letRequestsInFlightLand() {
+        try {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException | InterruptedException ignored) {
+            // the stale answer's screen is gone
+        }
+    }
+
     @Test
     public void myCompaniesFromMainShowStaffByDepartmentProjectsAndChildCompanies() {
         MainActivity main = Ui.loginAsSeedUser();
@@ -56,8 +78,12 @@ public class MyCompanyTest {
         waitShown(page, "工程部");
         assertNotNull(Ui.findText(page.getWindow().getDecorView(), "(2人)"));
         assertNotNull(Ui.findText(page.getWindow().getDecorView(), "王师傅"));
-        ((View) Ui.findText(page.getWindow().getDecorView(), "工程部").getParent()).performClick();
-        waitShown(page, "李工");
+        RecyclerView staff = page.findViewById(R.id.staff_rv);
+        ((View) Ui.findText(staff, "工程部").getParent()).performClick();
+        waitUntil(() -> staff.getAdapter().getItemCount() == 5);
+        layout(page);
+        assertNotNull(Ui.findText(staff, "张工"));
+        assertNotNull(Ui.findText(staff, "李工"));
 
         page.findViewById(R.id.my_project_btn).performClick();
         waitShown(page, "滨江道路改造工程");
@@ -181,6 +207,74 @@ public class MyCompanyTest {
                 && WelcomeActivity.class.getName().equals(started[0].getComponent().getClassName()));
         assertEquals("", Preferences.getUserID());
         assertTrue(roles("201", "101").contains("kqgl"));
+    }
+
+    @Test
+    public void staffSearchShowsTheMatchesOrSaysThereAreNone() {
+        MyCompanyInfoActivity page = companyPage();
+        waitShown(page, "工程部");
+        page.findViewById(R.id.my_company_search_iv).performClick();
+        Ui.type(page, R.id.search_et, "李");
+        ((EditText) page.findViewById(R.id.search_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView staff = page.findViewById(R.id.staff_rv);
+        waitUntil(() -> staff.getAdapter().getItemCount() == 1);
+        layout(page);
+        assertNotNull(Ui.findText(staff, "李工"));
+
+        Ui.type(page, R.id.search_et, "钱");
+        ((EditText) page.findViewById(R.id.search_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitToast("“晨光建设集团”中没有与“钱”相符的员工");
+        page.findViewById(R.id.cancel_search_tv).performClick();
+        waitShown(page, "工程部");
+    }
+
+    @Test
+    public void companyInfoRefusesAnEmptyOrTakenNameAndSendingBeforeACodeIsMade() {
+        EditMyOfficeActivity.startActivity(Ui.loginAsSeedUser(), "晨光建设集团", "1", true);
+        EditMyOfficeActivity edit = open(EditMyOfficeActivity.class);
+        waitUntil(() -> "晨光建设集团".equals(text(edit, R.id.company_name)));
+        Ui.type(edit, R.id.phone_number_et, "13900000009");
+        edit.findViewById(R.id.send_code_tv).performClick();
+        waitToast("请获取验证码");
+
+        edit.findViewById(R.id.btn_actionbar_r2).performClick();
+        Ui.type(edit, R.id.company_name, " ");
+        edit.findViewById(R.id.confirm_btn).performClick();
+        waitToast("公司名称不能为空");
+        Ui.type(edit, R.id.company_name, "宏达劳务有限公司");
+        edit.findViewById(R.id.confirm_btn).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(Ui.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "公司名称“宏达劳务有限公司”已被其他公司使用，请更换名称"));
+        assertFalse(edit.isFinishing());
+        assertEquals("晨光建设集团", server.server().store().find("companies", "1").get("name").getAsString());
+        assertEquals(0, server.server().store().list("codeMessages").size());
+    }
+
+    @Test
+    public void inviteRefusesAnEmptyNameOrAMemberAndCorrectsTheNameOfAKnownMobile() throws InterruptedException {
+        ShowCompanyInvitePersonListActivity list = companyStaffInProject(Ui.loginAsSeedUser(), "1");
+        waitShown(list, "李工");
+        list.findViewById(R.id.btn_actionbar_r2).performClick();
+        AddAccreditStaffActivity add = open(AddAccreditStaffActivity.class);
+        waitShown(add, "发起工作");
+
+        Ui.type(add, R.id.et_tel, "13900000012");
+        add.findViewById(R.id.confirm_btn).performClick();
+        waitToast("姓名不能为空");
+        Thread.sleep(AddAccreditStaffActivity.MIN_CLICK_DELAY_TIME + 50);
+        Ui.type(add, R.id.et_staff_name, "李四");
+        Ui.type(add, R.id.et_tel, "13800000002");
+        add.findViewById(R.id.confirm_btn).performClick();
+        waitToast("手机号13800000002已是本项目成员");
+        Thread.sleep(AddAccreditStaffActivity.MIN_CLICK_DELAY_TIME + 50);
+        Ui.type(add, R.id.et_staff_name, "王五");
+        Ui.type(add, R.id.et_tel, "13800000003");
+        add.findViewById(R.id.confirm_btn).performClick();
+        waitToast("该手机号已注册，姓名为“王师傅”，请确认后再提交");
+        assertEquals("王师傅", text(add, R.id.et_staff_name));
+        assertEquals(3, server.server().store().list("invitePersons").size());
+        assertFalse(add.isFinishing());
     }
 
     // ---- helpers ----
