@@ -26,6 +26,9 @@ import com.ixrefen.app.view.CustomDialog;
 import com.ixrefen.model.MapRoles;
 import com.ixrefen.stubserver.Store;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.ixrefen.greendao.bean.UserRoleList;
+import com.ixrefen.greendao.dao.GreenDaoUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +93,8 @@ public class MyCompanyTest {
         assertNotNull(Ui.findText(page.getWindow().getDecorView(), "城东安置房项目"));
         assertNull(Ui.findText(page.getWindow().getDecorView(), "科技园三期"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.project_tab_layout).getVisibility());
+        Ui.findText(page.getWindow().getDecorView(), "滨江道路改造工程").performClick();
+        assertEquals("202", startedProject().getStringExtra("projectId"));
 
         page.findViewById(R.id.child_company_btn).performClick();
         waitShown(page, "晨光建设第一分公司");
@@ -277,7 +282,32 @@ public class MyCompanyTest {
         assertFalse(add.isFinishing());
     }
 
+    @Test
+    public void aProjectTheServerNoLongerOpensOpensWithTheRolesKeptOnTheDevice() {
+        MyCompanyInfoActivity page = companyPage();
+        page.findViewById(R.id.my_project_btn).performClick();
+        TextView name = waitShown(page, "滨江道路改造工程");
+        server.server().store().find("projects", "202").getAsJsonArray("members").remove(new JsonPrimitive("101"));
+        UserRoleList kept = new UserRoleList();
+        kept.setProjectId("202");
+        kept.setUserId("101");
+        kept.setEnname("fqgz");
+        GreenDaoUtils.getSingleton().getDaoSession().getUserRoleListDao().insert(kept);
+
+        name.performClick();
+        Intent project = startedProject();
+        assertEquals("202", project.getStringExtra("projectId"));
+        assertEquals(Map.of("fqgz", "fqgz"), ((MapRoles) project.getSerializableExtra("map")).getMap());
+    }
+
     // ---- helpers ----
+
+    static Intent startedProject() {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = Ui.nextStarted()) != null
+                && MyProjectInfoActivity.class.getName().equals(started[0].getComponent().getClassName()));
+        return started[0];
+    }
 
     static Intent lastStarted;
 
