@@ -832,6 +832,9 @@ public class AddAccreditStaffActivity extends BaseActivity implements View.OnCli
             case R.id.select_all_business_tv://业务角色全选
                 refreshAllSelectBtnStatus(select_all_business_tv, mBusinessRolesState, proRoles, mBusinessRolesList, mBusinessRolesAdapter);
                 break;
+            case R.id.select_all_hr_tv://人事角色全选
+                refreshAllSelectBtnStatus(selectAllHrTv, mHrRolesState, proHrRoles, mHrRolesList, mHrRolesAdapter);
+                break;
         }
 
     }

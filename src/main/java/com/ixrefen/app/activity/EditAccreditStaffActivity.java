@@ -553,7 +553,7 @@ public class EditAccreditStaffActivity extends BaseActivity implements View.OnCl
                 // any size difference counts as a change. With equal sizes, company and project
                 // ids are checked for containment: saved project roles [3,5] against current [3,7]
                 // have equal sizes, but 5 is missing, so roleChanged becomes "1". HR roles are
-                // compared by size only.
+                // checked the same way.
                 if (proRoles.size() != proRolesNum.size() || companyRoles.size() != companyRolesNum.size() || proHrRoles.size() != proHrRolesNum.size()) {
                     // When the edited person is the signed-in user, a role change goes through a
                     // confirmation dialog and ends in a forced re-login instead of a plain update.
@@ -574,6 +574,12 @@ public class EditAccreditStaffActivity extends BaseActivity implements View.OnCl
                     if (isZsp) {
                         for (String data : proRolesNum) {
                             if (!proRoles.contains(data)) {
+                                isZsp_ = false;
+                                break;
+                            }
+                        }
+                        for (String data : proHrRolesNum) {
+                            if (!proHrRoles.contains(data)) {
                                 isZsp_ = false;
                                 break;
                             }
@@ -1035,6 +1041,9 @@ public class EditAccreditStaffActivity extends BaseActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.select_all_business_tv:
                 refreshAllSelectBtnStatus(select_all_business_tv, mBusinessRolesState, proRoles, mBusinessRolesList, mBusinessRolesAdapter);
+                break;
+            case R.id.select_all_hr_tv:
+                refreshAllSelectBtnStatus(selectAllHrTv, mHrRolesState, proHrRoles, mHrRolesList, mHrRolesAdapter);
                 break;
             default:
                 break;
