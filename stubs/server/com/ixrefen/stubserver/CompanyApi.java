@@ -58,7 +58,7 @@ final class CompanyApi {
 
     private static StubServer.Answer myCompanies(Store store, Map<String, String> p) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject staff : store.where("companyStaff", s -> p.get("operatorId").equals(str(s, "userId")))) {
+        for (JsonObject staff : store.where("companyStaff", s -> String.valueOf(p.get("operatorId")).equals(str(s, "userId")))) {
             JsonObject company = store.find("companies", str(staff, "companyId"));
             JsonObject row = new JsonObject();
             row.addProperty("companyName", str(company, "name"));
