@@ -43,6 +43,7 @@ final class Api {
         // deficiencies
 
         // companies and staff
+        CompanyApi.register(endpoints);
 
         // shared folders
 
