@@ -1,6 +1,7 @@
 package com.ixrefen;
 
 import com.ixrefen.stubserver.StubServer;
+import com.lzy.okgo.OkGo;
 
 import org.junit.rules.ExternalResource;
 
@@ -24,6 +25,12 @@ public class TestServer extends ExternalResource {
     @Override
     protected void before() {
         server.reset();
+    }
+
+    /** Requests still in flight belong to this test: cancelled, they can't answer into the next one. */
+    @Override
+    protected void after() {
+        OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
     }
 
     public StubServer server() {

@@ -30,8 +30,6 @@ import com.google.gson.JsonPrimitive;
 import com.ixrefen.greendao.bean.UserRoleList;
 import com.ixrefen.greendao.dao.GreenDaoUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,22 +48,6 @@ import java.util.function.BooleanSupplier;
 public class MyCompanyTest {
     @Rule
     public TestServer server = new TestServer();
-
-    /**
-     * A response to a request still in flight when a test ends is delivered on the next test's
-     * main looper, where dismissing its loading dialog (of a window gone) throws: let such
-     * answers land here, before and after each test.
-     */
-    @Before
-    @After
-    public void letRequestsInFlightLand() {
-        try {
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (RuntimeException | InterruptedException ignored) {
-            // the stale answer's screen is gone
-        }
-    }
 
     @Test
     public void myCompaniesFromMainShowStaffByDepartmentProjectsAndChildCompanies() {
