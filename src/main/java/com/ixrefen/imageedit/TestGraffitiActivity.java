@@ -264,10 +264,11 @@ public class TestGraffitiActivity extends BaseActivity implements View.OnClickLi
 
                 return;
             }
+            initGraffitiView();
         }
 
-        // clickFab expects initView to have created mMenuModel and found fab.
-        clickFab();
+        // clickFab needs initView's mMenuModel and fab; a picture still downloading has neither yet.
+        if (mMenuModel != null) clickFab();
     }
 
     /**

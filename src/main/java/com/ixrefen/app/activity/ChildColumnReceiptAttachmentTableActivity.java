@@ -166,11 +166,10 @@ public class ChildColumnReceiptAttachmentTableActivity extends TitleBaseFragment
                                 }
                             }
                             // Every baseline name no longer present is appended to mDelVerNameList
-                            // without a contains check. After several deletions the list can
-                            // therefore hold repeats.
+                            // once.
                             for (int i = 0; i < mAllVerNameList.size(); i++) {
                                 String name = mAllVerNameList.get(i);
-                                if (!mNewDataVerNameList.contains(name)) {
+                                if (!mNewDataVerNameList.contains(name) && !mDelVerNameList.contains(name)) {
                                     mDelVerNameList.add(name);
                                 }
                             }

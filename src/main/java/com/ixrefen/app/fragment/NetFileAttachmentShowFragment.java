@@ -189,9 +189,8 @@ public class NetFileAttachmentShowFragment extends BaseFragment {
         mName = mNetFileCustomMessageBean.getName();
         mSize = mNetFileCustomMessageBean.getSize();
         mUrl = mNetFileCustomMessageBean.getUrl();
-        // The existence checks use this path, while downloads are written to getSavePath() of the
-        // same bean.
-        mPathForSave = NimNetFileDownLoadUtils.formatPathForFileType(mNetFileCustomMessageBean);
+        // The existence checks use the path downloads are written to.
+        mPathForSave = NimNetFileDownLoadUtils.getSavePath(mNetFileCustomMessageBean);
         FileAttachment attachment = (FileAttachment) mMessage.getAttachment();
         mFileAttachmentIcon.setImageResource(FileIcons.bigIcon("." + mExt));
         mFileAttachmentName.setText(mName);
@@ -400,7 +399,7 @@ public class NetFileAttachmentShowFragment extends BaseFragment {
         StringBuilder str = new StringBuilder();
         str.append(FileUtil.formatFileSize(Long.parseLong(mSize)));
         str.append("  ");
-        String pathForSave = NimNetFileDownLoadUtils.formatPathForFileType(mNetFileCustomMessageBean);
+        String pathForSave = NimNetFileDownLoadUtils.getSavePath(mNetFileCustomMessageBean);
         if (AttachmentStore.isFileExist(pathForSave)) {
             str.append(mContext.getString(R.string.file_transfer_state_downloaded));
             mFileAttachmentOpenBtn.setText("用其他应用打开");

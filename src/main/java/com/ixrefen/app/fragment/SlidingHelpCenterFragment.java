@@ -4,18 +4,17 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.ixrefen.R;
+import com.ixrefen.app.activity.webviewactivity.CommonWebViewActivity;
 import com.ixrefen.app.base.BaseFragment;
 import com.ixrefen.app.utils.Urls;
 
 /**
- * 主界面内容：帮助中心，点击条目在下方显示对应的帮助页
+ * 主界面内容：帮助中心，点击条目打开对应的帮助页
  */
 public class SlidingHelpCenterFragment extends BaseFragment implements View.OnClickListener {
-    private WebView mWebView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -23,22 +22,21 @@ public class SlidingHelpCenterFragment extends BaseFragment implements View.OnCl
         view.findViewById(R.id.help_knowledge_tv).setOnClickListener(this);
         view.findViewById(R.id.help_function_tv).setOnClickListener(this);
         view.findViewById(R.id.help_question_tv).setOnClickListener(this);
-        mWebView = view.findViewById(R.id.help_web);
-        mWebView.setWebViewClient(new WebViewClient());
         return view;
     }
 
     @Override
     public void onClick(View v) {
+        String title = ((TextView) v).getText().toString();
         switch (v.getId()) {
             case R.id.help_knowledge_tv:
-                mWebView.loadUrl(Urls.HELP_KNOWLEDGE);
+                CommonWebViewActivity.startActivity(getActivity(), Urls.HELP_KNOWLEDGE, title);
                 break;
             case R.id.help_function_tv:
-                mWebView.loadUrl(Urls.HELP_FUNCTION);
+                CommonWebViewActivity.startActivity(getActivity(), Urls.HELP_FUNCTION, title);
                 break;
             case R.id.help_question_tv:
-                mWebView.loadUrl(Urls.HELP_QUESTION);
+                CommonWebViewActivity.startActivity(getActivity(), Urls.HELP_QUESTION, title);
                 break;
         }
     }

@@ -1,0 +1,14 @@
+package com.ixrefen.app.uikit.common.util.string;
+
+import java.util.UUID;
+
+/**
+ * 字符串工具
+ */
+public class StringUtil {
+
+    /** A random UUID as 32 hex digits, without dashes. */
+    public static String get32UUID() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+}
