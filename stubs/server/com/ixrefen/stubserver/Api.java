@@ -24,6 +24,7 @@ final class Api {
         endpoints.put("project/selectProjectInfo", Api::selectProject);
         // Each area's endpoints, one register line per area:
         // web pages, attachments and media
+        MediaApi.register(endpoints);
 
         // account
 

@@ -51,6 +51,11 @@ public class StubServer {
         return new Answer("FAIL", message, null);
     }
 
+    /** A web page (HTML) instead of a JSON answer, for the pages the screens load. */
+    public static Answer page(String html) {
+        return new Answer("PAGE", null, html);
+    }
+
     private static final Gson GSON = new Gson();
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -95,12 +100,15 @@ public class StubServer {
                 return;
             }
             String prefix = "/ixrefen/api/";
-            Endpoint endpoint = path.startsWith(prefix) ? endpoints.get(path.substring(prefix.length())) : null;
+            // A path outside the API is a web page, registered under the path without its leading "/".
+            Endpoint endpoint = endpoints.get(path.startsWith(prefix) ? path.substring(prefix.length()) : path.substring(1));
             if (endpoint == null) {
                 send(exchange, 404, "text/plain", ("no such endpoint: " + path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Map<String, String> params = parseForm(exchange);
+            // The address the app reached this server by, for answers that name stored files.
+            params.put("serverBase", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/");
             Answer answer;
             synchronized (this) {
                 String operatorId = params.get("operatorId");
@@ -109,6 +117,10 @@ public class StubServer {
                 } else {
                     answer = endpoint.handle(store, params);
                 }
+            }
+            if ("PAGE".equals(answer.status)) {
+                send(exchange, 200, "text/html;charset=utf-8", String.valueOf(answer.data).getBytes(StandardCharsets.UTF_8));
+                return;
             }
             JsonObject body = new JsonObject();
             body.addProperty("status", answer.status);
@@ -129,6 +141,10 @@ public class StubServer {
             send(exchange, 200, "text/plain", name.getBytes(StandardCharsets.UTF_8));
         } else if (files.containsKey(name)) {
             send(exchange, 200, "application/octet-stream", files.get(name));
+        } else if (store().find("ossFiles", name) != null) {
+            // Files of the seed data (base64 in the "ossFiles" collection).
+            send(exchange, 200, "application/octet-stream",
+                    java.util.Base64.getDecoder().decode(Store.str(store().find("ossFiles", name), "base64")));
         } else {
             send(exchange, 404, "text/plain", ("no such file: " + name).getBytes(StandardCharsets.UTF_8));
         }

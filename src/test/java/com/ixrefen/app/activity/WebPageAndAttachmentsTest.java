@@ -1,0 +1,160 @@
+package com.ixrefen.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixrefen.MediaStoreProvider;
+import com.ixrefen.R;
+import com.ixrefen.TestServer;
+import com.ixrefen.Ui;
+import com.ixrefen.app.activity.webviewactivity.CommonWebViewActivity;
+import com.ixrefen.app.utils.Urls;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPageAndAttachmentsTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    /** The work's child-template page (read after the server set Urls.SERVER_BASE). */
+    static String childPage() {
+        return Urls.WORK_TEM_COLUMN_STATISTICS_WEB + "?operatorId=101&infoId=701&typeFlag=1&projectId=201";
+    }
+
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The JSON a page link hands to the JS bridge method, for the link with the given text. */
+    static String bridgeArg(String html, String method, String linkText) {
+        Matcher m = Pattern.compile("android\\." + method + "\\(JSON\\.stringify\\(([^()]*)\\)\\);return false;\">" + Pattern.quote(linkText) + "<")
+                .matcher(html);
+        assertTrue(method + " link " + linkText, m.find());
+        return m.group(1).replace("&quot;", "\"");
+    }
+
+    static WebView webViewOf(Activity page) {
+        ViewGroup container = page.findViewById(R.id.container);
+        return (WebView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+    }
+
+    /** The work's child-template page as TaskFragment opens it. */
+    static CommonWebViewActivity openChildTemplatePage() {
+        Ui.loginAsSeedUser();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
+                .putExtra("URL", childPage()).putExtra("title", "一号楼基础").putExtra("projectId", "201");
+        return Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
+    }
+
+    /** Holds a finger on the middle of the view past the long-press time. */
+    static void longPress(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** Clicks the view with the text in the dialog that shows it. */
+    static void clickInDialog(String text) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView found = Ui.findText(dialog.getWindow().getDecorView(), text);
+            if (found != null && dialog.isShowing()) {
+                found.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    static Intent waitStarted() {
+        Intent[] started = new Intent[1];
+        Ui.waitFor(() -> (started[0] = Ui.nextStarted()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void helpPageOpensFromTheMenuAndGoesBackThroughItsHistory() throws Exception {
+        MainActivity main = Ui.loginAsSeedUser();
+        main.findViewById(R.id.main_menu_iv).performClick();
+        main.findViewById(R.id.help_center_tv).performClick();
+        Ui.waitFor(() -> main.findViewById(R.id.help_function_tv) != null);
+        main.findViewById(R.id.help_function_tv).performClick();
+
+        Intent intent = waitStarted();
+        assertEquals(CommonWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
+        assertEquals("常用功能", ((TextView) page.findViewById(R.id.titile_tv)).getText().toString());
+        WebView web = webViewOf(page);
+        assertEquals(Urls.HELP_FUNCTION, shadowOf(web).getLastLoadedUrl());
+        String html = fetch(Urls.HELP_FUNCTION);
+        assertTrue(html.contains("附件可在大图中旋转、编辑和保存。"));
+        assertTrue(html.contains("<a href=\"help_question.html\">常见问题</a>"));
+
+        // The user follows the page's link and the WebView opens it. Robolectric's WebView loads no
+        // pages, so the test records the two pages in its history as the WebView would.
+        web.loadUrl(Urls.HELP_QUESTION);
+        shadowOf(web).pushEntryToHistory(Urls.HELP_FUNCTION);
+        shadowOf(web).pushEntryToHistory(Urls.HELP_QUESTION);
+        assertTrue(fetch(Urls.HELP_QUESTION).contains("忘记密码"));
+        page.findViewById(R.id.back_iv).performClick();
+        assertEquals(Urls.HELP_FUNCTION, web.copyBackForwardList().getCurrentItem().getUrl());
+        assertFalse(page.isFinishing());
+        page.findViewById(R.id.back_iv).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aGroupsPicturesOpenInTheViewerAndOneIsSaved() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        CommonWebViewActivity page = openChildTemplatePage();
+        String html = fetch(childPage());
+        Object bridge = shadowOf(webViewOf(page)).getJavascriptInterface("android");
+        ((CommonWebViewActivity.AndroidInterface) bridge).showGroupAttList(bridgeArg(html, "showGroupAttList", "基坑验槽西侧.png"));
+
+        Intent intent = waitStarted();
+        assertEquals(ImageViewGlideActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("position", -1));
+        ImageViewGlideActivity viewer = Robolectric.buildActivity(ImageViewGlideActivity.class, intent).setup().get();
+        TextView title = viewer.findViewById(R.id.titlebar_tv);
+        Ui.waitFor(() -> title.getText().toString().equals("基坑验槽西侧.png(2/3)"));
+        androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.hackyViewPagerGlide);
+        // Long press the picture shown (the first page made), then 保存.
+        View picture = pager.getChildAt(0).findViewById(R.id.iv_image_browser);
+        assertNotNull(picture);
+        longPress(picture);
+        clickInDialog("保存");
+        Ui.waitFor(() -> "图片已保存到手机相册".equals(ShadowToast.getTextOfLatestToast()));
+        String saved = com.ixrefen.app.uikit.common.util.storage.StorageUtil.getSystemImagePath() + "基坑验槽西侧.png.jpg";
+        assertTrue(new java.io.File(saved).isFile());
+        assertEquals(saved, MediaStoreProvider.INSERTED.get(0).getAsString("_data"));
+
+        pager.setCurrentItem(0);
+        assertEquals("基坑验槽东侧.png(1/3)", title.getText().toString());
+    }
+}
