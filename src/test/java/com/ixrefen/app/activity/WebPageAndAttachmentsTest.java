@@ -157,4 +157,110 @@ public class WebPageAndAttachmentsTest {
         pager.setCurrentItem(0);
         assertEquals("基坑验槽东侧.png(1/3)", title.getText().toString());
     }
+
+    @Test
+    public void progressConfirmationUploadsTheChosenFileAndThePageReloadsWithIt() throws Exception {
+        java.io.File report = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Documents/周报.docx");
+        report.getParentFile().mkdirs();
+        java.nio.file.Files.write(report.toPath(), "本周完成基坑验槽".getBytes(StandardCharsets.UTF_8));
+        CommonWebViewActivity page = openChildTemplatePage();
+        CommonWebViewActivity.AndroidInterface bridge =
+                (CommonWebViewActivity.AndroidInterface) shadowOf(webViewOf(page)).getJavascriptInterface("android");
+        bridge.progressConfirm(bridgeArg(fetch(childPage()).split("<h2>材料发票")[0], "progressConfirm", "进度确认"));
+
+        Ui.waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult toChoose = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(170, toChoose.requestCode);
+        AttachmentChooseActivity choose = Robolectric.buildActivity(AttachmentChooseActivity.class, toChoose.intent).setup().get();
+        choose.findViewById(R.id.llAddAttachment).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView menu = ((com.ixrefen.app.fragment.BottomDialogFragment)
+                choose.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.bottom_dialog_rv);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1080, 1920);
+        ((View) Ui.findText(menu, "本地文件").getParent()).performClick();
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult toFiles = shadowOf(choose).getNextStartedActivityForResult();
+        assertEquals(71, toFiles.requestCode);
+        com.zenbetro.filepicker.SelectFileByBrowserActivity files =
+                Robolectric.buildActivity(com.zenbetro.filepicker.SelectFileByBrowserActivity.class, toFiles.intent).setup().get();
+        android.widget.ListView list = files.findViewById(R.id.picker_list);
+        list.performItemClick(null, indexOf(list, "Documents/"), 0);
+        list.performItemClick(null, indexOf(list, "周报.docx"), 0);
+        files.findViewById(R.id.picker_send_tv).performClick();
+        shadowOf(choose).receiveResult(toFiles.intent, Activity.RESULT_OK, shadowOf(files).getResultIntent());
+        assertNotNull(Ui.findText(choose.findViewById(R.id.files_view), "周报"));
+
+        choose.findViewById(R.id.btnConfirm).performClick();
+        Ui.waitFor(choose::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        JsonObject added = server.server().store().where("attachments", a -> "周报.docx".equals(a.get("displayName").getAsString())).get(0);
+        assertEquals("601", added.get("groupId").getAsString());
+        String objectName = added.get("filePath").getAsString().substring(added.get("filePath").getAsString().lastIndexOf('/') + 1);
+        assertEquals("本周完成基坑验槽", new String(server.server().file(objectName), StandardCharsets.UTF_8));
+
+        shadowOf(page).receiveResult(toChoose.intent, Activity.RESULT_OK, null);
+        assertEquals(childPage(), shadowOf(webViewOf(page)).getLastLoadedUrl());
+        assertTrue(fetch(childPage()).contains("周报.docx"));
+    }
+
+    static int indexOf(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(list.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void aReceiptGroupShowsItsTableAndAnEditableTableDeletesAGroup() throws Exception {
+        CommonWebViewActivity page = openChildTemplatePage();
+        CommonWebViewActivity.AndroidInterface bridge =
+                (CommonWebViewActivity.AndroidInterface) shadowOf(webViewOf(page)).getJavascriptInterface("android");
+        bridge.showRelatedAttachment(bridgeArg(fetch(childPage()), "showRelatedAttachment", "票据（3）"));
+        Ui.waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        Intent toTable = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertFalse(toTable.getBooleanExtra("isEdit", true));
+
+        // Editable, as the work form opens it.
+        toTable.putExtra("isEdit", true);
+        ChildColumnReceiptAttachmentTableActivity table =
+                Robolectric.buildActivity(ChildColumnReceiptAttachmentTableActivity.class, toTable).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = table.findViewById(R.id.receipt_table_rv);
+        Ui.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 5);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertNotNull(Ui.findText(rows, "三月材料票"));
+        assertNotNull(Ui.findText(rows, "12500.50"));
+        View marchGroup = (View) Ui.findText(rows, "三月材料票").getParent();
+        marchGroup.findViewById(R.id.receipt_group_delete_tv).performClick();
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertNotNull(Ui.findText(rows, "水泥发票.png"));
+
+        table.findViewById(R.id.btn_actionbar_l).performClick();
+        Intent result = shadowOf(table).getResultIntent();
+        java.util.List<?> left = (java.util.List<?>) result.getSerializableExtra("receiptAtt");
+        assertEquals(1, left.size());
+        assertEquals(java.util.Arrays.asList("三月材料票", "钢筋", "模板"), result.getSerializableExtra("delVerNameList"));
+    }
+
+    @Test
+    public void aVideoAttachmentDownloadsAndPlays() throws Exception {
+        CommonWebViewActivity page = openChildTemplatePage();
+        CommonWebViewActivity.AndroidInterface bridge =
+                (CommonWebViewActivity.AndroidInterface) shadowOf(webViewOf(page)).getJavascriptInterface("android");
+        bridge.showGroupAttList(bridgeArg(fetch(childPage()), "showGroupAttList", "底板浇筑.mp4"));
+        ImageViewGlideActivity viewer = Robolectric.buildActivity(ImageViewGlideActivity.class, waitStarted()).setup().get();
+        androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.hackyViewPagerGlide);
+        Ui.waitFor(() -> pager.getChildCount() == 1);
+        View video = pager.getChildAt(0);
+        assertEquals("大小: 24B", ((TextView) video.findViewById(R.id.videoInfo)).getText().toString());
+        video.findViewById(R.id.videoIcon).performClick();
+        android.widget.VideoView player = ((chuangyuan.ycj.videolibrary.widget.VideoPlayerView) video.findViewById(R.id.video_view)).getVideoView();
+        Ui.waitFor(() -> shadowOf(player).getVideoURIString() != null);
+        assertTrue(shadowOf(player).getVideoURIString().endsWith("/ixrefenTec/download/slab-pour.mp4"));
+        assertEquals(View.GONE, video.findViewById(R.id.videoIcon).getVisibility());
+    }
 }

@@ -109,7 +109,8 @@ public class FilesListView extends LinearLayout {
             mGroupsLl.addView(header);
             for (final AttachmentBean bean : group.getValue()) {
                 View row = inflater.inflate(R.layout.item_files_list_file, mGroupsLl, false);
-                String path = !TextUtils.isEmpty(bean.getDisplayName()) ? bean.getDisplayName() : bean.getLocalPath();
+                String path = !TextUtils.isEmpty(bean.getFilePath()) ? bean.getFilePath()
+                        : !TextUtils.isEmpty(bean.getLocalPath()) ? bean.getLocalPath() : bean.getDisplayName();
                 ((ImageView) row.findViewById(R.id.files_icon_iv)).setImageResource(FileIcons.bigIcon(path));
                 ((TextView) row.findViewById(R.id.files_name_tv)).setText(bean.getDisplayName());
                 long size = 0;
