@@ -114,4 +114,58 @@ public class DoodleAndNetFileTest {
         assertEquals(path, back.get(0).getLocalPath());
         assertEquals("", back.get(0).getFilePath());
     }
+
+    /** An IM "net file" message as the chat holds it (the NIM stand-in keeps no chat history). */
+    static final class NetFileMessage implements com.netease.nimlib.sdk.msg.model.IMMessage {
+        private final String attach;
+
+        NetFileMessage(String name, String ext, String size, String url) {
+            attach = "{\"customType\":1,\"ext\":\"" + ext + "\",\"name\":\"" + name + "\",\"size\":\"" + size + "\",\"url\":\"" + url + "\"}";
+        }
+
+        @Override public String getSessionId() { return "team-201"; }
+        @Override public String getUuid() { return attach; }
+        @Override public com.netease.nimlib.sdk.msg.constant.MsgTypeEnum getMsgType() { return com.netease.nimlib.sdk.msg.constant.MsgTypeEnum.custom; }
+        @Override public com.netease.nimlib.sdk.msg.attachment.MsgAttachment getAttachment() { return null; }
+        @Override public String getAttachStr() { return attach; }
+        @Override public com.netease.nimlib.sdk.msg.constant.AttachStatusEnum getAttachStatus() { return com.netease.nimlib.sdk.msg.constant.AttachStatusEnum.def; }
+        @Override public boolean isTheSame(com.netease.nimlib.sdk.msg.model.IMMessage other) { return other != null && attach.equals(other.getUuid()); }
+    }
+
+    @Test
+    public void aChatFileDownloadsAndOpensAndAnOfficeFilePreviewsAsAPage() throws Exception {
+        MainActivity main = Ui.loginAsSeedUser();
+        String base = server.server().baseUrl();
+        ArrayList<com.netease.nimlib.sdk.msg.model.IMMessage> messages = new ArrayList<>();
+        messages.add(new NetFileMessage("现场照片", "zip", "22", base + "oss/site-photos.zip"));
+        messages.add(new NetFileMessage("周报", "docx", "20", base + "oss/weekly-report.docx"));
+        // As the chat files grid opens a file.
+        AttachmentShowActivity.startAttachmentShowActivity(main, messages, 0);
+        AttachmentShowActivity show = Robolectric.buildActivity(AttachmentShowActivity.class, Ui.nextStarted()).setup().get();
+        androidx.viewpager.widget.ViewPager pager = show.findViewById(R.id.view_pager);
+        Ui.waitFor(() -> pager.getChildCount() == 2);
+        View zip = (View) Ui.findText(pager, "现场照片").getParent();
+        TextView status = zip.findViewById(R.id.file_attachment_status);
+        assertEquals("22B  未下载", status.getText().toString());
+
+        zip.findViewById(R.id.file_attachment_open_btn).performClick();
+        Intent[] opened = new Intent[1];
+        Ui.waitFor(() -> (opened[0] = Ui.nextStarted()) != null);
+        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+        assertEquals("application/zip", opened[0].getType());
+        assertTrue(opened[0].getData().getPath().endsWith("/yushiji_share/现场照片.zip"));
+        assertEquals("22B  已下载", status.getText().toString());
+        assertTrue(new File(com.ixrefen.app.utils.imageUtil.ImageUtils.getStorageDir() + "/ixrefenTec/netfile/site-photos.zip").isFile());
+
+        pager.setCurrentItem(1);
+        View docx = (View) Ui.findText(pager, "周报").getParent();
+        docx.findViewById(R.id.preview_btn).performClick();
+        Intent preview = Ui.nextStarted();
+        assertEquals(com.ixrefen.app.activity.webviewactivity.CommonWebViewActivity.class.getName(), preview.getComponent().getClassName());
+        String url = preview.getStringExtra("URL");
+        assertTrue(url.startsWith(com.ixrefen.app.utils.Urls.FILE_PREVIEW_WEBVIEW + "filename=%E5%91%A8%E6%8A%A5&operatorId=101&file="));
+        String html = WebPageAndAttachmentsTest.fetch(url);
+        assertTrue(html.contains("<h1>周报</h1>"));
+        assertTrue(html.contains("weekly-report.docx"));
+    }
 }
