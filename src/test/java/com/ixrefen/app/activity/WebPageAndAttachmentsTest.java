@@ -263,4 +263,50 @@ public class WebPageAndAttachmentsTest {
         assertTrue(shadowOf(player).getVideoURIString().endsWith("/ixrefenTec/download/slab-pour.mp4"));
         assertEquals(View.GONE, video.findViewById(R.id.videoIcon).getVisibility());
     }
+
+    @Test
+    public void progressConfirmationNeedsItsGroupAndIsRefusedForAnotherWorksGroup() {
+        Ui.loginAsSeedUser();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent noGroup = new Intent(app, AttachmentChooseActivity.class).putExtra("infoId", "701").putExtra("workTemplateId", "901");
+        assertTrue(Robolectric.buildActivity(AttachmentChooseActivity.class, noGroup).setup().get().isFinishing());
+
+        Intent otherWork = new Intent(app, AttachmentChooseActivity.class)
+                .putExtra("infoId", "702").putExtra("childGroupId", "601").putExtra("workTemplateId", "901");
+        AttachmentChooseActivity choose = Robolectric.buildActivity(AttachmentChooseActivity.class, otherWork).setup().get();
+        choose.findViewById(R.id.btnConfirm).performClick();
+        Ui.waitFor(() -> "分组不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(choose.isFinishing());
+        assertTrue(server.server().store().list("progressConfirms").isEmpty());
+    }
+
+    /** The viewer as the work forms open it, on one attachment. */
+    static ImageViewGlideActivity view(String name, String size) {
+        com.ixrefen.model.AttachmentBean bean = new com.ixrefen.model.AttachmentBean();
+        bean.setDisplayName(name);
+        bean.setFilePath(Urls.SERVER_BASE + "oss/" + name);
+        bean.setFileSize(size);
+        java.util.ArrayList<com.ixrefen.model.AttachmentBean> list = new java.util.ArrayList<>();
+        list.add(bean);
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new com.ixrefen.model.eventModels.EventAttachmentListBean(list));
+        return Robolectric.buildActivity(ImageViewGlideActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ImageViewGlideActivity.class)).setup().get();
+    }
+
+    @Test
+    public void onlyOfficeFilesUnderTheirSizeLimitOpenAsAPreviewPage() {
+        Ui.loginAsSeedUser();
+        ImageViewGlideActivity pdf = view("验槽记录.pdf", "4096");
+        assertTrue(pdf.isFinishing());
+        Intent preview = Ui.nextStarted();
+        assertEquals(CommonWebViewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getStringExtra("URL").startsWith(Urls.FILE_PREVIEW_WEBVIEW + "filename="));
+
+        // A spreadsheet of exactly 5 MiB is past the limit: it stays in the viewer.
+        ImageViewGlideActivity sheet = view("台账.xlsx", String.valueOf(5 * 1024 * 1024));
+        assertFalse(sheet.isFinishing());
+        assertEquals(null, Ui.nextStarted());
+        ImageViewGlideActivity smaller = view("台账.xlsx", String.valueOf(5 * 1024 * 1024 - 1));
+        assertTrue(smaller.isFinishing());
+    }
 }
