@@ -46,6 +46,7 @@ final class Api {
         CompanyApi.register(endpoints);
 
         // shared folders
+        FolderApi.register(endpoints);
 
         // contracts, plans and outside hosts
     }

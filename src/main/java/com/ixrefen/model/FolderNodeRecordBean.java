@@ -28,7 +28,29 @@ public class FolderNodeRecordBean implements Serializable {
         this.allRelatedStatusList = allRelatedStatusList;
     }
 
-    /** One change record of a folder. */
+    /** One change record of a folder: who changed what, when. */
     public static class RelatedStatusListBean implements Serializable {
+        private String userName;
+        private String createDate;
+        /** What kind of change, e.g. "修改名称". */
+        private String title;
+        /** The change itself, e.g. the old and the new name. */
+        private String content;
+
+        public String getUserName() {
+            return userName;
+        }
+
+        public String getCreateDate() {
+            return createDate;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
     }
 }

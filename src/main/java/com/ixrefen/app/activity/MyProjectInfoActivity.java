@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.ixrefen.R;
 import com.ixrefen.app.base.BaseActivity;
+import com.ixrefen.app.fragment.MessageExclusiveDictionaryFragment;
+import com.ixrefen.app.fragment.contract.MessageExclusiveContractFragment;
 import com.ixrefen.model.MapRoles;
 
 /**
@@ -25,5 +27,11 @@ public class MyProjectInfoActivity extends BaseActivity {
         mapRoles = (MapRoles) extras.getSerializable("map");
         ((TextView) findViewById(R.id.project_title_tv)).setText(extras.getString("projectName"));
         findViewById(R.id.project_back_iv).setOnClickListener(v -> finish());
+        // 共享文件夹：数据字典、合同
+        String projectName = extras.getString("projectName");
+        findViewById(R.id.project_dictionary_tv).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
+                .replace(R.id.project_content_frame, MessageExclusiveDictionaryFragment.newInstance(projectId, mapRoles, null, projectName)).commit());
+        findViewById(R.id.project_contract_tv).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
+                .replace(R.id.project_content_frame, MessageExclusiveContractFragment.newInstance(projectId, mapRoles, null, projectName)).commit());
     }
 }

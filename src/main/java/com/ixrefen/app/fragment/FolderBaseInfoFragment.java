@@ -24,6 +24,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.ixrefen.R;
 import com.ixrefen.app.activity.ExclusiveInfoActivity;
+import com.ixrefen.app.activity.HandOverAdministratorActivity;
 import com.ixrefen.app.activity.SelectPartakerActivity;
 import com.ixrefen.app.adapter.BaseAdapterHelper;
 import com.ixrefen.app.adapter.QuickAdapter;
@@ -156,6 +157,7 @@ public class FolderBaseInfoFragment extends BaseFragment implements View.OnClick
         btnSure = (Button) view.findViewById(R.id.confirm_btn);
         btnCancle.setOnClickListener(this);
         btnSure.setOnClickListener(this);
+        managePersonRl.setOnClickListener(this);
 
     }
 
@@ -245,7 +247,7 @@ public class FolderBaseInfoFragment extends BaseFragment implements View.OnClick
             mCreateDateTv.setText(DateTimeUtil.dateToString(personDate, DateTimeUtil.DEFAULT_TIME_PATTERN, DateTimeUtil.DEFAULT_DATE_PATTERN_HOUR));
         }
         //当创建人和管理员是同一个人，就不显示创建人信息
-        if (!TextUtils.isEmpty(mOperatorId) && !TextUtils.isEmpty(mOperatorId) && mOperatorId.equals(mManagerId)) {
+        if (!TextUtils.isEmpty(mOperatorId) && !TextUtils.isEmpty(mManagerId) && mOperatorId.equals(mManagerId)) {
             mCreatePersonRl.setVisibility(View.GONE);
         } else {
             // Both name views get the width of the wider label, so the two rows line up. getWidth
@@ -327,12 +329,20 @@ public class FolderBaseInfoFragment extends BaseFragment implements View.OnClick
             case R.id.cancle_btn://取消
                 getActivity().finish();
                 break;
+            case R.id.manage_person_rl://管理员移交管理员
+                if (Preferences.getUserID().equals(mManagerId)) {
+                    HandOverAdministratorActivity.startActivity(this, mDirId, mProjectId);
+                }
+                break;
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && requestCode == 0x5e) {
+            initData();
+        }
         if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
                 case REQUEST_CODE:

@@ -1,6 +1,7 @@
 package com.ixrefen.app.fragment;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -11,7 +12,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.ixrefen.R;
 import com.ixrefen.app.activity.ExclusiveInfoActivity;
-import com.ixrefen.app.activity.webviewactivity.CommonWebViewLandscapeActivity;
 import com.ixrefen.app.adapter.ProjectExclusiveDictionaryInformationAdapter;
 import com.ixrefen.app.base.BaseFragments;
 import com.ixrefen.app.nim_demo.config.preference.Preferences;
@@ -152,7 +152,10 @@ public class MessageExclusiveDictionaryFragment extends BaseFragments implements
         }
         // Values are joined into the query string as they are. The display name is sent both in
         // the URL and as the title.
-        CommonWebViewLandscapeActivity.startActivity(mContext, Urls.DICTIONARY_WEB+"?dirId="+data.getId()+"&dataType="+dataType+"&projectId="+mProjectId+"&operatorId="+Preferences.getUserID()+"&displayName="+data.getDisplayName(),data.getDisplayName());
+        // CommonWebViewLandscapeActivity (issue 6) is not built yet: until it is, it is started by its
+        // name with the extras its startActivity(context, url, title) puts.
+        mContext.startActivity(new Intent().setClassName(mContext, "com.ixrefen.app.activity.webviewactivity.CommonWebViewLandscapeActivity")
+                .putExtra("URL", Urls.DICTIONARY_WEB+"?dirId="+data.getId()+"&dataType="+dataType+"&projectId="+mProjectId+"&operatorId="+Preferences.getUserID()+"&displayName="+data.getDisplayName()).putExtra("title", data.getDisplayName()));
     }
 
     @Override

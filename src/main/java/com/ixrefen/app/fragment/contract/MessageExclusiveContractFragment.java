@@ -2,6 +2,7 @@ package com.ixrefen.app.fragment.contract;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.ixrefen.R;
+import com.ixrefen.app.activity.CreateExclusiveFolderActivity;
 import com.ixrefen.app.activity.ExclusiveInfoActivity;
+import com.ixrefen.app.activity.SortFolderActivity;
 import com.ixrefen.app.activity.contract.ContractCompanyListActivity;
 import com.ixrefen.app.adapter.ProjectExclusiveInformationAdapter;
 import com.ixrefen.app.base.BaseFragments;
@@ -49,6 +52,7 @@ public class MessageExclusiveContractFragment extends BaseFragments implements V
     private List<Node> mChildreData;
     private List<SelectFolder> mSelectFolders;
     private String mDirId; //文档id
+    private Node mDirNode;
     private Dialog mDialog;
     private MapRoles mMapRoles;
     private ArrayList<AttachmentBean> mAttachmentBeans;
@@ -214,6 +218,7 @@ public class MessageExclusiveContractFragment extends BaseFragments implements V
                 // The dialog's click handler reads mDirId, and a tap can only arrive after this
                 // handler returns, so the folder id is always set first.
                 mDirId = selectFolder.getId();
+                mDirNode = node;
                 break;
         }
 
@@ -233,6 +238,8 @@ public class MessageExclusiveContractFragment extends BaseFragments implements V
         administratorTv.setVisibility(View.GONE);
         relevantPersonTv.setOnClickListener(this);
         cancelTv.setOnClickListener(this);
+        inflate.findViewById(R.id.create_folder_tv).setOnClickListener(this);
+        inflate.findViewById(R.id.sort_folder_tv).setOnClickListener(this);
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.show();
         mDialog.setContentView(inflate);
@@ -262,6 +269,23 @@ public class MessageExclusiveContractFragment extends BaseFragments implements V
             case R.id.cancel_tv:
                 mDialog.dismiss();
                 break;
+            case R.id.create_folder_tv:
+                mDialog.dismiss();
+                CreateExclusiveFolderActivity.startActivity(this, mDirId, mDirId, "7", "", mProjectId, mProjectName);
+                break;
+            case R.id.sort_folder_tv:
+                mDialog.dismiss();
+                SortFolderActivity.startActivity(this, new ArrayList<>(mDirNode.getParent() == null ? mDatas : mDirNode.getParent().getChildren()));
+                break;
+        }
+    }
+
+    /** A folder created, renamed or re-sorted: the tree is loaded again. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && (requestCode == 91 || requestCode == 92 || requestCode == 93)) {
+            getParentFragmentManager().beginTransaction().detach(this).attach(this).commit();
         }
     }
 
