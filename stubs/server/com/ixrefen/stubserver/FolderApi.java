@@ -212,13 +212,11 @@ final class FolderApi {
         return ok("创建成功", answer);
     }
 
+    /** The same name again changes nothing (saving the members saves the name too). */
     private static StubServer.Answer rename(Store store, Map<String, String> p) {
         JsonObject folder = store.find("folders", p.get("id"));
         if (folder == null) {
             return fail("文件夹不存在");
-        }
-        if (!p.get("operatorId").equals(admin(folder))) {
-            return fail("只有文件夹管理员可以修改名称");
         }
         String name = trim(p.get("name"));
         if (name.isEmpty()) {
@@ -226,6 +224,9 @@ final class FolderApi {
         }
         String old = str(folder, "displayName");
         if (!name.equals(old)) {
+            if (!p.get("operatorId").equals(admin(folder))) {
+                return fail("只有文件夹管理员可以修改名称");
+            }
             for (JsonObject sibling : store.where("folders", f -> str(folder, "projectId").equals(str(f, "projectId"))
                     && trim(str(folder, "parentId")).equals(trim(str(f, "parentId"))))) {
                 if (name.equals(str(sibling, "displayName"))) {

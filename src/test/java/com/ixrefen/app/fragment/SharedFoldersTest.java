@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,11 +23,17 @@ import com.ixrefen.TestServer;
 import com.ixrefen.Ui;
 import com.ixrefen.app.activity.CreateExclusiveFolderActivity;
 import com.ixrefen.app.activity.ExclusiveInfoActivity;
+import com.ixrefen.app.activity.HandOverAdministratorActivity;
+import com.ixrefen.app.activity.SortFolderActivity;
+import com.ixrefen.app.adapter.SortFolderRvAdapter;
+import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.ixrefen.app.activity.SelectPartakerActivity;
 import com.ixrefen.app.activity.MainActivity;
 import com.ixrefen.app.activity.MyProjectInfoActivity;
 import com.ixrefen.app.activity.contract.ContractCompanyListActivity;
 import com.ixrefen.stubserver.Store;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +111,111 @@ public class SharedFoldersTest {
         folders = shown(page, "1 施工合同");
         row(folders, "1 施工合同").findViewById(R.id.file_iv).performClick();
         shown(page, "1.2 装饰装修");
+    }
+
+    @Test
+    public void folderInfoChangesParticipantsAndItsRecordsTabListsTheChange() {
+        MyProjectInfoActivity page = openProject();
+        page.findViewById(R.id.project_contract_tv).performClick();
+        RecyclerView folders = shown(page, "1 施工合同");
+        menu(folders, "1 施工合同", "相关人员");
+        Intent infoIntent = Ui.nextStarted();
+        ExclusiveInfoActivity info = Robolectric.buildActivity(ExclusiveInfoActivity.class, infoIntent).setup().get();
+        Ui.waitFor(() -> Ui.findText(info.getWindow().getDecorView(), "张工  ") != null);
+        EditText name = info.findViewById(R.id.name_et);
+        assertEquals("施工合同", name.getText().toString());
+        // opened from the contract folders the name stays as it is
+        assertFalse(name.isEnabled());
+        ListView members = info.findViewById(R.id.person_lv);
+        assertEquals(2, members.getAdapter().getCount());
+
+        info.findViewById(R.id.person_ll).performClick();
+        Intent pickIntent = Ui.nextStarted();
+        SelectPartakerActivity pick = Robolectric.buildActivity(SelectPartakerActivity.class, pickIntent).setup().get();
+        ListView people = pick.findViewById(R.id.partaker_lv);
+        Ui.waitFor(() -> people.getAdapter().getCount() == 3);
+        layout(people);
+        row(people, "孙班长").performClick();
+        pick.findViewById(R.id.confirm_btn).performClick();
+        returnResult(info, pickIntent, pick);
+        assertEquals(3, members.getAdapter().getCount());
+        info.findViewById(R.id.confirm_btn).performClick();
+        Ui.waitFor(info::isFinishing);
+        assertEquals("文件夹信息修改成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(Store.holds(server.server().store().find("folders", "f1"), "members", "105"));
+
+        returnResult(page, infoIntent, info);
+        folders = shown(page, "1 施工合同");
+        menu(folders, "1 施工合同", "相关人员");
+        ExclusiveInfoActivity again = Robolectric.buildActivity(ExclusiveInfoActivity.class, Ui.nextStarted()).setup().get();
+        again.findViewById(R.id.task_node_record_btn).performClick();
+        Ui.waitFor(() -> {
+            layout(again.getWindow().getDecorView());
+            return Ui.findText(again.getWindow().getDecorView(), "修改参与人员") != null;
+        });
+        assertNotNull(Ui.findText(again.getWindow().getDecorView(), "创建文件夹"));
+    }
+
+    @Test
+    public void dragAFolderToANewPlaceAndTheOrderIsKept() {
+        MyProjectInfoActivity page = openProject();
+        page.findViewById(R.id.project_contract_tv).performClick();
+        RecyclerView folders = shown(page, "1 施工合同");
+        menu(folders, "1 施工合同", "排序");
+        Intent sortIntent = Ui.nextStarted();
+        SortFolderActivity sort = Robolectric.buildActivity(SortFolderActivity.class, sortIntent).setup().get();
+        RecyclerView list = sort.findViewById(R.id.folder_list_rv);
+        layout(list);
+        // drag the first folder below the third, then let go
+        new ItemDragAndSwipeCallback((SortFolderRvAdapter) list.getAdapter())
+                .onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
+        new ItemDragAndSwipeCallback((SortFolderRvAdapter) list.getAdapter())
+                .onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(2));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layout(list);
+        assertNotNull(Ui.findText(list, "1 采购合同"));
+        assertNotNull(Ui.findText(list, "3 施工合同"));
+        sort.findViewById(R.id.confirm_btn).performClick();
+        Ui.waitFor(sort::isFinishing);
+        Store store = server.server().store();
+        assertEquals(3, store.find("folders", "f1").get("sortNum").getAsInt());
+        assertEquals(1, store.find("folders", "f2").get("sortNum").getAsInt());
+
+        returnResult(page, sortIntent, sort);
+        folders = shown(page, "1 采购合同");
+        assertNotNull(Ui.findText(folders, "2 劳务分包合同"));
+        assertNotNull(Ui.findText(folders, "3 施工合同"));
+    }
+
+    @Test
+    public void theAdminHandsTheRoleToAnotherMemberAndLosesTheAdminActions() {
+        MyProjectInfoActivity page = openProject();
+        page.findViewById(R.id.project_contract_tv).performClick();
+        menu(shown(page, "1 施工合同"), "1 施工合同", "相关人员");
+        ExclusiveInfoActivity info = Robolectric.buildActivity(ExclusiveInfoActivity.class, Ui.nextStarted()).setup().get();
+        Ui.waitFor(() -> Ui.findText(info.getWindow().getDecorView(), "张工  ") != null);
+        info.findViewById(R.id.manage_person_rl).performClick();
+        Intent handIntent = Ui.nextStarted();
+        HandOverAdministratorActivity hand = Robolectric.buildActivity(HandOverAdministratorActivity.class, handIntent).setup().get();
+        ListView people = hand.findViewById(R.id.list_view_lv);
+        Ui.waitFor(() -> people.getAdapter() != null);
+        layout(people);
+        // the other members only
+        assertEquals(1, people.getAdapter().getCount());
+        hand.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("请选择要更换的管理员", ShadowToast.getTextOfLatestToast());
+        row(people, "李工").performClick();
+        hand.findViewById(R.id.confirm_btn).performClick();
+        Ui.waitFor(hand::isFinishing);
+        JsonObject folder = server.server().store().find("folders", "f1");
+        assertEquals("102", Store.str(folder.getAsJsonArray("adminChanges").get(0).getAsJsonObject(), "userId"));
+
+        returnResult(info, handIntent, hand);
+        Ui.waitFor(() -> Ui.findText(info.getWindow().getDecorView(), "李工  ") != null);
+        // no longer the admin: the admin row hands nothing over
+        info.findViewById(R.id.manage_person_rl).performClick();
+        assertNull(Ui.nextStarted());
     }
 
     // ---- helpers ----

@@ -285,7 +285,7 @@ public class MessageExclusiveContractFragment extends BaseFragments implements V
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && (requestCode == 91 || requestCode == 92 || requestCode == 93)) {
-            getParentFragmentManager().beginTransaction().detach(this).attach(this).commit();
+            initData();
         }
     }
 
