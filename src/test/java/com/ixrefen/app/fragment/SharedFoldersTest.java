@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -216,6 +215,37 @@ public class SharedFoldersTest {
         // no longer the admin: the admin row hands nothing over
         info.findViewById(R.id.manage_person_rl).performClick();
         assertNull(Ui.nextStarted());
+    }
+
+    @Test
+    public void theAdminCannotBeLeftOutAndASecondFolderOfTheSameNameIsRefused() {
+        MyProjectInfoActivity page = openProject();
+        page.findViewById(R.id.project_contract_tv).performClick();
+        RecyclerView folders = shown(page, "1 施工合同");
+        menu(folders, "1 施工合同", "相关人员");
+        ExclusiveInfoActivity info = Robolectric.buildActivity(ExclusiveInfoActivity.class, Ui.nextStarted()).setup().get();
+        Ui.waitFor(() -> Ui.findText(info.getWindow().getDecorView(), "张工  ") != null);
+        info.findViewById(R.id.person_ll).performClick();
+        Intent pickIntent = Ui.nextStarted();
+        SelectPartakerActivity pick = Robolectric.buildActivity(SelectPartakerActivity.class, pickIntent).setup().get();
+        ListView people = pick.findViewById(R.id.partaker_lv);
+        Ui.waitFor(() -> people.getAdapter().getCount() == 3);
+        layout(people);
+        row(people, "张工").performClick();
+        pick.findViewById(R.id.confirm_btn).performClick();
+        returnResult(info, pickIntent, pick);
+        info.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("没有权限删除管理员！", ShadowToast.getTextOfLatestToast());
+        assertFalse(info.isFinishing());
+        assertTrue(Store.holds(server.server().store().find("folders", "f1"), "members", "101"));
+
+        menu(folders, "1 施工合同", "新建文件夹");
+        CreateExclusiveFolderActivity create = Robolectric.buildActivity(CreateExclusiveFolderActivity.class, Ui.nextStarted()).setup().get();
+        Ui.type(create, R.id.name_et, "主体结构");
+        create.findViewById(R.id.confirm_btn).performClick();
+        Ui.waitFor(() -> "已存在同名文件夹“主体结构”".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(create.isFinishing());
+        assertEquals(1, server.server().store().where("folders", f -> "主体结构".equals(Store.str(f, "displayName"))).size());
     }
 
     // ---- helpers ----
