@@ -57,7 +57,7 @@ public class SortFolderActivity extends TitleBaseFragmentActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sort_folder_activity);
-        initActionBar(getWindow().getDecorView(), "创建文件夹", R.drawable.ic_go_back, -1, -1);
+        initActionBar(getWindow().getDecorView(), "文件夹排序", R.drawable.ic_go_back, -1, -1);
         initIntent();
         initView();
     }

@@ -163,6 +163,7 @@ public class SharedFoldersTest {
         menu(folders, "1 施工合同", "排序");
         Intent sortIntent = Ui.nextStarted();
         SortFolderActivity sort = Robolectric.buildActivity(SortFolderActivity.class, sortIntent).setup().get();
+        assertEquals("文件夹排序", sort.tv_actionbar_title.getText().toString());
         RecyclerView list = sort.findViewById(R.id.folder_list_rv);
         layout(list);
         // drag the first folder below the third, then let go
