@@ -47,6 +47,7 @@ final class Api {
         CompanyApi.register(endpoints);
 
         // shared folders
+        FolderApi.register(endpoints);
 
         // contracts, plans and outside hosts
     }
