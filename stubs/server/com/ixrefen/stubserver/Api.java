@@ -32,6 +32,7 @@ final class Api {
         // project page and reports
 
         // documents, templates and tags
+        DocumentApi.register(endpoints);
 
         // work form and approval
 

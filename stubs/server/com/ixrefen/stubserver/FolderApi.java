@@ -47,14 +47,20 @@ final class FolderApi {
 
     /** A project's top folders of a content type (and module type, when given) the operator may see. */
     private static StubServer.Answer rootFolders(Store store, Map<String, String> p) {
+        if (DocumentApi.rootsHere(p)) {
+            return DocumentApi.rootFolders(store, p);
+        }
         if (!isProjectMember(store, p.get("projectId"), p.get("operatorId"))) {
             return fail("您不是该项目成员");
         }
         return ok(rows(folders(store, p, f -> trim(str(f, "parentId")).isEmpty()
-                && (trim(p.get("contentType")).isEmpty() || p.get("contentType").equals(str(f, "contentType"))))));
+                && p.get("contentType").equals(str(f, "contentType")))));
     }
 
     private static StubServer.Answer childFolders(Store store, Map<String, String> p) {
+        if (DocumentApi.childrenHere(store, p)) {
+            return DocumentApi.childFolders(store, p);
+        }
         if (!isProjectMember(store, p.get("projectId"), p.get("operatorId"))) {
             return fail("您不是该项目成员");
         }

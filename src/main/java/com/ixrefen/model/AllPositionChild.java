@@ -3,8 +3,17 @@ package com.ixrefen.model;
 import java.io.Serializable;
 
 /**
- * A child position under an AllPosition (its positionList). No code in the sources reads its
- * members yet, so it carries none.
+ * A child position (location tag) under an AllPosition (its positionList).
  */
 public class AllPositionChild implements Serializable {
+    private String id;
+    private String positionName;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getPositionName() {
+        return positionName;
+    }
 }

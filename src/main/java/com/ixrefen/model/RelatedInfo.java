@@ -306,6 +306,10 @@ public class RelatedInfo extends RelatedColumnListBean implements Serializable {
         this.needSort = needSort;
     }
 
+    public boolean isInTemVisible() {
+        return inTemVisible;
+    }
+
     public void setInTemVisible(boolean inTemVisible) {
         this.inTemVisible = inTemVisible;
     }

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.ixrefen.R;
-import com.ixrefen.app.activity.webviewactivity.CommonWebViewLandscapeActivity;
 import com.ixrefen.app.adapter.ApprovalTemplateAdapter;
 import com.ixrefen.app.base.TitleBaseFragmentActivity;
 import com.ixrefen.app.nim_demo.config.preference.Preferences;
@@ -643,8 +642,11 @@ public class ApprovalTemplateActivity extends TitleBaseFragmentActivity implemen
                 // chosen template and sets no result.
                 if ("workStatistics".equals(mFromMode)){//报表：打开横屏网页统计
                     String url = Urls.WORK_STATISTICS+"?workTemplateId="+mSelectApprovalTemplate.getId()+"&operatorId="+Preferences.getUserID()+"&projectId="+mProjectId;
-                    CommonWebViewLandscapeActivity.startActivity(this, url,
-                            mSelectApprovalTemplate.getTitle(), "work", mSelectApprovalTemplate.getId(), true, true );
+                    // CommonWebViewLandscapeActivity (issue 6) is not built yet: until it is, it is started by its
+                    // name with the extras its startActivity(context, url, title, fromWhere, temId, needBack, isMyWork) puts.
+                    startActivity(new Intent().setClassName(this, "com.ixrefen.app.activity.webviewactivity.CommonWebViewLandscapeActivity")
+                            .putExtra("URL", url).putExtra("title", mSelectApprovalTemplate.getTitle()).putExtra("fromWhere", "work")
+                            .putExtra("temId", mSelectApprovalTemplate.getId()).putExtra("needBack", true).putExtra("isMyWork", true));
                 } else {
                     String templateName;
                     String personName;

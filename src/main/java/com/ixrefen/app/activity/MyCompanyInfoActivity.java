@@ -31,6 +31,7 @@ import com.ixrefen.R;
 import com.ixrefen.app.base.BaseActivity;
 import com.ixrefen.app.fragment.AllCompanyFragment;
 import com.ixrefen.app.fragment.ChildCompanyListFragment;
+import com.ixrefen.app.fragment.CompanyDatumFragment;
 import com.ixrefen.app.fragment.HeadOfficeStaffsFragment;
 import com.ixrefen.app.fragment.MyCompanyProjectListFragment;
 import com.ixrefen.app.nim_demo.config.preference.Preferences;
@@ -306,6 +307,16 @@ public class MyCompanyInfoActivity extends BaseActivity {
         // The click listeners above refer to pager before this line assigns it. They only run on
         // user events after onCreate, so pager is set by then.
         pager = (NoScrollViewPager) findViewById(R.id.pager);
+        // 公司资料：文件、常用语、标签与模板，显示在页面的位置上
+        findViewById(R.id.company_datum_tv).setOnClickListener(v -> {
+            boolean show = pager.getVisibility() == View.VISIBLE;
+            pager.setVisibility(show ? View.GONE : View.VISIBLE);
+            findViewById(R.id.company_datum_frame).setVisibility(show ? View.VISIBLE : View.GONE);
+            if (show && getSupportFragmentManager().findFragmentById(R.id.company_datum_frame) == null) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.company_datum_frame,
+                        CompanyDatumFragment.newInstance(headquarters, mMyCompanyName, null, null, null, null, null, null, null, null)).commit();
+            }
+        });
         // With "1" the pages are staff 0, projects 1, all companies 2, child companies 3.
         // Otherwise there are three pages and child companies sits at 2. Every index check in this
         // class depends on this count.

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.ixrefen.R;
 import com.ixrefen.app.base.BaseActivity;
 import com.ixrefen.app.fragment.MessageExclusiveDictionaryFragment;
+import com.ixrefen.app.fragment.ProjectDatumFragment;
 import com.ixrefen.app.fragment.contract.MessageExclusiveContractFragment;
 import com.ixrefen.model.MapRoles;
 
@@ -33,5 +34,8 @@ public class MyProjectInfoActivity extends BaseActivity {
                 .replace(R.id.project_content_frame, MessageExclusiveDictionaryFragment.newInstance(projectId, mapRoles, null, projectName)).commit());
         findViewById(R.id.project_contract_tv).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
                 .replace(R.id.project_content_frame, MessageExclusiveContractFragment.newInstance(projectId, mapRoles, null, projectName)).commit());
+        // 项目资料：文件、工程图纸、标签与模板
+        findViewById(R.id.project_datum_tv).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
+                .replace(R.id.project_content_frame, ProjectDatumFragment.newInstance(projectId, projectName, mapRoles, null, null, null, null, null, null, null)).commit());
     }
 }

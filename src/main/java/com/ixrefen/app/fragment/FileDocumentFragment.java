@@ -320,7 +320,7 @@ public class FileDocumentFragment extends BaseFragment implements FileDocumentAd
     public void OnItemClick(Node node, int position) {
         SelectFolder selectFolder = (SelectFolder) node.bean;
         //如果做上传权限判断则在这里做一下，如果没有对应权限，则做一个toast提示
-        if (mViewType.equals("11") || mViewType.equals("1") || mViewType.equals("2")) {
+        if ("11".equals(mViewType) || "1".equals(mViewType) || "2".equals(mViewType)) {
             if (mMapRoles != null && mMapRoles.getMap() != null && !mMapRoles.getMap().isEmpty()) {
 
                 //如果包含附件或者关联数据

@@ -264,7 +264,7 @@ public class ProjectDocumentFragment extends BaseFragment implements FileDocumen
     public void OnItemClick(Node node, int position) {
         // View types other than "11", "1" and "2" open with no check. For those three view types,
         // the check applies only when roles exist and there are attachments or related ids.
-        if (!mViewType.equals("11") && !mViewType.equals("1") && !mViewType.equals("2")) {
+        if (!"11".equals(mViewType) && !"1".equals(mViewType) && !"2".equals(mViewType)) {
         } else if (mMapRoles != null && mMapRoles.getMap() != null && !mMapRoles.getMap().isEmpty()) {
             if (mAttachmentBeans != null && mAttachmentBeans.size() > 0
                     || !TextUtils.isEmpty(mRelatedIdArr)) {

@@ -163,4 +163,14 @@ public class ToolUtils {
         }
         return sClient;
     }
+
+    /** A size in bytes as text: under 1 KB in B, under 1 MB in KB, else in MB (two decimals), e.g. 2048 gives "2.00KB". */
+    public static String bytes2kb(long bytes) {
+        if (bytes < 1024) {
+            return bytes + "B";
+        } else if (bytes < 1024 * 1024) {
+            return String.format(java.util.Locale.US, "%.2fKB", bytes / 1024.0);
+        }
+        return String.format(java.util.Locale.US, "%.2fMB", bytes / 1024.0 / 1024.0);
+    }
 }

@@ -48,4 +48,9 @@ public class ImageUtil {
         matrix.postRotate(degree);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
+
+    /** The picture of a drawable resource. */
+    public static Bitmap getBitmapFromDrawableRes(int res) {
+        return BitmapFactory.decodeResource(BaseApplication.getContext().getResources(), res);
+    }
 }
