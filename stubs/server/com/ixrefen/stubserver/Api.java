@@ -30,6 +30,7 @@ final class Api {
         AccountApi.register(endpoints);
 
         // project page and reports
+        ReportApi.register(endpoints);
 
         // documents, templates and tags
 
@@ -103,6 +104,7 @@ final class Api {
             JsonObject copy = project.deepCopy();
             copy.remove("members");
             copy.remove("memberRoles");
+            copy.add("labelUserList", ReportApi.labelTree(store, str(project, "id")));
             projects.add(copy);
         }
         return ok(projects);

@@ -89,9 +89,9 @@ public abstract class BaseSlidingActivity extends SlidingFragmentActivity implem
         mSm.setShadowWidthRes(R.dimen.dp_15);
         mSm.setShadowDrawable(null);
 
-        // The offset is two-thirds of BaseApplication.screenWidth passed as dp, e.g. 1080 * 2 / 3
-        // = 720.
-        mSm.setBehindOffsetDp(BaseApplication.screenWidth*2/3);
+        // screenWidth is in pixels: the content keeps two-thirds of the screen, e.g. 1080 * 2 / 3
+        // = 720 px.
+        mSm.setBehindOffset(BaseApplication.screenWidth*2/3);
         // 设置左滑菜单显示的渐变值
         mSm.setFadeDegree(0.35f);
         // 设置触摸屏幕的模式

@@ -1,11 +1,23 @@
 package com.ixrefen.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixrefen.R;
 import com.ixrefen.app.base.BaseActivity;
+import com.ixrefen.app.fragment.ModelLabelListFragment;
+import com.ixrefen.model.AttachmentBean;
+import com.ixrefen.model.LabelUserListBean;
+import com.ixrefen.model.LabelUserListBeanX;
 import com.ixrefen.model.MapRoles;
+import com.ixrefen.model.SP;
+import com.ixrefen.model.intentModel.IntentStoreInModel;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 项目主页：当前项目的工作、资料等
@@ -16,6 +28,11 @@ public class MyProjectInfoActivity extends BaseActivity {
     public static String projectId;
     public static String companyId;
 
+    /** 右侧抽屉：项目的模块 / 标签 */
+    private View mRightLayout;
+    private ModelLabelListFragment mModelLabelListFragment;
+    private TextView mModelLabelTv;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,5 +42,49 @@ public class MyProjectInfoActivity extends BaseActivity {
         mapRoles = (MapRoles) extras.getSerializable("map");
         ((TextView) findViewById(R.id.project_title_tv)).setText(extras.getString("projectName"));
         findViewById(R.id.project_back_iv).setOnClickListener(v -> finish());
+        initModelLabel(extras);
+    }
+
+    /** The drawer of the project's modules (ModelLabelListFragment), opened by the title's right icon. */
+    @SuppressWarnings("unchecked")
+    private void initModelLabel(Bundle extras) {
+        mRightLayout = findViewById(R.id.project_right_layout);
+        mModelLabelTv = findViewById(R.id.project_model_label_tv);
+        findViewById(R.id.project_model_iv).setOnClickListener(v -> changeRightLayoutVisible());
+        findViewById(R.id.project_right_shade).setOnClickListener(v -> changeRightLayoutVisible());
+        findViewById(R.id.project_store_in_tv).setOnClickListener(v -> {
+            IntentStoreInModel model = new IntentStoreInModel();
+            model.setProjectId(projectId);
+            model.setProjectName(extras.getString("projectName"));
+            startActivity(new Intent(this, StoreInActivity.class).putExtra("model", model));
+        });
+        List<LabelUserListBeanX> labels = (List<LabelUserListBeanX>) extras.getSerializable("projectLabelUserList");
+        mModelLabelListFragment = new ModelLabelListFragment().start(labels == null ? new ArrayList<>() : labels,
+                (SP) extras.getSerializable("spData"), projectId, extras.getString("sourceDirId"), extras.getString("currentProjectId"),
+                (ArrayList<AttachmentBean>) extras.getSerializable("attachmentBeans"), extras.getString("fragmentID"),
+                extras.getString("headquarters"), extras.getString("projectName"), extras.getString("selectLabelId"));
+        getSupportFragmentManager().beginTransaction().replace(R.id.project_label_frame, mModelLabelListFragment).commit();
+    }
+
+    /** Opens or closes the module drawer. */
+    public void changeRightLayoutVisible() {
+        mRightLayout.setVisibility(mRightLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * The label picked in the drawer: its group (null when the selection was cleared), the child
+     * label (null when a whole group is picked) and the group's child labels. The page shows the
+     * choice under its title and the drawer marks it.
+     */
+    public void refreshModelLabel(LabelUserListBean groupBean, LabelUserListBean childBean, List<LabelUserListBean> childList) {
+        mModelLabelListFragment.setSelectLabelId(0, mModelLabelListFragment.getSelectLabelId());
+        if (groupBean == null) {
+            mModelLabelTv.setVisibility(View.GONE);
+            return;
+        }
+        String groupName = TextUtils.isEmpty(groupBean.getParentName()) ? groupBean.getLabelName()
+                : groupBean.getParentName() + "_" + groupBean.getLabelName();
+        mModelLabelTv.setText(childBean == null ? groupName : groupName + " / " + childBean.getLabelName());
+        mModelLabelTv.setVisibility(View.VISIBLE);
     }
 }

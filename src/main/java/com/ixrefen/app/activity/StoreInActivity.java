@@ -121,7 +121,7 @@ public class StoreInActivity extends BaseSlidingWebViewActivity implements Store
                         fragment.setOnMenuClickListener(StoreInActivity.this);
                         fragment.setMenuList(response.body().data.getWarehouseList(), processStatus);
                     } else {
-                        setToastText(response.message());
+                        setToastText(response.body().message);
                     }
                 }
             }

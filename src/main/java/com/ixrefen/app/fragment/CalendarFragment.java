@@ -64,8 +64,8 @@ public class CalendarFragment extends BaseFragment implements
     private OnSelectFinishListener mSelectFinish;
     private String mStartTime;
     private String mEndTime;
-    private long mRangeStartDate;
-    private long mRangeEndDate;
+    private String mRangeStartDate;
+    private String mRangeEndDate;
     private RelativeLayout mCursorRl;
     private int bmpw = 0;//游标宽度
     private int offset = 0;//动画图片偏移量
@@ -125,10 +125,9 @@ public class CalendarFragment extends BaseFragment implements
             @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Bundle arguments = getArguments();
-        // Bundle.getLong returns 0 when the key is absent or holds another type, and initData
-        // treats 0 as no preset date.
-        mRangeStartDate = arguments.getLong(RANGE_START_DATE);
-        mRangeEndDate = arguments.getLong(RANGE_END_DATE);
+        // The hosts put the preset range as "yyyy-MM-dd" strings; empty means no preset date.
+        mRangeStartDate = arguments.getString(RANGE_START_DATE);
+        mRangeEndDate = arguments.getString(RANGE_END_DATE);
         // intiView must run before initData, which uses the calendar view and the start and end
         // text views that intiView looks up.
         initCursorPos(view);
@@ -244,8 +243,8 @@ public class CalendarFragment extends BaseFragment implements
     }
 
     private void initData() {
-        // 0 means no preset start, so zeros are passed to setSelectRange for every part.
-        if (mRangeStartDate == 0) {
+        // No preset start: zeros are passed to setSelectRange for every part.
+        if (TextUtils.isEmpty(mRangeStartDate)) {
             mRangeStartYear = 0;
             mRangeStartMonth = 0;
             mRangeStartDay = 0;
@@ -257,7 +256,7 @@ public class CalendarFragment extends BaseFragment implements
         }
 
 
-        if (mRangeEndDate == 0) {
+        if (TextUtils.isEmpty(mRangeEndDate)) {
             mRangeEndYear = 0;
             mRangeEndMonth = 0;
             mRangeEndDay = 0;

@@ -172,6 +172,10 @@ public class LandWebViewSearchDrawerLayoutFragment extends BaseFragment implemen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.cost_select_time_rl:
+                // 在日历中选择时间段
+                mSelectTimeClickListener.onSelectTimeClickListener(mSelectStatusName,mSelectStatusFlag,mStartTime,mEndTime);
+                break;
             case R.id.select_start_time_tv:
                 initTimePicker("","start");
                 break;

@@ -330,26 +330,21 @@ public class ModelLabelListFragment extends BaseFragment implements SlidingModel
                             templateName, "", "", false);
                     break;
                 case "1013":
-                    // The month is sent unpadded after the year and a dash. For example,
-                    // checkDays() returning 5 gives "-5" after the year.
-                    ModelHrWebViewLandscapeActivity.startActivity(mBaseContext, Urls.BUSSINESS_LABOR_COST_LIST + "?operatorId=" + Preferences.getUserID() + "&month=" + getYear() + "-"
-                                    + checkDays() + "&projectId=" + "2" + "&department=&name=",
+                    // The month is sent unpadded after the year and a dash, e.g. "2026-5".
+                    ModelHrWebViewLandscapeActivity.startActivity(mBaseContext, Urls.BUSSINESS_LABOR_COST_LIST + "?operatorId=" + Preferences.getUserID() + "&month=" + statisticsMonth() + "&projectId=" + "2" + "&department=&name=",
                             templateName, String.valueOf(checkDays()), "2", "", "", false);
                     break;
                 case "1014":
-                    ModelHrWebViewLandscapeActivity.startActivity(mBaseContext, Urls.BUSSINESS_LABOR_COST_LIST + "?operatorId=" + Preferences.getUserID() + "&month=" + getYear() + "-"
-                                    + checkDays() + "&projectId=" + "3" + "&department=&name=",
+                    ModelHrWebViewLandscapeActivity.startActivity(mBaseContext, Urls.BUSSINESS_LABOR_COST_LIST + "?operatorId=" + Preferences.getUserID() + "&month=" + statisticsMonth() + "&projectId=" + "3" + "&department=&name=",
                             templateName, String.valueOf(checkDays()), "3", "", "", false);
                     break;
                 case "1015":
-                    ModelHrWebViewLandscapeActivity.startActivity(mBaseContext, Urls.BUSSINESS_LABOR_COST_LIST + "?operatorId=" + Preferences.getUserID() + "&month=" + getYear() + "-"
-                                    + checkDays() + "&projectId=" + "5" + "&department=&name=",
+                    ModelHrWebViewLandscapeActivity.startActivity(mBaseContext, Urls.BUSSINESS_LABOR_COST_LIST + "?operatorId=" + Preferences.getUserID() + "&month=" + statisticsMonth() + "&projectId=" + "5" + "&department=&name=",
                             templateName, String.valueOf(checkDays()), "5", "", "", false);
                     break;
                 case "1016":
-                    ModelHrWebViewLandscapeActivity.startActivity(mBaseContext, Urls.BUSSINESS_LABOR_COST_LIST + "?operatorId=" + Preferences.getUserID() + "&month=" + getYear() + "-"
-                                    + checkDays() + "&projectId=" + "4" + "&department=&name=",
-                            templateName, String.valueOf(checkDays()), "2", "", "", false);
+                    ModelHrWebViewLandscapeActivity.startActivity(mBaseContext, Urls.BUSSINESS_LABOR_COST_LIST + "?operatorId=" + Preferences.getUserID() + "&month=" + statisticsMonth() + "&projectId=" + "4" + "&department=&name=",
+                            templateName, String.valueOf(checkDays()), "4", "", "", false);
                     break;
                 case "1017":
                     ModelMoneyWebViewLandscapeActivity.startActivity(mBaseContext, Urls.BUSSINESS_FEE_LIST + "?operatorId=" + Preferences.getUserID() +
@@ -418,6 +413,16 @@ public class ModelLabelListFragment extends BaseFragment implements SlidingModel
         } else {
             return getMonth() - 1;
         }
+    }
+
+    /**
+     * 统计月份 "年-月"：当月 10 号之前取前两个月，否则取上个月；一、二月时回到上一年
+     */
+    private String statisticsMonth() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.MONTH, getDay() < 10 ? -2 : -1);
+        return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1);
     }
 
     public static int getDay() {
@@ -600,7 +605,7 @@ public class ModelLabelListFragment extends BaseFragment implements SlidingModel
                                     bean.setIsNewRecord(labelUserListBeanX.isIsNewRecord());
                                     bean.setCreateDate(labelUserListBeanX.getCreateDate());
                                     bean.setDelFlag(labelUserListBeanX.getDelFlag());
-                                    bean.setProjectId(labelUserListBeanX.getParentId());
+                                    bean.setProjectId(mProjectId);
                                     bean.setLabelId(labelUserListBeanX.getLabelId());
                                     bean.setLabelType(labelUserListBeanX.getLabelType());
                                     bean.setParentId(labelUserListBeanX.getParentId());
@@ -745,7 +750,7 @@ public class ModelLabelListFragment extends BaseFragment implements SlidingModel
             bean.setIsNewRecord(labelUserListBeanX.isIsNewRecord());
             bean.setCreateDate(labelUserListBeanX.getCreateDate());
             bean.setDelFlag(labelUserListBeanX.getDelFlag());
-            bean.setProjectId(labelUserListBeanX.getParentId());
+            bean.setProjectId(mProjectId);
             bean.setLabelId(labelUserListBeanX.getLabelId());
             bean.setLabelType(labelUserListBeanX.getLabelType());
             bean.setParentId(labelUserListBeanX.getParentId());

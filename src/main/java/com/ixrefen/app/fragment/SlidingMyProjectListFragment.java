@@ -103,6 +103,7 @@ public class SlidingMyProjectListFragment extends BaseFragment {
                             intent.putExtra("projectId", project.getId());
                             intent.putExtra("projectName", sp.getProjectName());
                             intent.putExtra("map", mapRoles);
+                            intent.putExtra("projectLabelUserList", (java.io.Serializable) project.getLabelUserList());
                             startActivity(intent);
                         } else {
                             setToastText(response.body().message);

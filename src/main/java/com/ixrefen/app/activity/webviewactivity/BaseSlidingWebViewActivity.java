@@ -118,9 +118,8 @@ public abstract class BaseSlidingWebViewActivity extends SlidingFragmentActivity
 		mSm.setMode(0);// 设置左右滑菜单
 		mSm.setShadowWidthRes(R.dimen.dp_15);// 设置阴影宽度
 		mSm.setShadowDrawable(null);// 设置渐变remove效果
-		// Integer arithmetic, so the fraction is truncated: a screenWidth of 1080 gives 360, and
-		// 1000 gives 333.
-		mSm.setBehindOffsetDp(BaseApplication.screenWidth * 1/3);// 设置SlidingMenu菜单的宽度
+		// screenWidth is in pixels: the content keeps a third of the screen (1080 px gives 360 px).
+		mSm.setBehindOffset(BaseApplication.screenWidth * 1/3);// 设置SlidingMenu菜单的宽度
 		mSm.setFadeDegree(0.35f);// 设置淡入淡出的比例
 		// 设置滑动模式
 		mSm.setTouchModeAbove(0);

@@ -508,7 +508,7 @@ public class CommonWebViewLandscapeActivity extends BaseActivity implements Land
                 mapRoles.setMap(MyProjectInfoActivity.mapRoles.getMap());
             }
 
-            WorkListConnectWorkActivity.start(CommonWebViewLandscapeActivity.this, projectId, toguide, id, name, mapRoles);
+            WorkListConnectWorkActivity.start(CommonWebViewLandscapeActivity.this, id, toguide, projectId, name, mapRoles);
         }
 
         @JavascriptInterface
@@ -572,6 +572,18 @@ public class CommonWebViewLandscapeActivity extends BaseActivity implements Land
     @Override
     public void onBisinessIncomeTimeClickListener(String startTime, String endTime, String tagStartTime, String tagEndTime) {
 
+    }
+
+    @Override
+    public void OnBisinessIncomeClick(String name, String startTime, String endTime, String tagTime, String tagEndTime) {
+        this.bisinessIncomeName = name;
+        this.bisinessIncomeStartTime = startTime;
+        this.bisinessIncomeEndTime = endTime;
+        this.buisinessIncomeTagTime = tagTime;
+        this.buisinessIncomeTagEndTime = tagEndTime;
+        formatSearchResultUrl();
+        mAgentWeb.getUrlLoader().loadUrl(mUrls);
+        openRightLayout();
     }
 
     /**
@@ -819,8 +831,6 @@ public class CommonWebViewLandscapeActivity extends BaseActivity implements Land
                                         allNotGroupImg.add(attachmentBean);
                                     }
                                 }
-                                //添加所有非组内图片
-                                retImageList.addAll(allNotGroupImg);
                                 //组分类
                                 if (attachmentList != null && attachmentList.size() > 0) {
                                     for (AttachmentBean element : attachmentList) {
@@ -847,6 +857,8 @@ public class CommonWebViewLandscapeActivity extends BaseActivity implements Land
 
                                     }
                                 }
+                                //添加所有非组内图片，其后是各组（含组名）的图片
+                                retImageList.addAll(allNotGroupImg);
                             }
 
                             //补充附件

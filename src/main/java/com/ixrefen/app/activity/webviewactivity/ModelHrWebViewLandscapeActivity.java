@@ -287,12 +287,12 @@ public class ModelHrWebViewLandscapeActivity extends BaseActivity implements Mod
         this.mContactNo = contactNo;
         this.mUserName = userName;
         this.mDepartment = department;
-        // With no month chosen, the month comes from checkDays() and only the name and department
+        // With no month chosen, the month comes from statisticsMonth() and only the name and department
         // filters are applied. Otherwise the existing URL is edited in place. Both branches close
         // the drawer afterwards, since it is open when this is called.
         if (TextUtils.isEmpty(this.mSearchTime)) {
-            //未选择月份时，按 checkDays() 算出的月份搜索
-            mUrls = Urls.BUSSINESS_LABOR_COST_LIST + "?operatorId=" + Preferences.getUserID() + "&month=" + getYear() + "-" + String.valueOf(checkDays()) + "&projectId=" + serType + "&department=" + mDepartment + "&name=" + mUserName;
+            //未选择月份时，按 statisticsMonth() 算出的月份搜索
+            mUrls = Urls.BUSSINESS_LABOR_COST_LIST + "?operatorId=" + Preferences.getUserID() + "&month=" + statisticsMonth() + "&projectId=" + serType + "&department=" + mDepartment + "&name=" + mUserName;
             mAgentWeb.getUrlLoader().loadUrl(mUrls);
             openRightLayout();
         } else {
@@ -365,7 +365,7 @@ public class ModelHrWebViewLandscapeActivity extends BaseActivity implements Mod
                                 // formatSearchResultUrl then leaves the period parameters alone.
                                 businessType = jsonObject.optString("type");//1 统计月，2统计年
                                 if (businessType.equals("1")) {
-                                    mUrls = Urls.BUSSINESS_LABOR_COST_LIST + "?operatorId=" + Preferences.getUserID() + "&month=" + getYear() + "-" + String.valueOf(checkDays()) + "&projectId=" + serType + "&department=" + mDepartment + "&name=" + mUserName;
+                                    mUrls = Urls.BUSSINESS_LABOR_COST_LIST + "?operatorId=" + Preferences.getUserID() + "&month=" + statisticsMonth() + "&projectId=" + serType + "&department=" + mDepartment + "&name=" + mUserName;
                                     mAgentWeb.getUrlLoader().loadUrl(mUrls);
                                 } else if (businessType.equals("2")) {
                                     mUrls = Urls.BUSSINESS_LABOR_COST_LIST_Y + "?operatorId=" + Preferences.getUserID() + "&startDate=2021-08&endDate=" + getYear() + "-" + (getMonth() < 10 ? "0" + getMonth() : getMonth()) + "&projectId=" + serType + "&department=" + mDepartment + "&name=" + mUserName;
@@ -655,7 +655,7 @@ public class ModelHrWebViewLandscapeActivity extends BaseActivity implements Mod
         if (mUrls.contains("name=")) {
             mUrls = replaceValueByKey(mUrls, "name", mUserName);
         } else {
-            mUrls += "&name =" + mUserName;
+            mUrls += "&name=" + mUserName;
         }
         if (mUrls.contains("department=")) {
             mUrls = replaceValueByKey(mUrls, "department", mDepartment);
@@ -705,6 +705,16 @@ public class ModelHrWebViewLandscapeActivity extends BaseActivity implements Mod
             month = month - 2;
         }
         return month;
+    }
+
+    /**
+     * 统计月份 "年-月"：10号之前取前两个月，否则取上个月；一、二月时回到上一年
+     */
+    private String statisticsMonth() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.MONTH, getDay() < 10 ? -2 : -1);
+        return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1);
     }
 
     /**

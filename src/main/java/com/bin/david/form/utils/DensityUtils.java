@@ -1,0 +1,14 @@
+package com.bin.david.form.utils;
+
+import android.content.Context;
+
+/** dp / sp to pixels for the screen's density. */
+public class DensityUtils {
+    public static int dp2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int sp2px(Context context, float spValue) {
+        return (int) (spValue * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+}
