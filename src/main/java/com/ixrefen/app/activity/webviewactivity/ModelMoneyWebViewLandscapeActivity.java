@@ -70,7 +70,7 @@ public class ModelMoneyWebViewLandscapeActivity extends BaseActivity implements 
     private DrawerLayout mSearchDl;
     @Deprecated
     private ArrayList<Map<String, String>> mProjectNoList;
-    private String mProjectNo;
+    private String mProjectNo = "";
     private boolean isMyWork = false;
     private LinearLayout mContainer;
     private AgentWeb mAgentWeb;

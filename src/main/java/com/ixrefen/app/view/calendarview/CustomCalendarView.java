@@ -83,9 +83,11 @@ public class CustomCalendarView extends LinearLayout {
         LinearLayout header = new LinearLayout(context);
         header.setGravity(Gravity.CENTER_VERTICAL);
         ImageView previous = arrow(context, R.drawable.ic_go_back);
+        previous.setContentDescription("上个月");
         previous.setOnClickListener(v -> moveMonth(-1));
         ImageView next = arrow(context, R.drawable.ic_go_back);
         next.setRotation(180);
+        next.setContentDescription("下个月");
         next.setOnClickListener(v -> moveMonth(1));
         monthTitleTv = new TextView(context);
         monthTitleTv.setGravity(Gravity.CENTER);
