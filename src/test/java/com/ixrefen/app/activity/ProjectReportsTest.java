@@ -1,7 +1,6 @@
 package com.ixrefen.app.activity;
 
 import static com.ixrefen.app.activity.WebPageAndAttachmentsTest.waitStarted;
-import static com.ixrefen.app.activity.WebPageAndAttachmentsTest.webViewOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -120,6 +119,26 @@ public class ProjectReportsTest {
         return report;
     }
 
+    /** The screen's WebView. */
+    static WebView webViewOf(Activity page) {
+        return find(page.getWindow().getDecorView(), WebView.class);
+    }
+
+    static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static String loadedUrl(Activity page) {
         return shadowOf(webViewOf(page)).getLastLoadedUrl();
     }
@@ -166,13 +185,18 @@ public class ProjectReportsTest {
     }
 
     /** The calendar's cell of this day of the shown month. */
-    static View day(View view, String text) {
-        if (view instanceof TextView && view.getTag() != null && text.equals(((TextView) view).getText().toString())) {
+    static View day(View calendar, String text) {
+        return text(calendar, text, true);
+    }
+
+    /** The first TextView under view with the text (a day cell when dayCell), shown or not. */
+    static View text(View view, String text, boolean dayCell) {
+        if (view instanceof TextView && (!dayCell || view.getTag() != null) && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = day(((ViewGroup) view).getChildAt(i), text);
+                View found = text(((ViewGroup) view).getChildAt(i), text, dayCell);
                 if (found != null) {
                     return found;
                 }
@@ -259,6 +283,8 @@ public class ProjectReportsTest {
         report.findViewById(R.id.calendar_ok).performClick();
         assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
         day(calendar, "1").performClick();
+        report.findViewById(R.id.calendar_ok).performClick();
+        assertEquals("请选择结束时间", ShadowToast.getTextOfLatestToast());
         day(calendar, "25").performClick();
         assertEquals("2026-11-25", ((TextView) report.findViewById(R.id.end_time_tv)).getText().toString());
         report.findViewById(R.id.calendar_ok).performClick();
@@ -273,6 +299,13 @@ public class ProjectReportsTest {
         String html = fetch(url);
         // All statuses, created in the range: 613 (December) is left out.
         assertEquals(List.of("611", "612"), rows(html));
+
+        // Reopened, the calendar shows the range searched (November), not today's month.
+        report.findViewById(R.id.right_iv).performClick();
+        layout(report);
+        report.findViewById(R.id.cost_select_time_rl).performClick();
+        layout(report);
+        assertNotNull(text(report.findViewById(R.id.calendar_view), "2026年11月", false));
 
         // The page offers its chart to the statistics icon, which opens it for the same search.
         Matcher chart = Pattern.compile("setWorkStatisticsVisAndUrl\\('1','([^']*)','([^']*)'\\)").matcher(html);
@@ -417,6 +450,116 @@ public class ProjectReportsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertEquals("HRB400,Φ12;HPB300,Φ8", shadowOf(list).getResultIntent().getStringExtra("autoFillColumns"));
         assertEquals("601", shadowOf(list).getResultIntent().getStringExtra("childWorkTemplateId"));
+    }
+
+    /** The title of a sliding web page (its menu has a title of its own). */
+    static String pageTitle(Activity page) {
+        return ((TextView) page.findViewById(R.id.base_title_rl).findViewById(R.id.cost_table_title)).getText().toString();
+    }
+
+    /** The project page's 仓库入库 opens the store-in page with the project's first warehouse. */
+    static StoreInActivity openStoreIn() {
+        MyProjectInfoActivity page = openProject();
+        page.findViewById(R.id.project_store_in_tv).performClick();
+        StoreInActivity storeIn = Robolectric.buildActivity(StoreInActivity.class, waitStarted()).setup().get();
+        Ui.waitFor(() -> "一号仓库".equals(pageTitle(storeIn)));
+        return storeIn;
+    }
+
+    @Test
+    public void storeInShowsTheRecordsOfTheWarehousePickedInTheMenu() throws Exception {
+        StoreInActivity storeIn = openStoreIn();
+        assertTrue(fetch(loadedUrl(storeIn)).contains("11月水泥入库"));
+
+        storeIn.findViewById(R.id.base_show_menu).performClick();
+        layout(storeIn);
+        ((View) Ui.findText(storeIn.getWindow().getDecorView(), "钢材库").getParent()).performClick();
+        assertEquals("钢材库", pageTitle(storeIn));
+        String url = loadedUrl(storeIn);
+        assertEquals("1002", param(url, "warehouseId"));
+        String html = fetch(url);
+        assertEquals(List.of("1102"), rows(html));
+
+        // "+" creates a record in the chosen warehouse; a name is required.
+        storeIn.findViewById(R.id.create_store_in_layout).performClick();
+        Intent intent = shadowOf(storeIn).getNextStartedActivityForResult().intent;
+        CreateStoreInRecordActivity create = Robolectric.buildActivity(CreateStoreInRecordActivity.class, intent).setup().get();
+        assertEquals("钢材库", ((TextView) create.findViewById(R.id.store_in_warehouse_tv)).getText().toString());
+        create.findViewById(R.id.store_in_save_btn).performClick();
+        assertEquals("请输入入库单名称", ShadowToast.getTextOfLatestToast());
+        Ui.type(create, R.id.store_in_name_et, "12月钢筋入库");
+        create.findViewById(R.id.store_in_save_btn).performClick();
+        Ui.waitFor(create::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        assertEquals(2, server.server().store().where("instores", r -> "1002".equals(r.get("warehouseId").getAsString())).size());
+        assertTrue(fetch(url).contains("12月钢筋入库"));
+    }
+
+    @Test
+    public void storeInOfAProjectTheUserIsNotInShowsTheRefusal() {
+        Ui.loginAsSeedUser();
+        com.ixrefen.model.intentModel.IntentStoreInModel model = new com.ixrefen.model.intentModel.IntentStoreInModel();
+        model.setProjectId("203");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), StoreInActivity.class).putExtra("model", model);
+        StoreInActivity storeIn = Robolectric.buildActivity(StoreInActivity.class, intent).setup().get();
+        Ui.waitFor(() -> "项目不存在或您已不是项目成员".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, loadedUrl(storeIn));
+    }
+
+    @Test
+    public void aStoreInRecordListsItsContractsAndTheirMaterials() throws Exception {
+        StoreInActivity storeIn = openStoreIn();
+        ((StoreInActivity.AndroidInterface) shadowOf(webViewOf(storeIn)).getJavascriptInterface("android"))
+                .getInstoreInfo("{\"id\":\"1102\",\"name\":\"11月钢筋入库\"}");
+        Intent intent = shadowOf(storeIn).getNextStartedActivityForResult().intent;
+        StoreInRecordDetailActivity detail = Robolectric.buildActivity(StoreInRecordDetailActivity.class, intent).setup().get();
+        Ui.waitFor(() -> loadedUrl(detail) != null);
+        assertEquals("11月钢筋入库", pageTitle(detail));
+        assertTrue(fetch(loadedUrl(detail)).contains("HRB400 Φ16"));
+        detail.findViewById(R.id.base_show_menu).performClick();
+        layout(detail);
+        ((View) Ui.findText(detail.getWindow().getDecorView(), "远通物流--运输合同").getParent()).performClick();
+        assertTrue(fetch(loadedUrl(detail)).contains("钢筋运输"));
+    }
+
+    /** Hosts the cost-plan menu the way a cost-plan screen would, recording what it reports. */
+    static List<String> costMenu(MainActivity host, String planId) {
+        List<String> picked = new ArrayList<>();
+        CostSlidingLeftMenuFragment menu = new CostSlidingLeftMenuFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("id", planId);
+        args.putString("tableType", "1");
+        args.putString("viewType", "2");
+        args.putString("parentId", "0");
+        menu.setArguments(args);
+        menu.setOnMenuClickListener((name, id) -> picked.add(name + ":" + id));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
+        return picked;
+    }
+
+    @Test
+    public void costPlanMenuPicksACategory() {
+        MainActivity host = Ui.loginAsSeedUser();
+        List<String> picked = costMenu(host, "1301");
+        Ui.waitFor(() -> !picked.isEmpty());
+        // The plan's first category is chosen at once; the list holds the plan's type-1 categories.
+        assertEquals(List.of("主材:1201"), picked);
+        layout(host);
+        View list = host.findViewById(R.id.cost_table_project_list_lv);
+        assertEquals("材料计划分类", ((TextView) host.findViewById(R.id.cost_table_title)).getText().toString());
+        ((View) Ui.findText(list, "辅材").getParent()).performClick();
+        assertEquals(List.of("主材:1201", "辅材:1202"), picked);
+    }
+
+    @Test
+    public void aCostPlanWithoutCategoriesReportsNoneAndARefusalIsShown() {
+        MainActivity host = Ui.loginAsSeedUser();
+        List<String> picked = costMenu(host, "1399");
+        Ui.waitFor(() -> !picked.isEmpty());
+        assertEquals(List.of(":[]"), picked);
+        List<String> none = costMenu(host, "");
+        Ui.waitFor(() -> "请指定成本计划".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(none.isEmpty());
     }
 
     @Test
