@@ -219,8 +219,13 @@ public class WebPageAndAttachmentsTest {
         CommonWebViewActivity.AndroidInterface bridge =
                 (CommonWebViewActivity.AndroidInterface) shadowOf(webViewOf(page)).getJavascriptInterface("android");
         bridge.showRelatedAttachment(bridgeArg(fetch(childPage()), "showRelatedAttachment", "票据（3）"));
-        Ui.waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
-        Intent toTable = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent[] started = new Intent[1];
+        Ui.waitFor(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
+            started[0] = next == null ? null : next.intent;
+            return started[0] != null && ChildColumnReceiptAttachmentTableActivity.class.getName().equals(started[0].getComponent().getClassName());
+        });
+        Intent toTable = started[0];
         assertFalse(toTable.getBooleanExtra("isEdit", true));
 
         // Editable, as the work form opens it.
