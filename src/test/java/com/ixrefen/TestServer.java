@@ -3,6 +3,8 @@ package com.ixrefen;
 import com.ixrefen.stubserver.StubServer;
 import com.lzy.okgo.OkGo;
 
+import org.greenrobot.eventbus.EventBus;
+
 import org.junit.rules.ExternalResource;
 
 /**
@@ -27,10 +29,14 @@ public class TestServer extends ExternalResource {
         server.reset();
     }
 
-    /** Requests still in flight belong to this test: cancelled, they can't answer into the next one. */
+    /**
+     * Requests still in flight and sticky events belong to this test: cancelled and removed, they
+     * can't reach the next one.
+     */
     @Override
     protected void after() {
         OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     public StubServer server() {
