@@ -35,6 +35,7 @@ final class Api {
         // documents, templates and tags
 
         // work form and approval
+        WorkApi.register(endpoints);
 
         // work editors
 

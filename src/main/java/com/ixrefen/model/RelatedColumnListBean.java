@@ -138,7 +138,11 @@ public class RelatedColumnListBean implements Serializable {
      * Local flag: false hides the row (collapsed sub-form). Defaults to true.
      */
     private boolean columnVisible = true;
-    private boolean receiptColumnEditable;
+    /**
+     * Local flag: a receipt-amount column is locked (false) once a receipt filled it. Defaults to
+     * true, so every other number column can be typed in.
+     */
+    private boolean receiptColumnEditable = true;
 
     public String getId() {
         return id;

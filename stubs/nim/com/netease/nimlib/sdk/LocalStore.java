@@ -209,6 +209,19 @@ final class LocalStore implements AuthService, MsgService, MsgServiceObserve, Te
         return new LocalFuture<>(result);
     }
 
+    @Override
+    public InvocationFuture<Void> sendMessage(IMMessage message, boolean resend) {
+        synchronized (this) {
+            List<IMMessage> session = messages.get(message.getSessionId());
+            if (session == null) {
+                session = new ArrayList<>();
+                messages.put(message.getSessionId(), session);
+            }
+            session.add(message);
+        }
+        return new LocalFuture<>(null);
+    }
+
     // ---- MsgServiceObserve
 
     @Override

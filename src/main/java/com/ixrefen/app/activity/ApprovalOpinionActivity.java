@@ -817,7 +817,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
             bean2.setPosition(-1);
             mRelatedColumnList.add(bean2);
             mApprovalColumnAdapter.setNewData(mRelatedColumnList);
-            mApprovalColumnAdapter.getBaseWorkTem(mRelatedColumnList, mWorkTemplateList.get(position).getId(), false, null);
+            mApprovalColumnAdapter.addChildInGroup(mRelatedColumnList, mWorkTemplateList.get(position).getId());
         }
     }
 

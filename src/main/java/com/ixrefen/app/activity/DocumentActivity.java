@@ -3,6 +3,8 @@ package com.ixrefen.app.activity;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 import com.ixrefen.app.base.BaseActivity;
 
 /**
@@ -28,5 +30,15 @@ public class DocumentActivity extends BaseActivity {
         intent.putExtra(IS_SINGLE, isSingle);
         intent.putExtra(MAX_SELECT_SIZE, maxSelectSize);
         activity.startActivityForResult(intent, REQUEST_CODE);
+    }
+
+    /** The same, for a fragment host (the result comes back to the fragment). */
+    public static void start(Fragment fragment, String type, String projectId, boolean isSingle, int maxSelectSize) {
+        Intent intent = new Intent(fragment.getActivity(), DocumentActivity.class);
+        intent.putExtra(CONTENT_TYPE, type);
+        intent.putExtra(PROJECT_ID, projectId);
+        intent.putExtra(IS_SINGLE, isSingle);
+        intent.putExtra(MAX_SELECT_SIZE, maxSelectSize);
+        fragment.startActivityForResult(intent, REQUEST_CODE);
     }
 }

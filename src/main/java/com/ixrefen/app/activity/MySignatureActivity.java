@@ -29,8 +29,9 @@ public class MySignatureActivity extends TitleBaseFragmentActivity {
     private ImageView mSignatureIv;
     private TextView mEmptyTv;
 
+    /** The approval screen reads the signature shown here back as "signaturePath" (request 43). */
     public static void start(Activity activity) {
-        activity.startActivity(new Intent(activity, MySignatureActivity.class));
+        activity.startActivityForResult(new Intent(activity, MySignatureActivity.class), 43);
     }
 
     public static void start(Fragment fragment) {
@@ -60,6 +61,7 @@ public class MySignatureActivity extends TitleBaseFragmentActivity {
                                 && !TextUtils.isEmpty(response.body().data.getSignImageUrl())) {
                             mEmptyTv.setText("");
                             ImageLoader.getInstance().displayImage(response.body().data.getSignImageUrl(), mSignatureIv);
+                            setResult(RESULT_OK, new Intent().putExtra("signaturePath", response.body().data.getSignImageUrl()));
                         } else {
                             mEmptyTv.setText("还没有签名");
                         }

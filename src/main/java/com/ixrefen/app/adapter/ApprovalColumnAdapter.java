@@ -3116,7 +3116,7 @@ public class ApprovalColumnAdapter extends BaseQuickAdapter<RelatedColumnListBea
                                                                     convertEntityResult = DateTimeUtil.dateDiffYears(dateStartContent, mData.get(j).getContent(), DateTimeUtil.DEFAULT_DATE_PATTERN_HOUR);
                                                                     break;
                                                                 default:
-                                                                    convertEntityResult = DateTimeUtil.dateDiff(dateStartContent, mData.get(j).getContent(), DateTimeUtil.DEFAULT_DATE_PATTERN_HOUR);
+                                                                    convertEntityResult = String.valueOf(DateTimeUtil.dateDiff(dateStartContent, mData.get(j).getContent(), DateTimeUtil.DEFAULT_DATE_PATTERN_HOUR));
                                                                     break;
                                                             }
                                                         }
@@ -4308,32 +4308,31 @@ public class ApprovalColumnAdapter extends BaseQuickAdapter<RelatedColumnListBea
             RelatedColumnListBean columnBean = mData.get(j);
 
             if ("child".equals(columnBean.getColumnType())) {
-                if (lastChildId.equals(columnBean.getChildGroupId())) {
-
-                    if (key_id.equals(columnBean.getLabelId())) {
-                        keyEgRLO = columnBean.getContent();
-                    } else if (zysm_id.equals(columnBean.getLabelId())) {
-                        // A lone sign or dot, an empty value, or a non-numeric value counts as 0,
-                        // so parseDouble below never sees partial input.
-                        numEgRLO = isNotSymbol(numEgRLO) ? numEgRLO : "0";
-                        numEgRLO = NumberFormatUtils.isNumeric00(numEgRLO) ? numEgRLO : "0";
-                        keyEgRLO = isNotSymbol(keyEgRLO) ? keyEgRLO : "0";
-                        keyEgRLO = NumberFormatUtils.isNumeric00(keyEgRLO) ? keyEgRLO : "0";
-
-                        String resultEgRLO = ComputeUtil.mul(Double.parseDouble(numEgRLO), (Double.parseDouble(keyEgRLO) / 100));
-                        resultEgRLO = NumberFormatUtils.deleteZero(resultEgRLO);
-
-                        String decimalPoint = columnBean.getDecimalPoint();
-                        // Uses the column's decimalPoint when set. Otherwise the value goes
-                        // through getDecimal with 4 places and then clearZero.
-                        columnBean.setContent(!TextUtils.isEmpty(decimalPoint) ?
-                                Utilities.getDecimal(resultEgRLO, Integer.parseInt(decimalPoint)) : Utilities.clearZero(Utilities.getDecimal(resultEgRLO, 4)));
-                        refreshNotifyItemChanged(j);
-                    }
-                } else {
-                    // The row where the group id changes only records the new group and is not
-                    // itself evaluated.
+                // The row where the group id changes starts the new group's own key and is
+                // evaluated like the group's other rows.
+                if (!lastChildId.equals(columnBean.getChildGroupId())) {
                     lastChildId = columnBean.getChildGroupId();
+                    keyEgRLO = "";
+                }
+                if (key_id.equals(columnBean.getLabelId())) {
+                    keyEgRLO = columnBean.getContent();
+                } else if (zysm_id.equals(columnBean.getLabelId())) {
+                    // A lone sign or dot, an empty value, or a non-numeric value counts as 0,
+                    // so parseDouble below never sees partial input.
+                    numEgRLO = isNotSymbol(numEgRLO) ? numEgRLO : "0";
+                    numEgRLO = NumberFormatUtils.isNumeric00(numEgRLO) ? numEgRLO : "0";
+                    keyEgRLO = isNotSymbol(keyEgRLO) ? keyEgRLO : "0";
+                    keyEgRLO = NumberFormatUtils.isNumeric00(keyEgRLO) ? keyEgRLO : "0";
+
+                    String resultEgRLO = String.valueOf(ComputeUtil.mul(Double.parseDouble(numEgRLO), (Double.parseDouble(keyEgRLO) / 100)));
+                    resultEgRLO = NumberFormatUtils.deleteZero(resultEgRLO);
+
+                    String decimalPoint = columnBean.getDecimalPoint();
+                    // Uses the column's decimalPoint when set. Otherwise the value goes
+                    // through getDecimal with 4 places and then clearZero.
+                    columnBean.setContent(!TextUtils.isEmpty(decimalPoint) ?
+                            Utilities.getDecimal(resultEgRLO, Integer.parseInt(decimalPoint)) : Utilities.clearZero(Utilities.getDecimal(resultEgRLO, 4)));
+                    refreshNotifyItemChanged(j);
                 }
             }
         }

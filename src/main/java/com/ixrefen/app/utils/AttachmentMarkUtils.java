@@ -7,20 +7,39 @@ import java.util.List;
 
 /**
  * The attachments a screen already holds, handed to the document pickers so they can show them as
- * chosen: post before opening a picker, remove to start afresh.
+ * chosen: post before opening a picker, remove to start afresh. A picker takes the files the user
+ * un-ticks out of the marks; removeCancelSelectAttachment then drops them from the screen's list.
  */
 public class AttachmentMarkUtils {
     private static final List<AttachmentBean> sMarkBeanList = new ArrayList<>();
+    /** What was posted, to tell the files un-ticked in the picker (posted, no longer marked). */
+    private static final List<AttachmentBean> sPostedBeanList = new ArrayList<>();
 
     public static synchronized void postMarkBeanList(List<AttachmentBean> beans) {
         sMarkBeanList.clear();
+        sPostedBeanList.clear();
         if (beans != null) {
             sMarkBeanList.addAll(beans);
+            sPostedBeanList.addAll(beans);
         }
     }
 
     public static synchronized void removeMarkBeanList() {
         sMarkBeanList.clear();
+        sPostedBeanList.clear();
+    }
+
+    /** Takes out of list the files that were posted as chosen and are no longer marked. */
+    public static synchronized void removeCancelSelectAttachment(List<AttachmentBean> list) {
+        if (list == null) {
+            return;
+        }
+        for (int i = list.size() - 1; i >= 0; i--) {
+            AttachmentBean bean = list.get(i);
+            if (sPostedBeanList.contains(bean) && !sMarkBeanList.contains(bean)) {
+                list.remove(i);
+            }
+        }
     }
 
     /** A copy of the posted attachments (empty when none). */

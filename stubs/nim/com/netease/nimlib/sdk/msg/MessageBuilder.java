@@ -12,4 +12,9 @@ public final class MessageBuilder {
     public static IMMessage createEmptyMessage(String sessionId, SessionTypeEnum sessionType, long time) {
         return new PlainMessage(sessionId, sessionType, time);
     }
+
+    /** A text message to a person (P2P) or a team, stamped now. */
+    public static IMMessage createTextMessage(String sessionId, SessionTypeEnum sessionType, String text) {
+        return new PlainMessage(sessionId, sessionType, System.currentTimeMillis(), text);
+    }
 }

@@ -26,4 +26,7 @@ public interface MsgService {
             int limit, boolean asc);
 
     InvocationFuture<List<RecentContact>> queryRecentContacts();
+
+    /** Sends a message: here it joins its session in the local store (newest last). */
+    InvocationFuture<Void> sendMessage(IMMessage message, boolean resend);
 }

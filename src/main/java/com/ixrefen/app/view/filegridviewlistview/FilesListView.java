@@ -26,6 +26,13 @@ import java.util.Map;
  * mode each row has a remove button.
  */
 public class FilesListView extends LinearLayout {
+    /** A choice made in a bottom picker: the index of the chosen entry, or the picker closed. */
+    public interface BottomDialogSelectListener {
+        void onSelect(int position);
+
+        void onDismiss();
+    }
+
     private final View mTopRl;
     private final TextView mTitleTv;
     private final LinearLayout mGroupsLl;

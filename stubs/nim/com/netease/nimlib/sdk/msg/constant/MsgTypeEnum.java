@@ -2,5 +2,5 @@
 package com.netease.nimlib.sdk.msg.constant;
 
 public enum MsgTypeEnum {
-    undef, image, video, file, custom
+    undef, text, image, video, file, custom
 }

@@ -21,4 +21,19 @@ public interface IMMessage extends Serializable {
     AttachStatusEnum getAttachStatus();
 
     boolean isTheSame(IMMessage other);
+
+    /** The text of a text message; null for other kinds. */
+    default String getContent() {
+        return null;
+    }
+
+    /** Extra fields the app sends along with the message (type, project, title); null when none. */
+    default java.util.Map<String, Object> getRemoteExtension() {
+        return null;
+    }
+
+    /** Only messages built by MessageBuilder keep an extension. */
+    default void setRemoteExtension(java.util.Map<String, Object> remoteExtension) {
+        throw new UnsupportedOperationException("this message keeps no extension");
+    }
 }

@@ -11,4 +11,9 @@ public class StringUtil {
     public static String get32UUID() {
         return UUID.randomUUID().toString().replace("-", "");
     }
+
+    /** Null, empty or only blanks. */
+    public static boolean isEmpty(String str) {
+        return str == null || str.trim().length() == 0;
+    }
 }

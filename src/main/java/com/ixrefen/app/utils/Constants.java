@@ -1,0 +1,13 @@
+package com.ixrefen.app.utils;
+
+/**
+ * Label ids of template columns the app fills itself.
+ */
+public class Constants {
+    /** 冲借款金额: filled from the loans picked in the uni-app relevant-work page. */
+    public static final String[] ADVANCES = {"number-cjkje"};
+    /** 应退金额: the total less the loan balance. */
+    public static final String[] REFUND = {"number-ytje"};
+    /** Number columns nobody types in: the app writes them. */
+    public static final String[] CANNOT_EDIT_COLUMNS = {ADVANCES[0], REFUND[0]};
+}
