@@ -202,6 +202,12 @@ public class ApprovalOpinionActivityTest {
         assertNotNull(Ui.findText(rows, "张工"));
         assertNotNull(Ui.findText(rows, "同意"));
         assertNotNull(Ui.findText(rows, "李工"));
+        latestDialog().dismiss();
+
+        again.findViewById(R.id.btn_actionbar_r2).performClick();
+        View record = rowsOf(latestDialog());
+        assertNotNull(Ui.findText(record, "审批批次：1"));
+        assertNotNull(Ui.findText(record, "同意"));
     }
 
     @Test
@@ -372,22 +378,34 @@ public class ApprovalOpinionActivityTest {
         assertEquals("4", str(server.server().store().find("works", "716"), "statusFlag"));
     }
 
-    /** mathzys (amount × rate / 100 in each child group): a group whose first row is the rate uses its own rate. */
+    /**
+     * The form's main-table formulas: a column with senders and no operator sums them (mathNormalColumn);
+     * mathzys (amount × rate / 100 in each child group) takes each group's own rate, also when the rate
+     * is the group's first row.
+     */
     @Test
-    public void theRateFormulaTakesEachChildGroupsOwnRate() {
+    public void theFormulasSumMainColumnsAndTakeEachChildGroupsOwnRate() {
+        List<com.ixrefen.model.RelatedColumnListBean> sum = new ArrayList<>();
+        sum.add(column("normal", null, "number-a", "10.5", null));
+        sum.add(column("normal", null, "number-b", "2.25", null));
+        sum.add(column("normal", null, "number-sum", "", "number-a,number-b"));
+        new com.ixrefen.app.adapter.ApprovalColumnAdapter(sum, (com.ixrefen.model.WeatherBean) null).mathNormalColumn(sum);
+        assertEquals("12.75", sum.get(2).getContent());
+
         List<com.ixrefen.model.RelatedColumnListBean> rows = new ArrayList<>();
-        rows.add(column(null, null, "number-HhGWct", "2000"));
-        rows.add(column("child", "0", "number-PzyQ", "15"));
-        rows.add(column("child", "0", "number-kA3x", ""));
-        rows.add(column("child", "1", "number-PzyQ", "10"));
-        rows.add(column("child", "1", "number-kA3x", ""));
+        rows.add(column(null, null, "number-HhGWct", "2000", null));
+        rows.add(column("child", "0", "number-PzyQ", "15", null));
+        rows.add(column("child", "0", "number-kA3x", "", null));
+        rows.add(column("child", "1", "number-PzyQ", "10", null));
+        rows.add(column("child", "1", "number-kA3x", "", null));
         new com.ixrefen.app.adapter.ApprovalColumnAdapter(rows, (com.ixrefen.model.WeatherBean) null).shkjFixedTemplateMath(rows, 1);
         assertEquals("300", rows.get(2).getContent());
         assertEquals("200", rows.get(4).getContent());
     }
 
-    static com.ixrefen.model.RelatedColumnListBean column(String type, String group, String labelId, String content) {
+    static com.ixrefen.model.RelatedColumnListBean column(String type, String group, String labelId, String content, String senders) {
         JsonObject column = new JsonObject();
+        column.addProperty("senderIds", senders);
         column.addProperty("columnType", type);
         column.addProperty("childGroupId", group);
         column.addProperty("childWorkTemId", group == null ? null : "841");
