@@ -323,6 +323,11 @@ final class WorkApi {
         if (parIds.isEmpty()) {
             return fail("请选择审批人");
         }
+        for (String parId : parIds) {
+            if (store.user(parId) == null) {
+                return fail("审批人不存在");
+            }
+        }
         List<String> nodeIds = csv(p.get("workTemplateNodeIds"));
         JsonObject template = template(store, work);
         List<JsonObject> rows = rows(store, str(work, "id"));
@@ -345,9 +350,6 @@ final class WorkApi {
         store.add("workRelated", application);
         addFiles(store, application, p);
         for (int i = 0; i < parIds.size(); i++) {
-            if (store.user(parIds.get(i)) == null) {
-                return fail("审批人不存在");
-            }
             String nodeId = i < nodeIds.size() && !"null".equals(nodeIds.get(i)) ? nodeIds.get(i) : "";
             String[] place = nodePlace(template, nodeId);
             JsonObject row = new JsonObject();

@@ -2,7 +2,6 @@ package com.ixrefen.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +69,7 @@ public class ApprovalOpinionActivityTest {
     static ApprovalOpinionActivity opinion(MainActivity main, String workId) throws Exception {
         AllResourcesData info = info(workId);
         ApprovalOpinionActivity.start(main, "1", "201", "城东安置房项目", "101", workId, info.getSourBasicInfo().getYunxinId(),
-                null, "1", info.getSourBasicInfo().getTitle(), info, false);
+                null, "1", info.getSourBasicInfo().getTitle(), info, true);
         return Robolectric.buildActivity(ApprovalOpinionActivity.class, Ui.nextStarted()).setup().get();
     }
 
@@ -234,10 +233,11 @@ public class ApprovalOpinionActivityTest {
     public void aLoanWithoutAnOpinionAndAnApprovalOutOfTurnAreRefused() throws Exception {
         MainActivity main = Ui.loginAsSeedUser();
         ApprovalOpinionActivity loan = opinion(main, "713");
-        Ui.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        // The work loads (its progress dialogs close) before the opinion rule is known.
+        Ui.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
         loan.findViewById(R.id.disagree_btn).performClick();
         assertEquals("请填写审批意见！", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof com.ixrefen.app.view.CustomDialog));
         assertEquals("", str(row(server, "7131"), "parStatus"));
 
         // 711 waits for 张工 at its second node only after 李工: 张工 is not at the current node.
@@ -345,7 +345,9 @@ public class ApprovalOpinionActivityTest {
         assertEquals("验收记录", str(stored, "displayName"));
         String path = str(stored, "filePath");
         assertEquals("钢筋进场验收合格", new String(server.server().file(path.substring(path.lastIndexOf('/') + 1)), StandardCharsets.UTF_8));
-        String page = fetch(Urls.SHOW_WEATHER_BASE_INFO + "basicInfoId=711&operatorId=101");
+        // The work's basic-info panel (shown above the opinion) loads the page that lists the opinions.
+        android.webkit.WebView panel = opinion(main, "711").findViewById(R.id.content_webview);
+        String page = fetch(shadowOf(panel).getLastLoadedUrl());
         assertTrue(page.contains("src=\"" + sign + "\""));
         assertTrue(page.contains("验收记录"));
     }
@@ -360,7 +362,6 @@ public class ApprovalOpinionActivityTest {
         assertEquals("37.5", shown(screen, "金额", 0));
 
         RecyclerView form = screen.findViewById(R.id.approval_template_rv);
-        Ui.findText(form, "结算核量（1）");
         ((View) Ui.findText(form, "结算核量（1）").getParent()).findViewById(R.id.add_child_group_iv).performClick();
         Ui.waitFor(() -> formRow(screen, "数量", 1) != null);
         typeInForm(screen, "数量", 1, "2");
