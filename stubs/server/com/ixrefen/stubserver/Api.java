@@ -33,6 +33,7 @@ final class Api {
         ReportApi.register(endpoints);
 
         // documents, templates and tags
+        DocumentApi.register(endpoints);
 
         // work form and approval
         WorkApi.register(endpoints);

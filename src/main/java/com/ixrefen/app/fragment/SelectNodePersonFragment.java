@@ -187,7 +187,7 @@ public class SelectNodePersonFragment extends Fragment {
                 if (!TextUtils.equals(nodeId, person.getWorkTemplateNodeId())) {
                     continue;
                 }
-                View row = inflater.inflate(R.layout.item_approval_template_person, mNodesLl, false);
+                View row = inflater.inflate(R.layout.item_select_node_person, mNodesLl, false);
                 StatusCheckBox cb = row.findViewById(R.id.retrial_person_select_cb);
                 cb.setSelectStatus(person.isSelect() ? 2 : 0);
                 ((TextView) row.findViewById(R.id.user_name_tv)).setText(person.getUserName());

@@ -8,8 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.ixrefen.R;
 
 /**
- * A check box with three states for "select all" rows: 0 none selected, 1 some selected, 2 all
- * selected. It only shows the state; the host decides what a tap changes.
+ * A check box with three states: 0 not chosen, 1 partly chosen (some of its items), 2 chosen.
  */
 public class StatusCheckBox extends AppCompatImageView {
     private int mSelectStatus;
@@ -25,7 +24,8 @@ public class StatusCheckBox extends AppCompatImageView {
 
     public void setSelectStatus(int selectStatus) {
         mSelectStatus = selectStatus;
-        setImageResource(selectStatus == 2 ? R.drawable.ic_check_all : selectStatus == 1 ? R.drawable.ic_check_part : R.drawable.ic_check_none);
+        setImageResource(selectStatus == 2 ? R.drawable.ic_status_checked
+                : selectStatus == 1 ? R.drawable.ic_status_part_checked : R.drawable.ic_status_unchecked);
     }
 
     public int getSelectStatus() {

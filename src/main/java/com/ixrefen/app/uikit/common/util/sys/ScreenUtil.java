@@ -1,22 +1,27 @@
 package com.ixrefen.app.uikit.common.util.sys;
 
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import com.ixrefen.app.base.BaseApplication;
-
 /**
- * The screen's size in pixels.
+ * 屏幕尺寸（像素）
  */
 public class ScreenUtil {
-    private static DisplayMetrics metrics() {
-        return BaseApplication.getContext().getResources().getDisplayMetrics();
+    /** The screen width in pixels, read when the class is first used. */
+    public static int screenWidth;
+    public static int screenHeight;
+
+    static {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
     }
 
     public static int getDisplayWidth() {
-        return metrics().widthPixels;
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
     public static int getDisplayHeight() {
-        return metrics().heightPixels;
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 }
