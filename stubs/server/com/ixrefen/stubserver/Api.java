@@ -36,6 +36,7 @@ final class Api {
         DocumentApi.register(endpoints);
 
         // work form and approval
+        WorkApi.register(endpoints);
 
         // work editors
 
