@@ -41,6 +41,7 @@ final class Api {
         // work editors
 
         // work detail
+        DetailApi.register(endpoints);
 
         // work lists and notifications
 

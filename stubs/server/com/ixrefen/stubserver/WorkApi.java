@@ -4,7 +4,8 @@
 // the template batch (workTemplateBatchNumber) and node (workTemplateNodeId, nodeOrder). The current node is
 // where the first still pending row of the latest round stands, in batch and node order; approving moves the
 // work on when that node has no pending row left and finishes it after the last one; a rejection sends it
-// back (statusFlag "3"); a retrial opens a new round for the chosen persons.
+// back (statusFlag "3"); a retrial opens a new round for the chosen persons. statusFlag as the work lists
+// read it: "0" void, "1" in approval, "2" finished (the app's "approval ended"), "3" sent back.
 package com.ixrefen.stubserver;
 
 import com.google.gson.JsonArray;
@@ -48,7 +49,7 @@ final class WorkApi {
 
     // ---- the approval state, computed from the rows
 
-    private static int num(JsonObject o, String key) {
+    static int num(JsonObject o, String key) {
         try {
             return Integer.parseInt(String.valueOf(str(o, key)));
         } catch (NumberFormatException e) {
@@ -56,11 +57,11 @@ final class WorkApi {
         }
     }
 
-    private static List<JsonObject> rows(Store store, String infoId) {
+    static List<JsonObject> rows(Store store, String infoId) {
         return store.where("workRelated", r -> String.valueOf(infoId).equals(str(r, "infoId")) && "0".equals(str(r, "parType")));
     }
 
-    private static int latestRound(List<JsonObject> rows) {
+    static int latestRound(List<JsonObject> rows) {
         int round = 1;
         for (JsonObject r : rows) {
             round = Math.max(round, num(r, "batchNumber"));
@@ -68,13 +69,13 @@ final class WorkApi {
         return round;
     }
 
-    private static boolean pending(JsonObject r) {
+    static boolean pending(JsonObject r) {
         String status = str(r, "parStatus");
         return status == null || status.isEmpty();
     }
 
     /** The pending rows of the latest round at the current node (empty when none is pending). */
-    private static List<JsonObject> currentNode(List<JsonObject> rows) {
+    static List<JsonObject> currentNode(List<JsonObject> rows) {
         int round = latestRound(rows);
         List<JsonObject> open = new ArrayList<>();
         for (JsonObject r : rows) {
@@ -119,7 +120,7 @@ final class WorkApi {
     }
 
     /** A row as the app reads a RelatedInfo: with the person's user id, name and company. */
-    private static JsonObject person(Store store, JsonObject row) {
+    static JsonObject person(Store store, JsonObject row) {
         JsonObject copy = row.deepCopy();
         JsonObject user = store.user(str(row, "parId"));
         String name = user == null ? "" : str(user, "name");
@@ -142,12 +143,12 @@ final class WorkApi {
         return person(store, row);
     }
 
-    private static JsonObject template(Store store, JsonObject work) {
+    static JsonObject template(Store store, JsonObject work) {
         return store.find("workTemplates", str(work, "workTemplateId"));
     }
 
     /** The template batch and the order of a node in it, or null when the template has no such node. */
-    private static String[] nodePlace(JsonObject template, String nodeId) {
+    static String[] nodePlace(JsonObject template, String nodeId) {
         if (template == null || !template.has("batches")) {
             return null;
         }
@@ -175,7 +176,7 @@ final class WorkApi {
         return list;
     }
 
-    private static List<String> csv(String value) {
+    static List<String> csv(String value) {
         List<String> list = new ArrayList<>();
         for (String s : String.valueOf(value == null ? "" : value).split(",", -1)) {
             list.add(s.trim());
@@ -249,7 +250,7 @@ final class WorkApi {
         }
         info.add("relatedInfo", related);
         int toDo = 0;
-        if ("2".equals(str(work, "statusFlag"))) {
+        if ("1".equals(str(work, "statusFlag"))) {
             for (JsonObject r : node) {
                 if (String.valueOf(p.get("operatorId")).equals(str(r, "parId"))) {
                     toDo++;
@@ -273,7 +274,7 @@ final class WorkApi {
         if (!"agree".equals(btn) && !"notagree".equals(btn)) {
             return fail("请选择同意或驳回");
         }
-        if (!"2".equals(str(work, "statusFlag"))) {
+        if (!"1".equals(str(work, "statusFlag"))) {
             return fail("该工作不在审批中");
         }
         String operator = p.get("operatorId");
@@ -300,7 +301,7 @@ final class WorkApi {
             work.addProperty("overrule", "1");
             work.addProperty("retrialOverruleType", p.getOrDefault("overruleType", "1"));
         } else if (currentNode(rows(store, str(work, "id"))).isEmpty()) {
-            work.addProperty("statusFlag", "4");
+            work.addProperty("statusFlag", "2");
             work.addProperty("completeDate", LocalDateTime.now().format(TIME));
         }
         return ok("提交成功", null);
@@ -316,8 +317,8 @@ final class WorkApi {
             return fail("工作不存在");
         }
         String status = str(work, "statusFlag");
-        if ("0".equals(status) || "1".equals(status)) {
-            return fail("该工作未提交或已作废");
+        if ("0".equals(status)) {
+            return fail("该工作已作废");
         }
         List<String> parIds = csv(p.get("parIds"));
         if (parIds.isEmpty()) {
@@ -363,7 +364,7 @@ final class WorkApi {
             row.addProperty("nodeOrder", place == null ? 0 : Integer.parseInt(place[1]));
             store.add("workRelated", row);
         }
-        work.addProperty("statusFlag", "2");
+        work.addProperty("statusFlag", "1");
         work.addProperty("overrule", "0");
         work.addProperty("retrialFlag", "1");
         return ok("提交成功", null);
@@ -566,7 +567,7 @@ final class WorkApi {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    private static final List<String> STATUS = Arrays.asList("作废", "未提交", "审批中", "已驳回", "审批完成");
+    private static final List<String> STATUS = Arrays.asList("作废", "审批中", "审批完成", "已驳回");
 
     /**
      * 基础信息 of a work: title, status, its columns, and the opinions with their signature and files (a
@@ -578,7 +579,7 @@ final class WorkApi {
             return page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>工作不存在</p></body></html>");
         }
         StringBuilder body = new StringBuilder("<h1>").append(esc(str(work, "title"))).append("</h1><p>状态：")
-                .append(esc(STATUS.get(Math.max(0, Math.min(4, num(work, "statusFlag")))))).append("</p>");
+                .append(esc(STATUS.get(Math.max(0, Math.min(3, num(work, "statusFlag")))))).append("</p>");
         if (work.has("relatedColumnList")) {
             body.append("<table>");
             for (JsonElement c : work.getAsJsonArray("relatedColumnList")) {

@@ -192,7 +192,7 @@ public class ApprovalOpinionActivityTest {
         assertEquals("4", str(row(server, "7111"), "parStatus"));
         assertEquals("数量单价核对无误", str(row(server, "7111"), "advice"));
         JsonObject work = server.server().store().find("works", "711");
-        assertEquals("2", str(work, "statusFlag"));
+        assertEquals("1", str(work, "statusFlag"));
         assertEquals("8012", info("711").getSourBasicInfo().getCurrentBatchNodeId());
 
         ApprovalOpinionActivity again = opinion(main, "711");
@@ -276,7 +276,7 @@ public class ApprovalOpinionActivityTest {
         assertEquals("签证工程量已按现场复测更正", str(round2.get(0), "advice"));
         assertEquals("105", str(round2.get(1), "parId"));
         assertEquals("", str(round2.get(1), "parStatus"));
-        assertEquals("2", str(server.server().store().find("works", "714"), "statusFlag"));
+        assertEquals("1", str(server.server().store().find("works", "714"), "statusFlag"));
     }
 
     @Test
@@ -376,7 +376,7 @@ public class ApprovalOpinionActivityTest {
         assertEquals(2, groups.size());
         assertEquals("37.5", groups.get(0).getAsJsonObject().getAsJsonObject("fieldMap").get("number-je").getAsString());
         assertEquals("8", groups.get(1).getAsJsonObject().getAsJsonObject("fieldMap").get("number-je").getAsString());
-        assertEquals("4", str(server.server().store().find("works", "716"), "statusFlag"));
+        assertEquals("2", str(server.server().store().find("works", "716"), "statusFlag"));
     }
 
     /**

@@ -9,10 +9,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.content.Intent;
+
 import com.ixrefen.R;
+import com.ixrefen.app.activity.ImageViewGlideActivity;
+import com.ixrefen.model.eventModels.EventAttachmentListBean;
+
+import org.greenrobot.eventbus.EventBus;
 import com.ixrefen.app.nim_demo.file.FileIcons;
 import com.ixrefen.app.uikit.common.util.file.FileUtil;
+import com.ixrefen.app.view.filetypegridview.FileTypeGridView;
 import com.ixrefen.model.AttachmentBean;
+import com.ixrefen.model.MapRoles;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,6 +41,26 @@ public class FilesListView extends LinearLayout {
         void onDismiss();
     }
 
+    /**
+     * What a screen does with the list's files: open one, add to a group, remove one, drop a group.
+     * Set, it takes over removing (the screen updates its own list and sets it again).
+     */
+    public interface FliesListOnClickListener {
+        void clickItemOnclickListener(FileTypeGridView gridView, View view, int position, AttachmentBean fileBean,
+                                      List<AttachmentBean> data, String groupId);
+
+        void addFileOnClickListener(FileTypeGridView gridView, View view, int position, List<AttachmentBean> data, String groupId);
+
+        void deleteFileOnClickListener(FileTypeGridView gridView, View view, int position, AttachmentBean fileBean,
+                                       List<AttachmentBean> data, String groupId);
+
+        void deleteGroupOnclickListener(String groupId);
+    }
+
+    private FliesListOnClickListener mListener;
+    /** "statistics": the files of the works counted with a form, only opened. */
+    private String mMode = "";
+    private String mProjectName, mProjectId;
     private final View mTopRl;
     private final TextView mTitleTv;
     private final LinearLayout mGroupsLl;
@@ -52,6 +80,20 @@ public class FilesListView extends LinearLayout {
         mTopRl = findViewById(R.id.files_top_rl);
         mTitleTv = findViewById(R.id.files_title_tv);
         mGroupsLl = findViewById(R.id.files_groups_ll);
+    }
+
+    public void setOnItemClickListener(FliesListOnClickListener listener) {
+        mListener = listener;
+    }
+
+    public void setMode(String mode) {
+        mMode = mode == null ? "" : mode;
+    }
+
+    /** The project and work the files are shown for; the viewer a file opens in gets the project. */
+    public void setProjectInfo(String projectName, String projectId, MapRoles mapRoles, String infoId) {
+        mProjectName = projectName;
+        mProjectId = projectId;
     }
 
     /** Shows or hides the top row (the attachment header). */
@@ -114,7 +156,13 @@ public class FilesListView extends LinearLayout {
             ((TextView) header.findViewById(R.id.files_group_name_tv)).setText(
                     (TextUtils.isEmpty(name) ? getContext().getString(R.string.attachment) : name) + "（" + group.getValue().size() + "）");
             mGroupsLl.addView(header);
-            for (final AttachmentBean bean : group.getValue()) {
+            final List<AttachmentBean> files = group.getValue();
+            header.setOnClickListener(v -> {
+                if (mListener != null && mEditable && !"statistics".equals(mMode)) {
+                    mListener.addFileOnClickListener(null, v, files.size(), files, group.getKey());
+                }
+            });
+            for (final AttachmentBean bean : files) {
                 View row = inflater.inflate(R.layout.item_files_list_file, mGroupsLl, false);
                 String path = !TextUtils.isEmpty(bean.getFilePath()) ? bean.getFilePath()
                         : !TextUtils.isEmpty(bean.getLocalPath()) ? bean.getLocalPath() : bean.getDisplayName();
@@ -130,8 +178,22 @@ public class FilesListView extends LinearLayout {
                 View remove = row.findViewById(R.id.files_remove_tv);
                 remove.setVisibility(mEditable ? VISIBLE : GONE);
                 remove.setOnClickListener(v -> {
-                    mData.remove(bean);
-                    setData(mData);
+                    if (mListener != null) {
+                        mListener.deleteFileOnClickListener(null, v, files.indexOf(bean), bean, files, group.getKey());
+                    } else {
+                        mData.remove(bean);
+                        setData(mData);
+                    }
+                });
+                row.setOnClickListener(v -> {
+                    if (mListener != null) {
+                        mListener.clickItemOnclickListener(null, v, files.indexOf(bean), bean, files, group.getKey());
+                    } else {
+                        EventBus.getDefault().postSticky(new EventAttachmentListBean(new ArrayList<>(files)));
+                        getContext().startActivity(new Intent(getContext(), ImageViewGlideActivity.class)
+                                .putExtra("position", files.indexOf(bean)).putExtra("edit", false).putExtra("isSelect", false)
+                                .putExtra("projectId", mProjectId).putExtra("projectName", mProjectName));
+                    }
                 });
                 mGroupsLl.addView(row);
             }
