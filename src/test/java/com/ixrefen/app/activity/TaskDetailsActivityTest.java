@@ -115,4 +115,97 @@ public class TaskDetailsActivityTest {
         assertNotNull(shown(detail, "配比单.pdf"));
         assertNotNull(Ui.findText(detail.findViewById(R.id.approval_opinion_rv), "单价偏高"));
     }
+
+    /** Types into a form column and lets the form's pause pass, so the column takes the text. */
+    static void typeInColumn(Activity detail, String label, String text) {
+        ((EditText) column(detail, label).findViewById(R.id.column_content_et)).setText(text);
+        for (int i = 0; i < 3; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            Ui.waitFor(() -> true);
+        }
+    }
+
+    /** Adds a type tag through the type tag picker the detail opens. */
+    static void addTypeTag(TaskDetailsActivity detail, String group) {
+        detail.findViewById(R.id.add_lxbq_iv).performClick();
+        ShadowActivity.IntentForResult toTags = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(SelectTypeTagActivity.class.getName(), toTags.intent.getComponent().getClassName());
+        SelectTypeTagActivity tags = Robolectric.buildActivity(SelectTypeTagActivity.class, toTags.intent).setup().get();
+        rowOf(shown(tags, group), ExpandableListView.class).findViewById(R.id.tag_cb).performClick();
+        tags.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(detail).receiveResult(toTags.intent, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+        settle();
+    }
+
+    /** Lets the screen lay out what changed. */
+    static void settle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    @Test
+    public void theCreatorEditsAColumnAndATagAndSavesTheServerTheDetailAndTheRecordsShowTheChange() {
+        MainActivity main = Ui.loginAsSeedUser();
+        TaskDetailsActivity detail = open(main, "721", "商砼采购审批", "3", "1");
+        typeInColumn(detail, "材料", "C35 商砼 150 方");
+        addTypeTag(detail, "安全文明");
+        assertNotNull(Ui.findText(detail.findViewById(R.id.type_tag_lv), "安全文明"));
+        detail.findViewById(R.id.confirm_btn).performClick();
+        Ui.waitFor(detail::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        JsonObject saved = work(server, "721");
+        assertEquals("C35 商砼 150 方", str(saved.getAsJsonArray("relatedColumnList").get(0).getAsJsonObject(), "content"));
+        assertEquals(new java.util.TreeSet<>(List.of("l12", "l3")), new java.util.TreeSet<>(List.of(str(saved, "labelIds").split(";"))));
+        assertEquals("1", str(saved, "statusFlag"));
+        assertEquals(2, server.server().store().where("workRelated", r -> "721".equals(str(r, "infoId")) && "2".equals(str(r, "batchNumber"))).size());
+
+        TaskDetailsActivity again = open(main, "721", "商砼采购审批", "1", "1");
+        assertEquals("C35 商砼 150 方", ((TextView) column(again, "材料").findViewById(R.id.column_content_tv)).getText().toString());
+        assertNotNull(Ui.findText(again.findViewById(R.id.type_tag_lv), "安全文明"));
+        again.findViewById(R.id.task_node_record_btn).performClick();
+        ExpandableListView records = again.findViewById(R.id.expandableListView1);
+        Ui.waitFor(() -> records.getExpandableListAdapter().getChildrenCount(0) > 1);
+        records.expandGroup(0);
+        records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        records.layout(0, 0, 1080, 1920);
+        assertNotNull(Ui.findText(records, "修改了材料：C30 商砼 120 方 → C35 商砼 150 方"));
+        assertNotNull(Ui.findText(records, "修改了类型标签：混凝土 → 安全文明、混凝土"));
+    }
+
+    @Test
+    public void anApproverApprovesFromTheDetailWhichShowsTheNewStatusAndTheRoundsWholeFlow() {
+        MainActivity main = Ui.loginAsSeedUser();
+        TaskDetailsActivity detail = open(main, "711", "钢筋采购审批", "1", "2");
+        View mine = rowOf(shown(detail, "张工"), ListView.class);
+        mine.findViewById(R.id.iv_approval).performClick();
+        ShadowActivity.IntentForResult toOpinion = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(ApprovalOpinionActivity.class.getName(), toOpinion.intent.getComponent().getClassName());
+        ApprovalOpinionActivity opinion = Robolectric.buildActivity(ApprovalOpinionActivity.class, toOpinion.intent).setup().get();
+        Ui.type(opinion, R.id.add_content_et, "钢筋规格无误");
+        opinion.findViewById(R.id.agree_btn).performClick();
+        ApprovalOpinionActivityTest.confirm();
+        Ui.waitFor(opinion::isFinishing);
+        shadowOf(detail).receiveResult(toOpinion.intent, shadowOf(opinion).getResultCode(), shadowOf(opinion).getResultIntent());
+
+        Ui.waitFor(() -> "通过".contentEquals(((TextView) rowOf(Ui.findText(detail.findViewById(R.id.approval_person_lv), "张工"), ListView.class)
+                .findViewById(R.id.tv_receive)).getText()));
+        assertEquals("4", str(server.server().store().find("workRelated", "7111"), "parStatus"));
+        settle();
+        shown(detail, "全部审批流程").performClick();
+        View flow = ApprovalOpinionActivityTest.rowsOf(ApprovalOpinionActivityTest.latestDialog());
+        for (String name : new String[]{"张工", "李工", "孙班长"}) {
+            assertNotNull(name, Ui.findText(flow, name));
+        }
+        assertNotNull(Ui.findText(flow, "同意"));
+    }
+
+    @Test
+    public void aUserWhoMayNotEditSeesTheFormReadOnly() {
+        TaskDetailsActivity detail = open(Ui.loginAsSeedUser(), "711", "钢筋采购审批", "1", "2");
+        View material = column(detail, "材料");
+        assertEquals(View.GONE, material.findViewById(R.id.column_content_et).getVisibility());
+        assertEquals("HRB400 钢筋 20 吨", ((TextView) material.findViewById(R.id.column_content_tv)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.other_ll).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.type_tag_layout).getVisibility());
+    }
 }
