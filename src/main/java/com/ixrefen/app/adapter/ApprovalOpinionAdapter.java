@@ -32,7 +32,6 @@ import java.util.List;
 public class ApprovalOpinionAdapter extends BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
     private Fragment mFragment;
     private String mProjectName, mProjectId, mInfoId;
-    private MapRoles mMapRoles;
     private boolean mHasRetrialTem, mHasCommentsTem;
     private String mBatchNumber;
     private List<MultiItemEntity> mDatas = new ArrayList<>();
@@ -50,7 +49,6 @@ public class ApprovalOpinionAdapter extends BaseQuickAdapter<MultiItemEntity, Ba
     public void setProjectInfo(String projectName, String projectId, MapRoles mapRoles, String infoId) {
         mProjectName = projectName;
         mProjectId = projectId;
-        mMapRoles = mapRoles;
         mInfoId = infoId;
     }
 

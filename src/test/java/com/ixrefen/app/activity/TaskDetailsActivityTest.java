@@ -201,11 +201,38 @@ public class TaskDetailsActivityTest {
 
     @Test
     public void aUserWhoMayNotEditSeesTheFormReadOnly() {
-        TaskDetailsActivity detail = open(Ui.loginAsSeedUser(), "711", "钢筋采购审批", "1", "2");
+        MainActivity main = Ui.loginAsSeedUser();
+        TaskDetailsActivity detail = open(main, "711", "钢筋采购审批", "1", "2");
         View material = column(detail, "材料");
         assertEquals(View.GONE, material.findViewById(R.id.column_content_et).getVisibility());
         assertEquals("HRB400 钢筋 20 吨", ((TextView) material.findViewById(R.id.column_content_tv)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.other_ll).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.type_tag_layout).getVisibility());
+        assertEquals(View.VISIBLE, rowOf(shown(detail, "张工"), ListView.class).findViewById(R.id.iv_approval).getVisibility());
+
+        // A work whose approval has ended (the list's statusFlag "2") offers no opinion.
+        TaskDetailsActivity ended = open(main, "711", "钢筋采购审批", "2", "2");
+        assertEquals(View.GONE, rowOf(shown(ended, "张工"), ListView.class).findViewById(R.id.iv_approval).getVisibility());
+    }
+
+    @Test
+    public void aColumnOverFiveHundredCharactersOrARefusedSaveLeavesTheWorkAsItWas() {
+        MainActivity main = Ui.loginAsSeedUser();
+        TaskDetailsActivity detail = open(main, "721", "商砼采购审批", "3", "1");
+        typeInColumn(detail, "供应商", new String(new char[501]).replace('\0', '华'));
+        detail.findViewById(R.id.confirm_btn).performClick();
+        Ui.waitFor(() -> "栏目内容不能超过500个字！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(detail.isFinishing());
+        assertEquals("华建材料公司", str(work(server, "721").getAsJsonArray("relatedColumnList").get(1).getAsJsonObject(), "content"));
+
+        // Sent back to approval meanwhile (another device): the server refuses the save and the form stays.
+        TaskDetailsActivity again = open(main, "721", "商砼采购审批", "3", "1");
+        typeInColumn(again, "供应商", "宏达建材");
+        work(server, "721").addProperty("overrule", "0");
+        again.findViewById(R.id.confirm_btn).performClick();
+        Ui.waitFor(() -> "该工作当前不能修改".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+        assertEquals("华建材料公司", str(work(server, "721").getAsJsonArray("relatedColumnList").get(1).getAsJsonObject(), "content"));
+        assertEquals(0, server.server().store().where("workRelated", r -> "721".equals(str(r, "infoId")) && "2".equals(str(r, "batchNumber"))).size());
     }
 }
