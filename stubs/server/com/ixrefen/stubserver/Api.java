@@ -51,6 +51,7 @@ final class Api {
         FolderApi.register(endpoints);
 
         // contracts, plans and outside hosts
+        ContractApi.register(endpoints);
     }
 
     /** The user record as the app reads it: everything but the password. */

@@ -16,6 +16,9 @@ import com.example.unitoappapimodule.model.UniAttachmentBean;
 import com.example.unitoappapimodule.model.UniEventAttachmentListBean;
 import com.example.unitoappapimodule.model.UniRelatedUserList;
 import com.google.gson.Gson;
+import com.ixrefen.app.utils.Urls;
+import com.ixrefen.model.AttachmentBean;
+import com.ixrefen.model.eventModels.EventAttachmentListBean;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
@@ -25,14 +28,15 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * JS-callable methods for a uni-app page. Each one parses the options JSON into a bean and opens a
  * native activity by class name.
  */
 public class UniToAppAPiModuleActivity extends UniModule {
     /**
-     * Request code for person selection. onActivityResult compares against the literal 1, so both
-     * must change together.
+     * Request code for person selection; onActivityResult answers the call stored for it.
      */
     public static int SELECT_PARTAKER = 1;
     private UniJSCallback mCallback;
@@ -59,6 +63,8 @@ public class UniToAppAPiModuleActivity extends UniModule {
                 attachmentBean.setLocalPath(attachmentBean.getFileTmpPath());
             }
         }
+        // The image viewer reads the attachments from a sticky event.
+        EventBus.getDefault().postSticky(new EventAttachmentListBean(new ArrayList<AttachmentBean>(eventAttachmentListBean.getAttachmentBeanArrayList())));
         Intent intent = new Intent();
         intent.putExtra("uniAttachment", eventAttachmentListBean);
         // The index must be numeric text; otherwise parseInt throws NumberFormatException.
@@ -67,7 +73,7 @@ public class UniToAppAPiModuleActivity extends UniModule {
         intent.putExtra("isSelect", false);
         intent.setClassName(this.mUniSDKInstance.getContext(), "com.ixrefen.app.activity.ImageViewGlideActivity");
         this.mUniSDKInstance.getContext().startActivity(intent);
-        Toast.makeText(this.mUniSDKInstance.getContext(), "跳转显示图片页面", 1);
+        Toast.makeText(this.mUniSDKInstance.getContext(), "跳转显示图片页面", 1).show();
     }
 
     /**
@@ -117,16 +123,16 @@ public class UniToAppAPiModuleActivity extends UniModule {
     public void pushToApprovalWebView(JSONObject options) {
         IntentToWorkTemplateWebViewBean intentBean = new Gson().fromJson(options.toString(), IntentToWorkTemplateWebViewBean.class);
         StringBuilder builder = new StringBuilder();
-        builder.append("http://203.0.113.10");
+        builder.append(Urls.SERVER);
         // Query values are URL-encoded so that reserved characters in ids cannot split or alter
         // the query string.
-        builder.append("/cazg/api/basicInfo/showWorkTemplateBasicInfo?basicInfoId=" + encodeQueryValue(intentBean.getInfoId()));
+        builder.append("basicInfo/showWorkTemplateBasicInfo?basicInfoId=" + encodeQueryValue(intentBean.getInfoId()));
         builder.append("&operatorId=" + encodeQueryValue(intentBean.getOperatorId()));
         builder.append("&excludeRecordFlag=");
         Intent intent = new Intent();
         intent.putExtra("URL", builder.toString());
         intent.putExtra("title", intentBean.getTitle());
-        intent.setClassName(this.mUniSDKInstance.getContext(), "com.ixrefen.app.activity.CommonWebViewActivity");
+        intent.setClassName(this.mUniSDKInstance.getContext(), "com.ixrefen.app.activity.webviewactivity.CommonWebViewActivity");
         if (this.mUniSDKInstance != null && (this.mUniSDKInstance.getContext() instanceof Activity)) {
             ((Activity) this.mUniSDKInstance.getContext()).startActivity(intent);
         }
@@ -136,8 +142,8 @@ public class UniToAppAPiModuleActivity extends UniModule {
     public void pushApprovalChildWorkTemplateWebView(JSONObject options) {
         IntentToWorkTemplateWebViewBean intentBean = new Gson().fromJson(options.toString(), IntentToWorkTemplateWebViewBean.class);
         StringBuilder builder = new StringBuilder();
-        builder.append("http://203.0.113.10");
-        builder.append("/cazg/api/relatedinformation/showChildWorkTemplateColumnList?");
+        builder.append(Urls.SERVER);
+        builder.append("relatedinformation/showChildWorkTemplateColumnList?");
         builder.append("operatorId=" + encodeQueryValue(intentBean.getOperatorId()));
         builder.append("&infoId=" + encodeQueryValue(intentBean.getInfoId()));
         // typeFlag is always 1 for this child template list.
@@ -145,7 +151,7 @@ public class UniToAppAPiModuleActivity extends UniModule {
         Intent intent = new Intent();
         intent.putExtra("URL", builder.toString());
         intent.putExtra("title", intentBean.getTitle());
-        intent.setClassName(this.mUniSDKInstance.getContext(), "com.ixrefen.app.activity.CommonWebViewActivity");
+        intent.setClassName(this.mUniSDKInstance.getContext(), "com.ixrefen.app.activity.webviewactivity.CommonWebViewActivity");
         if (this.mUniSDKInstance != null && (this.mUniSDKInstance.getContext() instanceof Activity)) {
             ((Activity) this.mUniSDKInstance.getContext()).startActivity(intent);
         }
@@ -155,15 +161,15 @@ public class UniToAppAPiModuleActivity extends UniModule {
     public void previewOnline(JSONObject options) {
         IntentToPreviewWebBean intentBean = new Gson().fromJson(options.toString(), IntentToPreviewWebBean.class);
         StringBuilder builder = new StringBuilder();
-        builder.append("http://203.0.113.10");
+        builder.append(Urls.SERVER);
         // The file URL is encoded because its own slashes, question marks or ampersands would
         // otherwise merge into this query.
-        builder.append("/cazg/api/filePreveiw/view?&file=" + encodeQueryValue(intentBean.getExportPdfUrl()));
+        builder.append("filePreveiw/view?&file=" + encodeQueryValue(intentBean.getExportPdfUrl()));
         builder.append("&fileName=");
         Intent intent = new Intent();
         intent.putExtra("URL", builder.toString());
         intent.putExtra("title", intentBean.getExportTitle());
-        intent.setClassName(this.mUniSDKInstance.getContext(), "com.ixrefen.app.activity.CommonWebViewActivity");
+        intent.setClassName(this.mUniSDKInstance.getContext(), "com.ixrefen.app.activity.webviewactivity.CommonWebViewActivity");
         if (this.mUniSDKInstance != null && (this.mUniSDKInstance.getContext() instanceof Activity)) {
             ((Activity) this.mUniSDKInstance.getContext()).startActivity(intent);
         }
@@ -192,7 +198,7 @@ public class UniToAppAPiModuleActivity extends UniModule {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the person-selection request with a "data" extra is handled. Results without that
         // extra never invoke the callback.
-        if (requestCode == 1 && data != null && data.hasExtra("data")) {
+        if (requestCode == SELECT_PARTAKER && data != null && data.hasExtra("data")) {
             ArrayList<AssetSelectPersonListBean> list = (ArrayList) data.getSerializableExtra("data");
             // Each selected person becomes an object with id, name, mobile and company, returned
             // under relatedUsePersonList.

@@ -17,7 +17,7 @@ public class UniInterface extends StandardFeature {
      */
     @UniJSMethod(uiThread = true)
     public void pushToTaskBaseInfo(JSONObject options){
-        Log.e("121","UniInterface---passRelatedWork");
+        Log.e("121","UniInterface---pushToTaskBaseInfo");
     }
 
     /**

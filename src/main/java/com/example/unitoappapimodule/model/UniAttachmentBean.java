@@ -1,14 +1,14 @@
 package com.example.unitoappapimodule.model;
 
-import java.io.Serializable;
+import com.ixrefen.model.AttachmentBean;
 
 /**
- * An attachment sent by the uni-app page; a temporary path becomes the local path.
+ * An attachment sent by the uni-app page (the app's attachment fields); a temporary path becomes
+ * the local path.
  */
-public class UniAttachmentBean implements Serializable {
+public class UniAttachmentBean extends AttachmentBean {
 
     private String fileTmpPath;
-    private String localPath;
 
     public String getFileTmpPath() {
         return fileTmpPath;
@@ -16,13 +16,5 @@ public class UniAttachmentBean implements Serializable {
 
     public void setFileTmpPath(String fileTmpPath) {
         this.fileTmpPath = fileTmpPath;
-    }
-
-    public String getLocalPath() {
-        return localPath;
-    }
-
-    public void setLocalPath(String localPath) {
-        this.localPath = localPath;
     }
 }

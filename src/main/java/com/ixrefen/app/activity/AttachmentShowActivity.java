@@ -122,6 +122,13 @@ public class AttachmentShowActivity extends BaseActivity {
     private void initView() {
 
         mViewPager = (HackyViewPager) findViewById(R.id.view_pager);
+        // A long press reports the chat message shown (举报).
+        mViewPager.setOnLongClickListener(v -> {
+            IMMessage shown = mImMessageList.isEmpty() ? mImMessage : mImMessageList.get(mViewPager.getCurrentItem());
+            startActivity(new Intent(this, ChatComplaintActivity.class)
+                    .putExtra("tId", shown.getSessionId()).putExtra("msgId", shown.getUuid()));
+            return true;
+        });
     }
 
     private void intiData() {

@@ -3,7 +3,9 @@ package com.ixrefen.app.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -51,26 +53,25 @@ public class ChatComplaintActivity extends TitleBaseFragmentActivity implements 
     public void onLeftButtonClick() {
         finish();
     }
-    private void complaint() {
+    private void complaint(String reason) {
         PostRequest<CommonResponse<CheckCompanyInfoModel>> request = OkGo.<CommonResponse<CheckCompanyInfoModel>>post(Urls.COMPLAINT_MESSAGE)
                 .tag(this)
                 .params("operatorId", Preferences.getUserID())
-                .params("tId","mOfficeName")
-                .params("msgId","message");
+                .params("tId", getIntent().getStringExtra("tId"))
+                .params("msgId", getIntent().getStringExtra("msgId"))
+                .params("reason", reason);
         request.execute(new JsonDialogCallBack<CommonResponse<CheckCompanyInfoModel>>(this, "数据提交中...") {
             @Override
             public void onSuccess(Response<CommonResponse<CheckCompanyInfoModel>> response) {
                 if (response != null){
-                    // INVALID opens the InvalidUtil dialog. Every other status shows the same
-                    // "report submitted" toast.
+                    // INVALID opens the InvalidUtil dialog, SUCCESS confirms the report, any other
+                    // status shows the server's message.
                     if ("INVALID".equals(response.body().status)) {
                         new InvalidUtil(ChatComplaintActivity.this).showDialog();
                     } else if ("SUCCESS".equals(response.body().status)) {
                         setToastText("举报成功,请等待系统审核");
-                    } else if ("FAIL".equals(response.body().status)) {
-                        setToastText("举报成功,请等待系统审核");
                     } else {
-                        setToastText("举报成功,请等待系统审核");
+                        setToastText(response.body().message);
                     }
                 }
                 // The screen closes 1000 ms after any success callback, including a null response
@@ -87,7 +88,7 @@ public class ChatComplaintActivity extends TitleBaseFragmentActivity implements 
     }
     @Override
     public void onClick(View v) {
-        // All six rows share one action. Which row was tapped is not sent with the request.
+        // All six rows share one action; the tapped row's reason is sent with the request.
         switch (v.getId()) {
             case R.id.rl1:
             case R.id.rl2:
@@ -95,7 +96,7 @@ public class ChatComplaintActivity extends TitleBaseFragmentActivity implements 
             case R.id.rl4:
             case R.id.rl5:
             case R.id.rl6:
-                complaint();
+                complaint(((TextView) ((ViewGroup) v).getChildAt(0)).getText().toString());
                 break;
         }
     }

@@ -72,6 +72,9 @@ public class MyProjectInfoActivity extends BaseActivity {
                 (ArrayList<AttachmentBean>) extras.getSerializable("attachmentBeans"), extras.getString("fragmentID"),
                 extras.getString("headquarters"), extras.getString("projectName"), extras.getString("selectLabelId"));
         getSupportFragmentManager().beginTransaction().replace(R.id.project_label_frame, mModelLabelListFragment).commit();
+        // A plan category of the project, created from the module drawer.
+        findViewById(R.id.project_plan_type_tv).setOnClickListener(v -> CreatePlanTypeActivity.startActivity(mModelLabelListFragment,
+                extras.getString("projectName"), projectId, mapRoles, "1", null));
     }
 
     /** Opens or closes the module drawer. */

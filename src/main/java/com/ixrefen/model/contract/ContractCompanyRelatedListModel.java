@@ -27,6 +27,21 @@ public class ContractCompanyRelatedListModel implements Serializable {
         private String type;
         private String operatorId;
         private String projectName;
+        private String content;
+        private String operatorName;
+        private String createDate;
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getOperatorName() {
+            return operatorName;
+        }
+
+        public String getCreateDate() {
+            return createDate;
+        }
 
         public String getContractCompanyId() {
             return contractCompanyId;

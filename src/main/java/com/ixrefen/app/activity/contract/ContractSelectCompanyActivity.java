@@ -7,7 +7,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -17,6 +21,7 @@ import com.ixrefen.app.utils.InvalidUtil;
 import com.ixrefen.app.utils.Urls;
 import com.ixrefen.callback.JsonDialogCallBack;
 import com.ixrefen.model.CommonResponse;
+import com.ixrefen.model.CompanyInvitePersonBean;
 import com.ixrefen.model.SelectCompanyPerson;
 import com.ixrefen.model.contract.ContractBasicInfoModel;
 
@@ -28,6 +33,8 @@ public class ContractSelectCompanyActivity extends BaseActivity {
     public static final String OPERATOR_ID = "operatorId";
     public static final String PROJECTID = "projectId";
     public static final String RELATEDINFOVOLISTBEANS = "relatedInfoVoListBeans";
+    /** The chosen person goes back to the caller under this key. */
+    public static final String INVITE_PERSON = "invitePerson";
     private TextView mTitleTv;
     private ImageView mTitleIv;
     private String mTitle;
@@ -66,6 +73,7 @@ public class ContractSelectCompanyActivity extends BaseActivity {
 
     private void setView() {
         mContractSelectRv = findViewById(R.id.contract_select_rv);
+        mContractSelectRv.setLayoutManager(new LinearLayoutManager(this));
         mTitleIv = findViewById(R.id.base_back_iv);
         mTitleTv = findViewById(R.id.base_title_tv);
         mTitleTv.setText(mTitle);
@@ -83,6 +91,23 @@ public class ContractSelectCompanyActivity extends BaseActivity {
     }
 
     private void showPop(View view) {
+    }
+
+    /** Lists the persons to choose from; a tap returns that person to the caller. */
+    private void showPersons(List<CompanyInvitePersonBean.InvitePersonListBean> persons) {
+        BaseQuickAdapter<CompanyInvitePersonBean.InvitePersonListBean, BaseViewHolder> adapter =
+                new BaseQuickAdapter<CompanyInvitePersonBean.InvitePersonListBean, BaseViewHolder>(R.layout.item_contract_select_person, persons) {
+                    @Override
+                    protected void convert(BaseViewHolder helper, CompanyInvitePersonBean.InvitePersonListBean item) {
+                        helper.setText(R.id.person_name_tv, item.getUser().getName());
+                        helper.setText(R.id.person_job_tv, item.getDepartment() + " " + item.getJob());
+                    }
+                };
+        adapter.setOnItemClickListener((a, view, position) -> {
+            setResult(RESULT_OK, new Intent().putExtra(INVITE_PERSON, persons.get(position)));
+            finish();
+        });
+        mContractSelectRv.setAdapter(adapter);
     }
 
     /**
@@ -106,7 +131,7 @@ public class ContractSelectCompanyActivity extends BaseActivity {
                                 new InvalidUtil(ContractSelectCompanyActivity.this).showDialog();
                             } else if ("SUCCESS".equals(response.body().status)) {
                                 if (response.body().data != null) {
-                                    response.body().data.getInvitePersonList();
+                                    showPersons(response.body().data.getInvitePersonList());
                                 }
                             }
 

@@ -23,6 +23,7 @@ import com.ixrefen.callback.JsonDialogCallBack;
 import com.ixrefen.model.AttachmentBean;
 import com.ixrefen.model.CommonResponse;
 import com.ixrefen.model.contract.ContractCompanyEditInfoModel;
+import com.ixrefen.model.contract.RecordListModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,7 +166,7 @@ public class ContractCompanyBasicInfoFragment extends BaseFragments {
                             setData(mModel);
                             // The records are copied into a new list so the adapter does not hold
                             // the response's own list.
-                            List<ContractCompanyEditInfoModel.RecordListBean> list = new ArrayList<>();
+                            List<RecordListModel> list = new ArrayList<>();
                             list.addAll(response.body().data.getRecordList());
                             mAdapter.setNewData(list);
                         }
