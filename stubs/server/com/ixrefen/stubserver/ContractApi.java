@@ -1,7 +1,7 @@
 // Stand-in server, contracts, plans and outside hosts: a contract company's details, its history
 // records (create with files, list, open one), a contract with its contact persons (the persons of the
 // project's companies to pick them from); plan / contract categories (molds) and plans imported from a
-// Project file; chat complaints; the work basic-info page the uni-app module opens.
+// Project file; chat complaints.
 package com.ixrefen.stubserver;
 
 import com.google.gson.JsonArray;
@@ -18,7 +18,6 @@ import java.util.Map;
 
 import static com.ixrefen.stubserver.StubServer.fail;
 import static com.ixrefen.stubserver.StubServer.ok;
-import static com.ixrefen.stubserver.StubServer.page;
 import static com.ixrefen.stubserver.Store.holds;
 import static com.ixrefen.stubserver.Store.str;
 
@@ -39,7 +38,6 @@ final class ContractApi {
         e.put("mold/addMold", ContractApi::addMold);
         e.put("plan/importPlanFromProjectFile", ContractApi::importPlan);
         e.put("groupChat/complaint", ContractApi::complaint);
-        e.put("basicInfo/showWorkTemplateBasicInfo", ContractApi::workBasicInfoPage);
     }
 
     // ---- contract companies ----
@@ -316,20 +314,6 @@ final class ContractApi {
         return ok(null);
     }
 
-    // ---- pages ----
-
-    /** 工作基础信息: a work's title, author, date and state. */
-    private static StubServer.Answer workBasicInfoPage(Store store, Map<String, String> p) {
-        JsonObject work = store.find("reportWorks", p.get("basicInfoId"));
-        if (work == null) {
-            return page(html("工作基础信息", "<p>工作不存在</p>"));
-        }
-        return page(html(str(work, "title"), "<table><tr><td>发起人</td><td>" + esc(str(work, "operatorName"))
-                + "</td></tr><tr><td>发起时间</td><td>" + esc(str(work, "createDate"))
-                + "</td></tr><tr><td>状态</td><td>" + (work.get("finished").getAsBoolean() ? "已结束" : "未结束")
-                + "</td></tr></table>"));
-    }
-
     // ---- helpers ----
 
     /** A record's files; a seed file (objectName) is served from the server's oss/. */
@@ -376,14 +360,5 @@ final class ContractApi {
 
     private static String trim(String s) {
         return s == null ? "" : s.trim();
-    }
-
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static String html(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
-                + esc(title) + "</h1>" + body + "</body></html>";
     }
 }

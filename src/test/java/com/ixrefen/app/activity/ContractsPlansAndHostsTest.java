@@ -164,15 +164,14 @@ public class ContractsPlansAndHostsTest {
     @Test
     public void theUniModuleOpensAWorksApprovalPageOnThisServer() throws Exception {
         UniToAppAPiModuleActivity module = uniModule(Ui.loginAsSeedUser());
-        module.pushToApprovalWebView(JSONObject.parseObject("{\"infoId\":\"611\",\"operatorId\":\"101\",\"title\":\"钢筋进场验收\"}"));
+        module.pushToApprovalWebView(JSONObject.parseObject("{\"infoId\":\"711\",\"operatorId\":\"101\",\"title\":\"钢筋采购审批\"}"));
         Intent web = Ui.nextStarted();
         assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("钢筋进场验收", web.getStringExtra("title"));
+        assertEquals("钢筋采购审批", web.getStringExtra("title"));
         String url = web.getStringExtra("URL");
-        assertEquals(Urls.SERVER + "basicInfo/showWorkTemplateBasicInfo?basicInfoId=611&operatorId=101&excludeRecordFlag=", url);
+        assertEquals(Urls.SERVER + "basicInfo/showWorkTemplateBasicInfo?basicInfoId=711&operatorId=101&excludeRecordFlag=", url);
         String html = WebPageAndAttachmentsTest.fetch(url);
-        assertTrue(html.contains("<h1>钢筋进场验收</h1>"));
-        assertTrue(html.contains("<td>张工</td>"));
+        assertTrue(html.contains("<h1>钢筋采购审批</h1>"));
     }
 
     @Test

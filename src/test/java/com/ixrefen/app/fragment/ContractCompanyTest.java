@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Needs FileTypeGridView, CommonPopupWindow (issue 8) and DocumentActivity's single-file start (issue 7). */
 @RunWith(RobolectricTestRunner.class)
 public class ContractCompanyTest {
     @Rule

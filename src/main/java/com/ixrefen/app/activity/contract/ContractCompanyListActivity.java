@@ -59,6 +59,11 @@ public class ContractCompanyListActivity extends TitleBaseFragmentActivity {
             }
         };
         ((ListView) findViewById(R.id.company_lv)).setAdapter(mAdapter);
+        // A company opens with its basic info and history.
+        ((ListView) findViewById(R.id.company_lv)).setOnItemClickListener((parent, view, position, id) ->
+                CreateContractCompanyActivity.startActivity(this, mAdapter.getItem(position).id, mAdapter.getItem(position).name,
+                        getIntent().getStringExtra("projectId"), (MapRoles) getIntent().getSerializableExtra("mapRoles"),
+                        getIntent().getStringExtra("projectName")));
         OkGo.<CommonResponse<ArrayList<ContractCompany>>>post(Urls.GET_CONTRACT_COMPANY_LIST)
                 .tag(this)
                 .params("operatorId", Preferences.getUserID())
