@@ -39,6 +39,7 @@ final class Api {
         WorkApi.register(endpoints);
 
         // work editors
+        WorkEditorApi.register(endpoints);
 
         // work detail
 

@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class AllPositionChild implements Serializable {
     private String id;
     private String positionName;
+    /** Ticked in the location tag picker. */
+    private boolean checked;
 
     public String getId() {
         return id;
@@ -15,5 +17,13 @@ public class AllPositionChild implements Serializable {
 
     public String getPositionName() {
         return positionName;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }

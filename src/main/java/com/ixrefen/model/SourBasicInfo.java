@@ -100,7 +100,7 @@ public class SourBasicInfo implements Serializable {
     public String instoreId;//物料入库对应的物料id
     private String mainMergeFlag;
     private List<FillLoanListEntity> fillLoanList;//选择采购申请 获取批次合同 开票列表
-    private String loanInfoIds;
+    public String loanInfoIds;
     private String supplementInvoiceFlag;//设备领用选择了补开合同标识
     private String firstBatchEnd;//是否是补开
     private String patternType;// 1:表单变更 2：自定义流程变更

@@ -54,6 +54,9 @@ public class MyProjectInfoActivity extends BaseActivity {
         // 项目资料：文件、工程图纸、标签与模板
         findViewById(R.id.project_datum_tv).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
                 .replace(R.id.project_content_frame, ProjectDatumFragment.newInstance(projectId, projectName, mapRoles, null, null, null, null, null, null, null)).commit());
+        // 工作：创建任务
+        findViewById(R.id.project_create_task_tv).setOnClickListener(v ->
+                CreateTaskActivity.startActivity(this, projectId, projectName, mapRoles, null, null));
         initModelLabel(extras);
     }
 

@@ -1,5 +1,6 @@
 package com.ixrefen.app.utils;
 
+import com.alibaba.fastjson.JSON;
 import com.ixrefen.model.AttachmentBean;
 
 import java.util.ArrayList;
@@ -45,5 +46,18 @@ public class AttachmentMarkUtils {
     /** A copy of the posted attachments (empty when none). */
     public static synchronized List<AttachmentBean> getMarkBeanList() {
         return new ArrayList<>(sMarkBeanList);
+    }
+
+    /**
+     * Whether the files posted as marks are receipts (回款截图, billFlag "1") rather than ordinary
+     * attachments (billFlag "0"): the mode the picker was opened in.
+     */
+    public static synchronized boolean isReceiptAttachment() {
+        return !sPostedBeanList.isEmpty() && "1".equals(sPostedBeanList.get(0).getBillFlag());
+    }
+
+    /** The attachments as the server takes them (attachmentBos): a JSON array of the beans; null gives "[]". */
+    public static String toJSONStringAttachment(List<AttachmentBean> list) {
+        return JSON.toJSONString(list == null ? new ArrayList<AttachmentBean>() : list);
     }
 }

@@ -35,4 +35,11 @@ public class ComputeUtil {
     public static double roundDouble(double value, int scale) {
         return BigDecimal.valueOf(value).setScale(scale, RoundingMode.HALF_UP).doubleValue();
     }
+
+    /** The sum of two numbers given as text, as text rounded half up to scale places; empty or null counts as 0. */
+    public static String addString(String v1, String v2, int scale) {
+        BigDecimal a = new BigDecimal(v1 == null || v1.trim().isEmpty() ? "0" : v1.trim());
+        BigDecimal b = new BigDecimal(v2 == null || v2.trim().isEmpty() ? "0" : v2.trim());
+        return a.add(b).setScale(scale, RoundingMode.HALF_UP).toPlainString();
+    }
 }

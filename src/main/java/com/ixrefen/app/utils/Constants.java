@@ -10,4 +10,6 @@ public class Constants {
     public static final String[] REFUND = {"number-ytje"};
     /** Number columns nobody types in: the app writes them. */
     public static final String[] CANNOT_EDIT_COLUMNS = {ADVANCES[0], REFUND[0]};
+    /** 工作进度 of a revenue evaluation (patternType is the index); 0 is not chosen yet. */
+    public static final String[] WORK_PROCESS_ARRAY = {"请选择", "前期", "施工中", "已竣工", "已结算"};
 }

@@ -37,6 +37,16 @@ public class ToolUtils {
     private ToolUtils() {
     }
 
+    /** A random string of length digits, e.g. the code that ties a new approval's preset approvers to it. */
+    public static String getRandomNumber(int length) {
+        java.util.Random random = new java.util.Random();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            sb.append(random.nextInt(10));
+        }
+        return sb.toString();
+    }
+
     /** The last part of a path or address: ".../a/b.pdf" gives "b.pdf"; null gives "". */
     public static String getFileName(String path) {
         if (TextUtils.isEmpty(path)) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixrefen.R;
 import com.ixrefen.app.nim_demo.file.FileIcons;
 import com.ixrefen.app.uikit.common.util.file.FileUtil;
+import com.ixrefen.app.view.filetypegridview.FileTypeGridView;
 import com.ixrefen.model.AttachmentBean;
 
 import java.util.ArrayList;
@@ -33,6 +34,25 @@ public class FilesListView extends LinearLayout {
         void onDismiss();
     }
 
+    /**
+     * What a screen does with the list's files: open one, add to a group, remove one, drop a group.
+     * Set, it takes over removing (the screen updates its own list and sets it again).
+     */
+    public interface FliesListOnClickListener {
+        void clickItemOnclickListener(FileTypeGridView gridView, View view, int position, AttachmentBean fileBean,
+                                      List<AttachmentBean> data, String groupId);
+
+        void addFileOnClickListener(FileTypeGridView gridView, View view, int position, List<AttachmentBean> data, String groupId);
+
+        void deleteFileOnClickListener(FileTypeGridView gridView, View view, int position, AttachmentBean fileBean,
+                                       List<AttachmentBean> data, String groupId);
+
+        void deleteGroupOnclickListener(String groupId);
+    }
+
+    private FliesListOnClickListener mListener;
+    /** "statistics": the files of the works counted with a form, only opened. */
+    private String mMode = "";
     private final View mTopRl;
     private final TextView mTitleTv;
     private final LinearLayout mGroupsLl;
@@ -52,6 +72,14 @@ public class FilesListView extends LinearLayout {
         mTopRl = findViewById(R.id.files_top_rl);
         mTitleTv = findViewById(R.id.files_title_tv);
         mGroupsLl = findViewById(R.id.files_groups_ll);
+    }
+
+    public void setOnItemClickListener(FliesListOnClickListener listener) {
+        mListener = listener;
+    }
+
+    public void setMode(String mode) {
+        mMode = mode == null ? "" : mode;
     }
 
     /** Shows or hides the top row (the attachment header). */
@@ -114,7 +142,13 @@ public class FilesListView extends LinearLayout {
             ((TextView) header.findViewById(R.id.files_group_name_tv)).setText(
                     (TextUtils.isEmpty(name) ? getContext().getString(R.string.attachment) : name) + "（" + group.getValue().size() + "）");
             mGroupsLl.addView(header);
-            for (final AttachmentBean bean : group.getValue()) {
+            final List<AttachmentBean> files = group.getValue();
+            header.setOnClickListener(v -> {
+                if (mListener != null && mEditable && !"statistics".equals(mMode)) {
+                    mListener.addFileOnClickListener(null, v, files.size(), files, group.getKey());
+                }
+            });
+            for (final AttachmentBean bean : files) {
                 View row = inflater.inflate(R.layout.item_files_list_file, mGroupsLl, false);
                 String path = !TextUtils.isEmpty(bean.getFilePath()) ? bean.getFilePath()
                         : !TextUtils.isEmpty(bean.getLocalPath()) ? bean.getLocalPath() : bean.getDisplayName();
@@ -130,8 +164,17 @@ public class FilesListView extends LinearLayout {
                 View remove = row.findViewById(R.id.files_remove_tv);
                 remove.setVisibility(mEditable ? VISIBLE : GONE);
                 remove.setOnClickListener(v -> {
-                    mData.remove(bean);
-                    setData(mData);
+                    if (mListener != null) {
+                        mListener.deleteFileOnClickListener(null, v, files.indexOf(bean), bean, files, group.getKey());
+                    } else {
+                        mData.remove(bean);
+                        setData(mData);
+                    }
+                });
+                row.setOnClickListener(v -> {
+                    if (mListener != null) {
+                        mListener.clickItemOnclickListener(null, v, files.indexOf(bean), bean, files, group.getKey());
+                    }
                 });
                 mGroupsLl.addView(row);
             }

@@ -1,0 +1,164 @@
+package com.ixrefen.app.activity;
+
+import static com.ixrefen.app.activity.DocumentsTest.groupRow;
+import static com.ixrefen.app.activity.MyCompanyTest.waitToast;
+import static com.ixrefen.app.activity.MyCompanyTest.waitUntil;
+import static com.ixrefen.stubserver.Store.str;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.ixrefen.R;
+import com.ixrefen.TestServer;
+import com.ixrefen.Ui;
+import com.ixrefen.app.fragment.BottomDialogFragment;
+import com.ixrefen.model.RelatedInfo;
+import com.zenbetro.filepicker.model.EssFile;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The work editors, from the project page: create a task (performers, cc, tags, files, template,
+ * weather, limit tip), save and publish drafts, create an approval with its approvers and preset ones.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkEditorsTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    /** Logs in, opens 城东安置房项目 and taps the project page's entry, giving the screen it starts. */
+    static <T extends Activity> T fromProjectPage(Class<T> type, int entry) {
+        MainActivity main = Ui.loginAsSeedUser();
+        RecyclerView projects = main.findViewById(R.id.project_rv);
+        Ui.waitFor(() -> projects.getAdapter().getItemCount() == 2);
+        projects.measure(0, 0);
+        projects.layout(0, 0, 1080, 1920);
+        Ui.findText(projects, "城东安置房项目").performClick();
+        MyProjectInfoActivity page = MyCompanyTest.open(MyProjectInfoActivity.class);
+        page.findViewById(entry).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started.intent).setup().get();
+    }
+
+    /** In the person picker the editor opened: ticks the named people, confirms and hands the result back. */
+    static void pickPeople(Activity editor, Class<? extends Activity> pickerType, int requestCode, String... names) {
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(pickerType.getName(), started.intent.getComponent().getClassName());
+        assertEquals(requestCode, started.requestCode);
+        Activity picker = Robolectric.buildActivity(pickerType, started.intent).setup().get();
+        ListView list = picker.findViewById(R.id.partaker_lv);
+        Ui.waitFor(() -> list.getAdapter().getCount() > 0);
+        for (String name : names) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (name.equals(((RelatedInfo) list.getAdapter().getItem(i)).getUserName())) {
+                    list.getAdapter().getView(i, null, list).performClick();
+                }
+            }
+        }
+        picker.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    /** The type tag picker the editor opened: ticks the groups and hands the result back. */
+    static void pickTypeTags(Activity editor, String... groups) {
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(19, started.requestCode);
+        SelectTypeTagActivity tags = Robolectric.buildActivity(SelectTypeTagActivity.class, started.intent).setup().get();
+        for (String group : groups) {
+            groupRow(tags, group).findViewById(R.id.tag_cb).performClick();
+        }
+        tags.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+    }
+
+    /** Adds a local file through the attachment menu's 本地文件 (the file picker's result). */
+    static void addLocalFile(Activity editor, View addButton, String name, String text) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Documents/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        addButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomDialogFragment menu = (BottomDialogFragment) ((androidx.fragment.app.FragmentActivity) editor)
+                .getSupportFragmentManager().findFragmentByTag("dialog");
+        RecyclerView items = menu.getDialog().findViewById(R.id.bottom_dialog_rv);
+        items.measure(0, 0);
+        items.layout(0, 0, 1080, 1920);
+        ((View) Ui.findText(items, "本地文件").getParent()).performClick();
+        ShadowActivity.IntentForResult toFiles = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(71, toFiles.requestCode);
+        EssFile picked = new EssFile();
+        picked.setAbsolutePath(file.getAbsolutePath());
+        ArrayList<EssFile> files = new ArrayList<>();
+        files.add(picked);
+        shadowOf(editor).receiveResult(toFiles.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_selection", files));
+    }
+
+    List<JsonObject> rows(String infoId, String parType) {
+        return server.server().store().where("workRelated", r -> infoId.equals(str(r, "infoId")) && parType.equals(str(r, "parType")));
+    }
+
+    JsonObject work(String title) {
+        List<JsonObject> found = server.server().store().where("works", w -> title.equals(str(w, "title")));
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    @Test
+    public void aTaskWithPerformersCcATypeTagAndAFileIsPublished() throws Exception {
+        CreateTaskActivity screen = fromProjectPage(CreateTaskActivity.class, R.id.project_create_task_tv);
+        Ui.type(screen, R.id.et_ct_title, "三号楼钢筋绑扎");
+        Ui.type(screen, R.id.ev_ct_nr_c, "按图纸完成二层钢筋绑扎");
+        screen.findViewById(R.id.rl_ct_zx).performClick();
+        pickPeople(screen, SelectExecutiveActivity.class, 44, "李工");
+        screen.findViewById(R.id.rl_ct_cs).performClick();
+        pickPeople(screen, SelectCCActivity.class, 3, "孙班长");
+        screen.findViewById(R.id.add_lxbq_iv).performClick();
+        pickTypeTags(screen, "安全文明");
+        addLocalFile(screen, screen.findViewById(R.id.add_attachment_iv), "配筋图.txt", "二层梁配筋");
+        MyCompanyTest.layout(screen);
+        assertNotNull(Ui.findText(screen.findViewById(R.id.business_roles_lv), "李工"));
+        assertNotNull(Ui.findText(screen.findViewById(R.id.manager_roles_lv), "孙班长"));
+        assertNotNull(Ui.findText(screen.findViewById(R.id.listView4), "安全文明"));
+
+        screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        waitToast("创建成功");
+
+        JsonObject task = work("三号楼钢筋绑扎");
+        assertEquals("1", str(task, "infoType"));
+        assertEquals("201", str(task, "projectId"));
+        assertEquals("按图纸完成二层钢筋绑扎", str(task, "content"));
+        assertEquals("安全文明", str(task.getAsJsonArray("labelTags").get(0).getAsJsonObject(), "name"));
+        String id = str(task, "id");
+        assertEquals("102", str(rows(id, "0").get(0), "parId"));
+        assertTrue(str(rows(id, "0").get(0), "taskEnd").endsWith(" 23:59:59"));
+        assertEquals("105", str(rows(id, "1").get(0), "parId"));
+        JsonObject file = server.server().store().where("attachments", a -> id.equals(str(a, "infoId"))).get(0);
+        assertEquals("配筋图", str(file, "displayName"));
+        assertTrue(str(file, "filePath").contains("/oss/"));
+    }
+}
