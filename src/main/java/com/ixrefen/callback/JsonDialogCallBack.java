@@ -47,6 +47,9 @@ public abstract class JsonDialogCallBack<T> extends AbsCallback<T> {
     @Override
     public T convertResponse(okhttp3.Response response) throws Throwable {
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        if (type == String.class) { // the raw answer, which the caller parses itself
+            return (T) response.body().string();
+        }
         return new Gson().fromJson(response.body().charStream(), type);
     }
 

@@ -161,4 +161,110 @@ public class WorkEditorsTest {
         assertEquals("配筋图", str(file, "displayName"));
         assertTrue(str(file, "filePath").contains("/oss/"));
     }
+
+    @Test
+    public void aTaskSavedAsADraftOpensInTheDraftEditorAndIsPublishedFromIt() throws Exception {
+        CreateTaskActivity screen = fromProjectPage(CreateTaskActivity.class, R.id.project_create_task_tv);
+        Ui.type(screen, R.id.et_ct_title, "地下室防水检查");
+        Ui.type(screen, R.id.ev_ct_nr_c, "检查后浇带");
+        screen.findViewById(R.id.btn_cwcg).performClick();
+        waitUntil(screen::isFinishing);
+        waitToast("保存成功");
+        List<JsonObject> drafts = server.server().store().where("drafts", d -> "地下室防水检查".equals(str(d, "title")));
+        assertEquals("5", str(drafts.get(0), "infoType"));
+        assertTrue(server.server().store().where("works", w -> "地下室防水检查".equals(str(w, "title"))).isEmpty());
+
+        ShadowActivity.IntentForResult toEditor = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(EditDraftTaskActivity.class.getName(), toEditor.intent.getComponent().getClassName());
+        EditDraftTaskActivity editor = Robolectric.buildActivity(EditDraftTaskActivity.class, toEditor.intent).setup().get();
+        android.widget.EditText title = editor.findViewById(R.id.et_ct_title);
+        waitUntil(() -> "地下室防水检查".contentEquals(title.getText()));
+        assertEquals("检查后浇带", ((android.widget.EditText) editor.findViewById(R.id.ev_ct_nr_c)).getText().toString());
+        assertEquals("创建任务", ((android.widget.TextView) editor.findViewById(R.id.topTv)).getText().toString());
+
+        Ui.type(editor, R.id.et_ct_title, "地下室防水复查");
+        editor.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitToast("请选择执行人!");
+        editor.findViewById(R.id.rl_ct_zx).performClick();
+        pickPeople(editor, SelectExecutiveActivity.class, 44, "李工");
+        ApprovalOpinionActivityTest.tapAgain(editor.findViewById(R.id.btn_create_task_confirm_publish));
+        waitUntil(editor::isFinishing);
+        assertEquals(50001, shadowOf(editor).getResultCode());
+        JsonObject task = work("地下室防水复查");
+        assertEquals("1", str(task, "infoType"));
+        assertEquals("102", str(rows(str(task, "id"), "0").get(0), "parId"));
+        assertTrue(server.server().store().where("drafts", d -> true).isEmpty());
+    }
+
+    @Test
+    public void aTaskNeedsATitleAndAPerformerAndTheLimitTipShowsAtTheLimit() throws Exception {
+        for (int i = 0; i < 78; i++) {
+            JsonObject open = new JsonObject();
+            open.addProperty("projectId", "202");
+            open.addProperty("title", "巡检" + i);
+            open.addProperty("operatorId", "101");
+            open.addProperty("statusFlag", "2");
+            server.server().store().add("works", open);
+        }
+        CreateTaskActivity screen = fromProjectPage(CreateTaskActivity.class, R.id.project_create_task_tv);
+        android.app.Dialog tip = ApprovalOpinionActivityTest.latestDialog();
+        assertNotNull(Ui.findText(tip.getWindow().getDecorView(), "创建工作数量已到达80/100，请结束没有未尽事宜的工作！"));
+        tip.dismiss();
+
+        screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitToast("标题不能为空!");
+        Ui.type(screen, R.id.et_ct_title, "外墙脚手架验收");
+        ApprovalOpinionActivityTest.tapAgain(screen.findViewById(R.id.btn_create_task_confirm_publish));
+        waitToast("请选择执行人!");
+        assertTrue(server.server().store().where("works", w -> "外墙脚手架验收".equals(str(w, "title"))).isEmpty());
+    }
+
+    /** 更多 → 选择模板: the folder, the template and (for a task template) its performers, handed back to the editor. */
+    static void chooseTemplate(Activity editor, String folder, String template, String... persons) {
+        editor.findViewById(R.id.help_iv).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.temp_ll).performClick();
+        ShadowActivity.IntentForResult toPicker = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(39, toPicker.requestCode);
+        SelectTemplateActivity picker = Robolectric.buildActivity(SelectTemplateActivity.class, toPicker.intent).setup().get();
+        MyCompanyTest.rowOf(MyCompanyTest.waitShown(picker, folder)).performClick();
+        ApprovalTemplateActivity choose = MyCompanyTest.open(ApprovalTemplateActivity.class);
+        Intent chooseIntent = MyCompanyTest.lastStarted;
+        DocumentsTest.listRow(MyCompanyTest.waitShown(choose, template)).findViewById(R.id.template_cb).performClick();
+        if (persons.length > 0) {
+            DocumentsTest.clickGroup(choose, choose.findViewById(R.id.list_view), template);
+            for (String person : persons) {
+                DocumentsTest.listRow(MyCompanyTest.waitShown(choose, person)).findViewById(R.id.person_cb).performClick();
+            }
+        }
+        choose.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(picker).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        shadowOf(editor).receiveResult(toPicker.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void theWeatherRowIsFilledFromTheCityOfTheLocation() throws Exception {
+        CreateTaskActivity screen = fromProjectPage(CreateTaskActivity.class, R.id.project_create_task_tv);
+        chooseTemplate(screen, "1 通用任务模板", "每日巡检任务", "李工");
+        // the location stand-in reports where the phone is
+        screen.onLocationChanged(new com.ixrefen.app.nim_demo.location.model.NimLocation(30.27, 120.15, "杭州市"));
+        RecyclerView columns = screen.findViewById(R.id.approval_template_rv);
+        waitUntil(() -> {
+            MyCompanyTest.layout(screen);
+            return Ui.findText(columns, "多云") != null;
+        });
+        Ui.type(screen, R.id.et_ct_title, "6月12日巡检");
+        screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitUntil(screen::isFinishing);
+        JsonObject task = work("6月12日巡检");
+        assertEquals("wt9", str(task, "workTemplateId"));
+        List<String> weather = new ArrayList<>();
+        for (com.google.gson.JsonElement c : task.getAsJsonArray("relatedColumnList")) {
+            if ("1".equals(str(c.getAsJsonObject(), "sampleColumnId"))) {
+                weather.add(str(c.getAsJsonObject(), "title") + "=" + str(c.getAsJsonObject(), "content"));
+            }
+        }
+        assertTrue(weather.toString(), weather.contains("天气=多云"));
+        assertTrue(weather.toString(), weather.contains("最高温度=26"));
+    }
 }
