@@ -30,6 +30,22 @@ public class GetCreateTemInfo implements Serializable {
      * name).
      */
     private List<ProjectInfoListBean> projectInfoList;
+    /**
+     * Statistics group of the template (the works counted with a new one); may be null.
+     */
+    private String statisticsGroupId;
+    /**
+     * "1" when the template's works may offset loans (冲借款), which shows the loan entry.
+     */
+    private String showLoanFlag;
+
+    public String getStatisticsGroupId() {
+        return statisticsGroupId;
+    }
+
+    public String getShowLoanFlag() {
+        return showLoanFlag;
+    }
 
     public String getLimitFlag() {
         return limitFlag;

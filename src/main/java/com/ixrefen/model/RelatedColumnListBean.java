@@ -236,6 +236,10 @@ public class RelatedColumnListBean implements Serializable {
         return senderIds;
     }
 
+    public void setReceiverIds(String receiverIds) {
+        this.receiverIds = receiverIds;
+    }
+
     public String getFirstBatchEnd() {
         return firstBatchEnd;
     }

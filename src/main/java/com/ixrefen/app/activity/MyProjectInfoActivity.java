@@ -54,9 +54,11 @@ public class MyProjectInfoActivity extends BaseActivity {
         // 项目资料：文件、工程图纸、标签与模板
         findViewById(R.id.project_datum_tv).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
                 .replace(R.id.project_content_frame, ProjectDatumFragment.newInstance(projectId, projectName, mapRoles, null, null, null, null, null, null, null)).commit());
-        // 工作：创建任务
+        // 工作：创建任务、发起审批
         findViewById(R.id.project_create_task_tv).setOnClickListener(v ->
                 CreateTaskActivity.startActivity(this, projectId, projectName, mapRoles, null, null));
+        findViewById(R.id.project_create_approval_tv).setOnClickListener(v ->
+                CreateApprovalActivity.startActivity(this, projectId, projectName, mapRoles, null, null, false));
         initModelLabel(extras);
     }
 

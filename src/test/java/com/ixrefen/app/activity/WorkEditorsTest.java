@@ -48,8 +48,22 @@ public class WorkEditorsTest {
     @Rule
     public TestServer server = new TestServer();
 
+    /** The next screen started for a result that is of this type (skipping others started before it). */
+    static ShadowActivity.IntentForResult started(Activity from, Class<? extends Activity> type) {
+        while (true) {
+            ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+            assertNotNull(type.getSimpleName() + " not started", next);
+            if (next.intent.getComponent() != null && type.getName().equals(next.intent.getComponent().getClassName())) {
+                return next;
+            }
+        }
+    }
+
     /** Logs in, opens 城东安置房项目 and taps the project page's entry, giving the screen it starts. */
     static <T extends Activity> T fromProjectPage(Class<T> type, int entry) {
+        // the user has allowed the app to locate the phone (the editors ask for it on opening)
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
         MainActivity main = Ui.loginAsSeedUser();
         RecyclerView projects = main.findViewById(R.id.project_rv);
         Ui.waitFor(() -> projects.getAdapter().getItemCount() == 2);
@@ -58,15 +72,13 @@ public class WorkEditorsTest {
         Ui.findText(projects, "城东安置房项目").performClick();
         MyProjectInfoActivity page = MyCompanyTest.open(MyProjectInfoActivity.class);
         page.findViewById(entry).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult started = started(page, type);
         return Robolectric.buildActivity(type, started.intent).setup().get();
     }
 
     /** In the person picker the editor opened: ticks the named people, confirms and hands the result back. */
     static void pickPeople(Activity editor, Class<? extends Activity> pickerType, int requestCode, String... names) {
-        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(pickerType.getName(), started.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult started = started(editor, pickerType);
         assertEquals(requestCode, started.requestCode);
         Activity picker = Robolectric.buildActivity(pickerType, started.intent).setup().get();
         ListView list = picker.findViewById(R.id.partaker_lv);
@@ -84,7 +96,7 @@ public class WorkEditorsTest {
 
     /** The type tag picker the editor opened: ticks the groups and hands the result back. */
     static void pickTypeTags(Activity editor, String... groups) {
-        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = started(editor, SelectTypeTagActivity.class);
         assertEquals(19, started.requestCode);
         SelectTypeTagActivity tags = Robolectric.buildActivity(SelectTypeTagActivity.class, started.intent).setup().get();
         for (String group : groups) {
@@ -107,8 +119,10 @@ public class WorkEditorsTest {
         items.measure(0, 0);
         items.layout(0, 0, 1080, 1920);
         ((View) Ui.findText(items, "本地文件").getParent()).performClick();
-        ShadowActivity.IntentForResult toFiles = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(71, toFiles.requestCode);
+        ShadowActivity.IntentForResult toFiles;
+        do {
+            toFiles = shadowOf(editor).getNextStartedActivityForResult();
+        } while (toFiles.requestCode != 71);
         EssFile picked = new EssFile();
         picked.setAbsolutePath(file.getAbsolutePath());
         ArrayList<EssFile> files = new ArrayList<>();
@@ -174,8 +188,7 @@ public class WorkEditorsTest {
         assertEquals("5", str(drafts.get(0), "infoType"));
         assertTrue(server.server().store().where("works", w -> "地下室防水检查".equals(str(w, "title"))).isEmpty());
 
-        ShadowActivity.IntentForResult toEditor = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(EditDraftTaskActivity.class.getName(), toEditor.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult toEditor = started(screen, EditDraftTaskActivity.class);
         EditDraftTaskActivity editor = Robolectric.buildActivity(EditDraftTaskActivity.class, toEditor.intent).setup().get();
         android.widget.EditText title = editor.findViewById(R.id.et_ct_title);
         waitUntil(() -> "地下室防水检查".contentEquals(title.getText()));
@@ -224,12 +237,13 @@ public class WorkEditorsTest {
         editor.findViewById(R.id.help_iv).performClick();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.temp_ll).performClick();
-        ShadowActivity.IntentForResult toPicker = shadowOf(editor).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult toPicker = started(editor, SelectTemplateActivity.class);
         assertEquals(39, toPicker.requestCode);
         SelectTemplateActivity picker = Robolectric.buildActivity(SelectTemplateActivity.class, toPicker.intent).setup().get();
         MyCompanyTest.rowOf(MyCompanyTest.waitShown(picker, folder)).performClick();
-        ApprovalTemplateActivity choose = MyCompanyTest.open(ApprovalTemplateActivity.class);
-        Intent chooseIntent = MyCompanyTest.lastStarted;
+        ShadowActivity.IntentForResult toChoose = started(picker, ApprovalTemplateActivity.class);
+        ApprovalTemplateActivity choose = Robolectric.buildActivity(ApprovalTemplateActivity.class, toChoose.intent).setup().get();
+        Intent chooseIntent = toChoose.intent;
         DocumentsTest.listRow(MyCompanyTest.waitShown(choose, template)).findViewById(R.id.template_cb).performClick();
         if (persons.length > 0) {
             DocumentsTest.clickGroup(choose, choose.findViewById(R.id.list_view), template);
@@ -266,5 +280,84 @@ public class WorkEditorsTest {
         }
         assertTrue(weather.toString(), weather.contains("天气=多云"));
         assertTrue(weather.toString(), weather.contains("最高温度=26"));
+    }
+
+    /** The form row of a column (its name), laid out. */
+    static View formRow(Activity screen, String label) {
+        RecyclerView form = screen.findViewById(R.id.approval_template_rv);
+        form.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        form.layout(0, 0, 1080, form.getMeasuredHeight());
+        for (int i = 0; i < form.getChildCount(); i++) {
+            android.widget.TextView name = form.getChildAt(i).findViewById(R.id.column_name_tv);
+            if (name != null && label.contentEquals(name.getText())) {
+                return form.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Types into a form column and lets the form's 500 ms pause pass, so it works the value out. */
+    static void typeInForm(Activity screen, String label, String text) {
+        ((android.widget.TextView) formRow(screen, label).findViewById(R.id.column_content_et)).setText(text);
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            Ui.waitFor(() -> true);
+        }
+    }
+
+    static String shown(Activity screen, String label) {
+        return ((android.widget.TextView) formRow(screen, label).findViewById(R.id.column_content_tv)).getText().toString();
+    }
+
+    String column(JsonObject work, String label) {
+        for (com.google.gson.JsonElement c : work.getAsJsonArray("relatedColumnList")) {
+            if (label.equals(str(c.getAsJsonObject(), "labelName"))) {
+                return str(c.getAsJsonObject(), "content");
+            }
+        }
+        return null;
+    }
+
+    /** 发起审批 from the project page with 材料进场验收 chosen and its columns filled in. */
+    static CreateApprovalActivity approvalFromTemplate(String title) {
+        CreateApprovalActivity screen = fromProjectPage(CreateApprovalActivity.class, R.id.project_create_approval_tv);
+        chooseTemplate(screen, "1 通用审批模板", "材料进场验收");
+        Ui.waitFor(() -> formRow(screen, "数量") != null);
+        Ui.type(screen, R.id.et_ct_title, title);
+        typeInForm(screen, "付款事由", "钢筋进场");
+        typeInForm(screen, "数量", "3");
+        typeInForm(screen, "单价", "12.5");
+        return screen;
+    }
+
+    @Test
+    public void anApprovalFromATemplateWithApproversPerNodeIsPublishedAndTheFirstApproverHasIt() throws Exception {
+        CreateApprovalActivity screen = approvalFromTemplate("5月钢筋进场验收");
+        assertEquals("37.5", shown(screen, "金额"));
+        // the template's approvers, node by node
+        MyCompanyTest.layout(screen);
+        assertNotNull(Ui.findText(screen.findViewById(R.id.business_roles_lv), "李工"));
+        assertNotNull(Ui.findText(screen.findViewById(R.id.business_roles_lv), "孙班长"));
+
+        screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitUntil(screen::isFinishing);
+        JsonObject approval = work("5月钢筋进场验收");
+        assertEquals("3", str(approval, "infoType"));
+        assertEquals("wt8", str(approval, "workTemplateId"));
+        assertEquals("37.5", column(approval, "金额"));
+        assertEquals("钢筋进场", column(approval, "付款事由"));
+        List<JsonObject> approvers = rows(str(approval, "id"), "0");
+        assertEquals("102@n81#0", str(approvers.get(0), "parId") + "@" + str(approvers.get(0), "workTemplateNodeId") + "#" + str(approvers.get(0), "nodeOrder"));
+        assertEquals("105@n82#1", str(approvers.get(1), "parId") + "@" + str(approvers.get(1), "workTemplateNodeId") + "#" + str(approvers.get(1), "nodeOrder"));
+        assertEquals("1", toDoCounts(str(approval, "id"), "102"));
+        assertEquals("0", toDoCounts(str(approval, "id"), "105"));
+    }
+
+    /** The operator's open approvals of the work, as the work screens load it (GET_INFO_BY_ID). */
+    static String toDoCounts(String id, String operatorId) throws Exception {
+        String json = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(com.ixrefen.app.utils.Urls.GET_INFO_BY_ID)
+                .post(new okhttp3.FormBody.Builder().add("projectId", "201").add("id", id).add("operatorId", operatorId).build()).build())
+                .execute().body().string();
+        return com.google.gson.JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data").get("toDoCounts").getAsString();
     }
 }

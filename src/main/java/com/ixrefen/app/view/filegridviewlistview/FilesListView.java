@@ -1,6 +1,7 @@
 package com.ixrefen.app.view.filegridviewlistview;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -13,7 +14,12 @@ import com.ixrefen.R;
 import com.ixrefen.app.nim_demo.file.FileIcons;
 import com.ixrefen.app.uikit.common.util.file.FileUtil;
 import com.ixrefen.app.view.filetypegridview.FileTypeGridView;
+import com.ixrefen.app.activity.ImageViewGlideActivity;
 import com.ixrefen.model.AttachmentBean;
+import com.ixrefen.model.MapRoles;
+import com.ixrefen.model.eventModels.EventAttachmentListBean;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,6 +57,7 @@ public class FilesListView extends LinearLayout {
     }
 
     private FliesListOnClickListener mListener;
+    private String mProjectName, mProjectId;
     /** "statistics": the files of the works counted with a form, only opened. */
     private String mMode = "";
     private final View mTopRl;
@@ -76,6 +83,12 @@ public class FilesListView extends LinearLayout {
 
     public void setOnItemClickListener(FliesListOnClickListener listener) {
         mListener = listener;
+    }
+
+    /** The project the files belong to; the viewer opened from the list (without a listener) gets it. */
+    public void setProjectInfo(String projectName, String projectId, MapRoles mapRoles, String infoId) {
+        mProjectName = projectName;
+        mProjectId = projectId;
     }
 
     public void setMode(String mode) {
@@ -174,6 +187,11 @@ public class FilesListView extends LinearLayout {
                 row.setOnClickListener(v -> {
                     if (mListener != null) {
                         mListener.clickItemOnclickListener(null, v, files.indexOf(bean), bean, files, group.getKey());
+                    } else {
+                        EventBus.getDefault().postSticky(new EventAttachmentListBean(new ArrayList<>(files)));
+                        getContext().startActivity(new Intent(getContext(), ImageViewGlideActivity.class)
+                                .putExtra("position", files.indexOf(bean)).putExtra("edit", false).putExtra("isSelect", false)
+                                .putExtra("projectId", mProjectId).putExtra("projectName", mProjectName));
                     }
                 });
                 mGroupsLl.addView(row);
