@@ -2,7 +2,10 @@
 // or approval (3) in "works" with its persons in "workRelated", or as a draft (5, 6, 7) kept apart in
 // "drafts" with its persons inside; a draft id sent along is re-saved in place, or published and dropped.
 // Files go to "attachments" (infoId = the work or draft). Also: a draft as the editor loads it, the files of
-// a work, the creation limit, the weather of a city (its stored record in "weather") and preset approvers.
+// a work, the creation limit, the weather of a city (its stored record in "weather") and preset approvers:
+// the persons a user sets for a template's batches without approvers ("presetApprovals", per user, template
+// and project, tagged with the new work's random code), offered again with the template's approvers and
+// made approvers of the work created with that code.
 package com.ixrefen.stubserver;
 
 import com.google.gson.JsonArray;
@@ -35,6 +38,9 @@ final class WorkEditorApi {
         e.put("basicInfo/checkCreateTeamValid", WorkEditorApi::limit);
         e.put("app/getWeatherInfo", WorkEditorApi::weather);
         e.put("attachment/getAttachment", WorkEditorApi::attachments);
+        e.put("worktemplate/savePresetApproval", WorkEditorApi::savePresets);
+        StubServer.Endpoint templateUsers = e.get("worktemplate/getAllTemplateUser");
+        e.put("worktemplate/getAllTemplateUser", (store, p) -> withPresets(store, p, templateUsers.handle(store, p)));
         StubServer.Endpoint workInfo = e.get("basicInfo/getInfoAndAttachmentByIdNew");
         e.put("basicInfo/getInfoAndAttachmentByIdNew", (store, p) -> store.find("drafts", p.get("id")) != null
                 ? draftInfo(store, p) : workInfo.handle(store, p));
@@ -311,6 +317,20 @@ final class WorkEditorApi {
             row.addProperty("parType", "1");
             store.add("workRelated", row);
         }
+        String code = trim(p.get("tempRandomInfoId"));
+        for (JsonObject preset : code.isEmpty() ? new ArrayList<JsonObject>() : store.where("presetApprovals", r -> code.equals(str(r, "infoId")))) {
+            String nodeId = trim(str(preset, "workTemplateNodeId"));
+            JsonObject row = new JsonObject();
+            row.addProperty("infoId", id);
+            row.addProperty("parId", str(preset, "parId"));
+            row.addProperty("parType", "0");
+            row.addProperty("parStatus", "");
+            row.addProperty("batchNumber", "1");
+            row.addProperty("workTemplateBatchNumber", str(preset, "workTemplateBatchNumber"));
+            row.addProperty("workTemplateNodeId", nodeId);
+            row.addProperty("nodeOrder", Integer.parseInt(nodePlace(template, nodeId)[1]));
+            store.add("workRelated", row);
+        }
         addFiles(store, id, p);
         JsonObject info = new JsonObject();
         info.addProperty("id", id);
@@ -372,5 +392,63 @@ final class WorkEditorApi {
         data.addProperty("city", city);
         data.addProperty("weatherInfo", found.get(0).getAsJsonObject("weatherInfo").toString());
         return ok(data);
+    }
+
+    /**
+     * 预设审批人: replaces the operator's presets of the template in the project with the persons sent
+     * (batchJson: parId, parName, companyName, workTemplateNodeId, workTemplateBatchNumber), tagged with
+     * infoId, the code of the work being created.
+     */
+    private static StubServer.Answer savePresets(Store store, Map<String, String> p) {
+        JsonObject template = store.find("workTemplates", p.get("workTemplateId"));
+        if (template == null) {
+            return fail("模板不存在");
+        }
+        JsonObject project = store.find("projects", p.get("projectId"));
+        if (project == null || !holds(project, "members", p.get("operatorId"))) {
+            return fail("您不是该项目成员");
+        }
+        String code = trim(p.get("infoId"));
+        if (code.isEmpty()) {
+            return fail("缺少工作编号");
+        }
+        JsonArray persons = jsonArray(p.get("batchJson"));
+        for (JsonElement e : persons) {
+            if (store.user(str(e.getAsJsonObject(), "parId")) == null) {
+                return fail("人员不存在");
+            }
+        }
+        for (JsonObject old : presets(store, p)) {
+            store.list("presetApprovals").remove(old);
+        }
+        for (JsonElement e : persons) {
+            JsonObject preset = e.getAsJsonObject().deepCopy();
+            preset.addProperty("infoId", code);
+            preset.addProperty("operatorId", p.get("operatorId"));
+            preset.addProperty("projectId", p.get("projectId"));
+            preset.addProperty("workTemplateId", p.get("workTemplateId"));
+            store.add("presetApprovals", preset);
+        }
+        JsonObject data = new JsonObject();
+        JsonArray list = new JsonArray();
+        presets(store, p).forEach(list::add);
+        data.add("presetApprovalList", list);
+        return ok("保存成功", data);
+    }
+
+    private static List<JsonObject> presets(Store store, Map<String, String> p) {
+        return store.where("presetApprovals", r -> String.valueOf(p.get("operatorId")).equals(str(r, "operatorId"))
+                && String.valueOf(p.get("projectId")).equals(str(r, "projectId"))
+                && String.valueOf(p.get("workTemplateId")).equals(str(r, "workTemplateId")));
+    }
+
+    /** The template's approvers (GET_ALL_TEMPLATE_USER) with the operator's presets of the template. */
+    private static StubServer.Answer withPresets(Store store, Map<String, String> p, StubServer.Answer answer) {
+        if ("SUCCESS".equals(answer.status) && answer.data instanceof JsonObject) {
+            JsonArray list = new JsonArray();
+            presets(store, p).forEach(r -> list.add(r.deepCopy()));
+            ((JsonObject) answer.data).add("presetApprovalList", list);
+        }
+        return answer;
     }
 }

@@ -5593,7 +5593,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
             RelatedInfo relatedInfo = mAllApprovalUserList.get(i);
             if (relatedInfo.isJustBatchTitle()) {
                 // A title row counts as filled only when the very next row has the same batch
-                // number. A title row in the last position always passes the check.
+                // number.
                 boolean isNoneAdd = true;
                 if (i != mAllApprovalUserList.size() - 1) {
                     RelatedInfo info = mAllApprovalUserList.get(i + 1);
@@ -5601,8 +5601,6 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                         isNoneAdd = false;
                     }
 
-                } else {
-                    isNoneAdd = false;
                 }
                 if (isNoneAdd) {
                     isCanHaveNotAddPerson = true;
@@ -5640,7 +5638,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
         OkGo.<CommonResponse<ApprovalAllMsg>>post(Urls.SAVE_PRESET_APPROVAL)
                 .tag(this)
                 .params("infoId", mRandomCode)
-                .params("workTemplateId", workTemplateNodeId)
+                .params("workTemplateId", mWorkTemplateId)
                 .params("projectId", projectId)
                 .params("batchJson", newPerson)
                 .params("operatorId", Preferences.getUserID())

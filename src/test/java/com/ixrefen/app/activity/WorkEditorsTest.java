@@ -64,11 +64,15 @@ public class WorkEditorsTest {
         // the user has allowed the app to locate the phone (the editors ask for it on opening)
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
-        MainActivity main = Ui.loginAsSeedUser();
+        MainActivity main = android.text.TextUtils.isEmpty(com.ixrefen.app.nim_demo.config.preference.Preferences.getUserID())
+                ? Ui.loginAsSeedUser() : Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView projects = main.findViewById(R.id.project_rv);
         Ui.waitFor(() -> projects.getAdapter().getItemCount() == 2);
         projects.measure(0, 0);
         projects.layout(0, 0, 1080, 1920);
+        while (Ui.nextStarted() != null) {
+            // screens opened earlier in the test
+        }
         Ui.findText(projects, "城东安置房项目").performClick();
         MyProjectInfoActivity page = MyCompanyTest.open(MyProjectInfoActivity.class);
         page.findViewById(entry).performClick();
@@ -359,5 +363,61 @@ public class WorkEditorsTest {
                 .post(new okhttp3.FormBody.Builder().add("projectId", "201").add("id", id).add("operatorId", operatorId).build()).build())
                 .execute().body().string();
         return com.google.gson.JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data").get("toDoCounts").getAsString();
+    }
+
+    /** The preset approvers dialog (预设审批人) of the approval screen, its list laid out. */
+    static android.app.Dialog openPresets(Activity screen) {
+        screen.findViewById(R.id.preset_approval_person_iv).performClick();
+        android.app.Dialog dialog = ApprovalOpinionActivityTest.latestDialog();
+        ApprovalOpinionActivityTest.rowsOf(dialog);
+        return dialog;
+    }
+
+    /** Taps the add button of the first batch without approvers in the dialog. */
+    static void addToEmptyBatch(android.app.Dialog dialog) {
+        RecyclerView list = dialog.findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getChildAdapterPosition(list.getChildAt(i));
+            RelatedInfo row = (RelatedInfo) ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().get(position);
+            if (row.isJustBatchTitle()) {
+                list.getChildAt(i).findViewById(R.id.add_person_iv).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no batch without approvers");
+    }
+
+    @Test
+    public void presetApproversOfATemplateGoWithTheApprovalAndTheNextApprovalStartsWithThem() throws Exception {
+        CreateApprovalActivity screen = approvalFromTemplate("钢筋进场验收一");
+        android.app.Dialog presets = openPresets(screen);
+        presets.findViewById(R.id.confirm_btn).performClick();
+        waitToast("请添加所有未知审批人");
+        addToEmptyBatch(presets);
+        pickPeople(screen, SelectPartakerActivity.class, 98, "张工");
+        presets.findViewById(R.id.confirm_btn).performClick();
+        waitToast("保存成功");
+        assertTrue(!presets.isShowing());
+        JsonObject preset = server.server().store().where("presetApprovals", r -> "wt8".equals(str(r, "workTemplateId"))).get(0);
+        assertEquals("101@n91#2", str(preset, "parId") + "@" + str(preset, "workTemplateNodeId") + "#" + str(preset, "workTemplateBatchNumber"));
+
+        screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitUntil(screen::isFinishing);
+        List<JsonObject> approvers = rows(str(work("钢筋进场验收一"), "id"), "0");
+        assertEquals(3, approvers.size());
+        assertEquals("101@n91#2", str(approvers.get(2), "parId") + "@" + str(approvers.get(2), "workTemplateNodeId") + "#" + str(approvers.get(2), "workTemplateBatchNumber"));
+
+        CreateApprovalActivity next = fromProjectPage(CreateApprovalActivity.class, R.id.project_create_approval_tv);
+        chooseTemplate(next, "1 通用审批模板", "材料进场验收");
+        assertNotNull(Ui.findText(ApprovalOpinionActivityTest.rowsOf(openPresets(next)), "张工"));
+    }
+
+    @Test
+    public void anApprovalWithoutItsPaymentReasonIsNotPublished() throws Exception {
+        CreateApprovalActivity screen = approvalFromTemplate("钢筋进场验收二");
+        typeInForm(screen, "付款事由", "");
+        screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitToast("请填写付款事由！");
+        assertTrue(server.server().store().where("works", w -> "钢筋进场验收二".equals(str(w, "title"))).isEmpty());
     }
 }
