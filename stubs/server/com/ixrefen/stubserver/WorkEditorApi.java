@@ -130,6 +130,51 @@ final class WorkEditorApi {
         return columns;
     }
 
+    /**
+     * The columns as the draft editor lays them out again: the template's custom columns with their
+     * definitions and the values sent (relatedCustomColumnVoList), its other columns by title
+     * (normalColumnList) and the weather row (sampleColumnList).
+     */
+    private static void editorColumns(JsonObject work, JsonObject template, Map<String, String> p) {
+        JsonArray custom = new JsonArray();
+        JsonArray sent = jsonArray(p.get("customTemplateInfos"));
+        if (template != null && template.has("customColumnList")) {
+            for (JsonElement e : template.getAsJsonArray("customColumnList")) {
+                JsonObject column = e.getAsJsonObject().deepCopy();
+                for (JsonElement v : sent) {
+                    if (String.valueOf(str(column, "labelId")).equals(str(v.getAsJsonObject(), "labelId"))) {
+                        column.addProperty("content", str(v.getAsJsonObject(), "labelValue"));
+                    }
+                }
+                custom.add(column);
+            }
+        }
+        JsonArray normal = new JsonArray();
+        JsonArray titles = jsonArray(p.get("columnTitles"));
+        JsonArray contents = jsonArray(p.get("columnContents"));
+        if (template != null && template.has("relatedColumnList")) {
+            for (JsonElement e : template.getAsJsonArray("relatedColumnList")) {
+                JsonObject column = e.getAsJsonObject().deepCopy();
+                for (int i = 0; i < titles.size(); i++) {
+                    if (at(titles, i).equals(str(column, "title"))) {
+                        column.addProperty("content", at(contents, i));
+                    }
+                }
+                normal.add(column);
+            }
+        }
+        JsonArray sample = new JsonArray();
+        if (jsonArray(p.get("sampleColumnTitles")).size() > 0) {
+            JsonObject weather = new JsonObject();
+            weather.addProperty("title", "天气");
+            weather.addProperty("sampleColumnId", "1");
+            sample.add(weather);
+        }
+        work.add("relatedCustomColumnVoList", custom);
+        work.add("normalColumnList", normal);
+        work.add("sampleColumnList", sample);
+    }
+
     /** Tags as the editors read a SelectTagInfo: a child with its group's id as pid and "group_child" as name, a group alone with pid = id. */
     private static JsonArray tags(Store store, String collection, String childrenKey, String nameKey, List<String> ids) {
         JsonArray tags = new JsonArray();
@@ -261,6 +306,7 @@ final class WorkEditorApi {
             work.remove("workTemplateId");
         }
         work.add("relatedColumnList", columns(p));
+        editorColumns(work, template, p);
         work.add("positionTags", tags(store, "positions", "positionList", "positionName", split(p.get("positionId"), ";")));
         work.add("labelTags", tags(store, "labels", "labelList", "labelName", split(p.get("labelId"), ";")));
         List<String> nodeIds = split(p.get("workTemplateNodeId"), ",");
@@ -277,6 +323,10 @@ final class WorkEditorApi {
             work.add("relatedInfo", persons);
             if (oldDraft == null) {
                 store.add("drafts", work);
+            }
+            String code = trim(p.get("tempRandomInfoId"));
+            for (JsonObject preset : code.isEmpty() ? new ArrayList<JsonObject>() : store.where("presetApprovals", r -> code.equals(str(r, "infoId")))) {
+                preset.addProperty("infoId", str(work, "id"));
             }
             addFiles(store, str(work, "id"), p);
             JsonObject info = new JsonObject();

@@ -420,4 +420,37 @@ public class WorkEditorsTest {
         waitToast("请填写付款事由！");
         assertTrue(server.server().store().where("works", w -> "钢筋进场验收二".equals(str(w, "title"))).isEmpty());
     }
+
+    @Test
+    public void anApprovalSavedAsADraftIsEditedInTheDraftEditorAndPublished() throws Exception {
+        CreateApprovalActivity screen = approvalFromTemplate("钢筋进场验收三");
+        screen.findViewById(R.id.btn_cwcg).performClick();
+        waitUntil(screen::isFinishing);
+        JsonObject draft = server.server().store().where("drafts", d -> "钢筋进场验收三".equals(str(d, "title"))).get(0);
+        assertEquals("7", str(draft, "infoType"));
+        assertEquals("3", column(draft, "数量"));
+
+        ShadowActivity.IntentForResult toEditor = started(screen, EditDraftTaskActivity.class);
+        assertEquals("7", toEditor.intent.getStringExtra("infoType"));
+        EditDraftTaskActivity editor = Robolectric.buildActivity(EditDraftTaskActivity.class, toEditor.intent).setup().get();
+        Ui.waitFor(() -> formRow(editor, "数量") != null);
+        assertEquals("创建审批", ((android.widget.TextView) editor.findViewById(R.id.topTv)).getText().toString());
+        assertEquals("3", ((android.widget.TextView) formRow(editor, "数量").findViewById(R.id.column_content_et)).getText().toString());
+        typeInForm(editor, "数量", "4");
+        assertEquals("50", shown(editor, "金额"));
+        waitUntil(() -> {
+            MyCompanyTest.layout(editor);
+            return Ui.findText(editor.findViewById(R.id.business_roles_lv), "孙班长") != null;
+        });
+
+        editor.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitUntil(editor::isFinishing);
+        assertEquals(50001, shadowOf(editor).getResultCode());
+        JsonObject approval = work("钢筋进场验收三");
+        assertEquals("3", str(approval, "infoType"));
+        assertEquals("4", column(approval, "数量"));
+        assertEquals("50", column(approval, "金额"));
+        assertEquals(2, rows(str(approval, "id"), "0").size());
+        assertTrue(server.server().store().where("drafts", d -> true).isEmpty());
+    }
 }
