@@ -33,7 +33,6 @@ final class DetailApi {
     static void register(Map<String, StubServer.Endpoint> e) {
         StubServer.Endpoint info = e.get("basicInfo/getInfoAndAttachmentByIdNew");
         e.put("basicInfo/getInfoAndAttachmentByIdNew", (store, p) -> detail(store, p, info.handle(store, p)));
-        e.put("attachment/getAttachment", DetailApi::attachments);
         e.put("relatedinformation/getApprovalAllRelatedList", DetailApi::allRelated);
         e.put("basicInfo/updateStatus", DetailApi::track);
         e.put("basicInfo/updateInfoTestNew", DetailApi::update);
@@ -119,6 +118,9 @@ final class DetailApi {
         JsonObject data = (JsonObject) answer.data;
         JsonObject info = data.getAsJsonObject("sourBasicInfo");
         JsonObject work = store.find("works", str(info, "id"));
+        if (work == null) {
+            return answer;
+        }
         String infoId = str(work, "id");
         for (JsonObject r : ccRows(store, infoId)) {
             info.getAsJsonArray("relatedInfo").add(WorkApi.person(store, r));
@@ -141,18 +143,6 @@ final class DetailApi {
         data.add("relatedInformationByBatch", current);
         data.add("finalAttList", new JsonArray());
         return answer;
-    }
-
-    /** The work's own files (not those of its opinions). */
-    private static StubServer.Answer attachments(Store store, Map<String, String> p) {
-        if (store.find("works", p.get("id")) == null) {
-            return fail("工作不存在");
-        }
-        JsonArray list = new JsonArray();
-        for (JsonObject a : workFiles(store, p.get("id"))) {
-            list.add(a.deepCopy());
-        }
-        return ok(list);
     }
 
     private static List<JsonObject> workFiles(Store store, String infoId) {

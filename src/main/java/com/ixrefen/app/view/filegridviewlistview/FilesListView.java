@@ -1,6 +1,7 @@
 package com.ixrefen.app.view.filegridviewlistview;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -9,18 +10,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import android.content.Intent;
-
 import com.ixrefen.R;
-import com.ixrefen.app.activity.ImageViewGlideActivity;
-import com.ixrefen.model.eventModels.EventAttachmentListBean;
-
-import org.greenrobot.eventbus.EventBus;
 import com.ixrefen.app.nim_demo.file.FileIcons;
 import com.ixrefen.app.uikit.common.util.file.FileUtil;
 import com.ixrefen.app.view.filetypegridview.FileTypeGridView;
+import com.ixrefen.app.activity.ImageViewGlideActivity;
 import com.ixrefen.model.AttachmentBean;
 import com.ixrefen.model.MapRoles;
+import com.ixrefen.model.eventModels.EventAttachmentListBean;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,9 +57,9 @@ public class FilesListView extends LinearLayout {
     }
 
     private FliesListOnClickListener mListener;
+    private String mProjectName, mProjectId;
     /** "statistics": the files of the works counted with a form, only opened. */
     private String mMode = "";
-    private String mProjectName, mProjectId;
     private final View mTopRl;
     private final TextView mTitleTv;
     private final LinearLayout mGroupsLl;
@@ -86,14 +85,14 @@ public class FilesListView extends LinearLayout {
         mListener = listener;
     }
 
-    public void setMode(String mode) {
-        mMode = mode == null ? "" : mode;
-    }
-
-    /** The project and work the files are shown for; the viewer a file opens in gets the project. */
+    /** The project the files belong to; the viewer opened from the list (without a listener) gets it. */
     public void setProjectInfo(String projectName, String projectId, MapRoles mapRoles, String infoId) {
         mProjectName = projectName;
         mProjectId = projectId;
+    }
+
+    public void setMode(String mode) {
+        mMode = mode == null ? "" : mode;
     }
 
     /** Shows or hides the top row (the attachment header). */

@@ -1,0 +1,456 @@
+package com.ixrefen.app.activity;
+
+import static com.ixrefen.app.activity.DocumentsTest.groupRow;
+import static com.ixrefen.app.activity.MyCompanyTest.waitToast;
+import static com.ixrefen.app.activity.MyCompanyTest.waitUntil;
+import static com.ixrefen.stubserver.Store.str;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.ixrefen.R;
+import com.ixrefen.TestServer;
+import com.ixrefen.Ui;
+import com.ixrefen.app.fragment.BottomDialogFragment;
+import com.ixrefen.model.RelatedInfo;
+import com.zenbetro.filepicker.model.EssFile;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The work editors, from the project page: create a task (performers, cc, tags, files, template,
+ * weather, limit tip), save and publish drafts, create an approval with its approvers and preset ones.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkEditorsTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    /** The next screen started for a result that is of this type (skipping others started before it). */
+    static ShadowActivity.IntentForResult started(Activity from, Class<? extends Activity> type) {
+        while (true) {
+            ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+            assertNotNull(type.getSimpleName() + " not started", next);
+            if (next.intent.getComponent() != null && type.getName().equals(next.intent.getComponent().getClassName())) {
+                return next;
+            }
+        }
+    }
+
+    /** Logs in, opens 城东安置房项目 and taps the project page's entry, giving the screen it starts. */
+    static <T extends Activity> T fromProjectPage(Class<T> type, int entry) {
+        // the user has allowed the app to locate the phone (the editors ask for it on opening)
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
+        MainActivity main = android.text.TextUtils.isEmpty(com.ixrefen.app.nim_demo.config.preference.Preferences.getUserID())
+                ? Ui.loginAsSeedUser() : Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView projects = main.findViewById(R.id.project_rv);
+        Ui.waitFor(() -> projects.getAdapter().getItemCount() == 2);
+        projects.measure(0, 0);
+        projects.layout(0, 0, 1080, 1920);
+        while (Ui.nextStarted() != null) {
+            // screens opened earlier in the test
+        }
+        Ui.findText(projects, "城东安置房项目").performClick();
+        MyProjectInfoActivity page = MyCompanyTest.open(MyProjectInfoActivity.class);
+        page.findViewById(entry).performClick();
+        ShadowActivity.IntentForResult started = started(page, type);
+        return Robolectric.buildActivity(type, started.intent).setup().get();
+    }
+
+    /** In the person picker the editor opened: ticks the named people, confirms and hands the result back. */
+    static void pickPeople(Activity editor, Class<? extends Activity> pickerType, int requestCode, String... names) {
+        ShadowActivity.IntentForResult started = started(editor, pickerType);
+        assertEquals(requestCode, started.requestCode);
+        Activity picker = Robolectric.buildActivity(pickerType, started.intent).setup().get();
+        ListView list = picker.findViewById(R.id.partaker_lv);
+        Ui.waitFor(() -> list.getAdapter().getCount() > 0);
+        for (String name : names) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (name.equals(((RelatedInfo) list.getAdapter().getItem(i)).getUserName())) {
+                    list.getAdapter().getView(i, null, list).performClick();
+                }
+            }
+        }
+        picker.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    /** The type tag picker the editor opened: ticks the groups and hands the result back. */
+    static void pickTypeTags(Activity editor, String... groups) {
+        ShadowActivity.IntentForResult started = started(editor, SelectTypeTagActivity.class);
+        assertEquals(19, started.requestCode);
+        SelectTypeTagActivity tags = Robolectric.buildActivity(SelectTypeTagActivity.class, started.intent).setup().get();
+        for (String group : groups) {
+            groupRow(tags, group).findViewById(R.id.tag_cb).performClick();
+        }
+        tags.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+    }
+
+    /** Adds a local file through the attachment menu's 本地文件 (the file picker's result). */
+    static void addLocalFile(Activity editor, View addButton, String name, String text) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Documents/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        addButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomDialogFragment menu = (BottomDialogFragment) ((androidx.fragment.app.FragmentActivity) editor)
+                .getSupportFragmentManager().findFragmentByTag("dialog");
+        RecyclerView items = menu.getDialog().findViewById(R.id.bottom_dialog_rv);
+        items.measure(0, 0);
+        items.layout(0, 0, 1080, 1920);
+        ((View) Ui.findText(items, "本地文件").getParent()).performClick();
+        ShadowActivity.IntentForResult toFiles;
+        do {
+            toFiles = shadowOf(editor).getNextStartedActivityForResult();
+        } while (toFiles.requestCode != 71);
+        EssFile picked = new EssFile();
+        picked.setAbsolutePath(file.getAbsolutePath());
+        ArrayList<EssFile> files = new ArrayList<>();
+        files.add(picked);
+        shadowOf(editor).receiveResult(toFiles.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_selection", files));
+    }
+
+    List<JsonObject> rows(String infoId, String parType) {
+        return server.server().store().where("workRelated", r -> infoId.equals(str(r, "infoId")) && parType.equals(str(r, "parType")));
+    }
+
+    JsonObject work(String title) {
+        List<JsonObject> found = server.server().store().where("works", w -> title.equals(str(w, "title")));
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    @Test
+    public void aTaskWithPerformersCcATypeTagAndAFileIsPublished() throws Exception {
+        CreateTaskActivity screen = fromProjectPage(CreateTaskActivity.class, R.id.project_create_task_tv);
+        Ui.type(screen, R.id.et_ct_title, "三号楼钢筋绑扎");
+        Ui.type(screen, R.id.ev_ct_nr_c, "按图纸完成二层钢筋绑扎");
+        screen.findViewById(R.id.rl_ct_zx).performClick();
+        pickPeople(screen, SelectExecutiveActivity.class, 44, "李工");
+        screen.findViewById(R.id.rl_ct_cs).performClick();
+        pickPeople(screen, SelectCCActivity.class, 3, "孙班长");
+        screen.findViewById(R.id.add_lxbq_iv).performClick();
+        pickTypeTags(screen, "安全文明");
+        addLocalFile(screen, screen.findViewById(R.id.add_attachment_iv), "配筋图.txt", "二层梁配筋");
+        MyCompanyTest.layout(screen);
+        assertNotNull(Ui.findText(screen.findViewById(R.id.business_roles_lv), "李工"));
+        assertNotNull(Ui.findText(screen.findViewById(R.id.manager_roles_lv), "孙班长"));
+        assertNotNull(Ui.findText(screen.findViewById(R.id.listView4), "安全文明"));
+
+        screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        waitToast("创建成功");
+
+        JsonObject task = work("三号楼钢筋绑扎");
+        assertEquals("1", str(task, "infoType"));
+        assertEquals("201", str(task, "projectId"));
+        assertEquals("按图纸完成二层钢筋绑扎", str(task, "content"));
+        assertEquals("安全文明", str(task.getAsJsonArray("labelTags").get(0).getAsJsonObject(), "name"));
+        String id = str(task, "id");
+        assertEquals("102", str(rows(id, "0").get(0), "parId"));
+        assertTrue(str(rows(id, "0").get(0), "taskEnd").endsWith(" 23:59:59"));
+        assertEquals("105", str(rows(id, "1").get(0), "parId"));
+        JsonObject file = server.server().store().where("attachments", a -> id.equals(str(a, "infoId"))).get(0);
+        assertEquals("配筋图", str(file, "displayName"));
+        assertTrue(str(file, "filePath").contains("/oss/"));
+    }
+
+    @Test
+    public void aTaskSavedAsADraftOpensInTheDraftEditorAndIsPublishedFromIt() throws Exception {
+        CreateTaskActivity screen = fromProjectPage(CreateTaskActivity.class, R.id.project_create_task_tv);
+        Ui.type(screen, R.id.et_ct_title, "地下室防水检查");
+        Ui.type(screen, R.id.ev_ct_nr_c, "检查后浇带");
+        screen.findViewById(R.id.btn_cwcg).performClick();
+        waitUntil(screen::isFinishing);
+        waitToast("保存成功");
+        List<JsonObject> drafts = server.server().store().where("drafts", d -> "地下室防水检查".equals(str(d, "title")));
+        assertEquals("5", str(drafts.get(0), "infoType"));
+        assertTrue(server.server().store().where("works", w -> "地下室防水检查".equals(str(w, "title"))).isEmpty());
+
+        ShadowActivity.IntentForResult toEditor = started(screen, EditDraftTaskActivity.class);
+        EditDraftTaskActivity editor = Robolectric.buildActivity(EditDraftTaskActivity.class, toEditor.intent).setup().get();
+        android.widget.EditText title = editor.findViewById(R.id.et_ct_title);
+        waitUntil(() -> "地下室防水检查".contentEquals(title.getText()));
+        assertEquals("检查后浇带", ((android.widget.EditText) editor.findViewById(R.id.ev_ct_nr_c)).getText().toString());
+        assertEquals("创建任务", ((android.widget.TextView) editor.findViewById(R.id.topTv)).getText().toString());
+
+        Ui.type(editor, R.id.et_ct_title, "地下室防水复查");
+        editor.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitToast("请选择执行人!");
+        editor.findViewById(R.id.rl_ct_zx).performClick();
+        pickPeople(editor, SelectExecutiveActivity.class, 44, "李工");
+        ApprovalOpinionActivityTest.tapAgain(editor.findViewById(R.id.btn_create_task_confirm_publish));
+        waitUntil(editor::isFinishing);
+        assertEquals(50001, shadowOf(editor).getResultCode());
+        JsonObject task = work("地下室防水复查");
+        assertEquals("1", str(task, "infoType"));
+        assertEquals("102", str(rows(str(task, "id"), "0").get(0), "parId"));
+        assertTrue(server.server().store().where("drafts", d -> true).isEmpty());
+    }
+
+    @Test
+    public void aTaskNeedsATitleAndAPerformerAndTheLimitTipShowsAtTheLimit() throws Exception {
+        for (int i = 0; i < 78; i++) {
+            JsonObject open = new JsonObject();
+            open.addProperty("projectId", "202");
+            open.addProperty("title", "巡检" + i);
+            open.addProperty("operatorId", "101");
+            open.addProperty("statusFlag", "1");
+            server.server().store().add("works", open);
+        }
+        CreateTaskActivity screen = fromProjectPage(CreateTaskActivity.class, R.id.project_create_task_tv);
+        android.app.Dialog tip = ApprovalOpinionActivityTest.latestDialog();
+        assertNotNull(Ui.findText(tip.getWindow().getDecorView(), "创建工作数量已到达80/100，请结束没有未尽事宜的工作！"));
+        tip.dismiss();
+
+        screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitToast("标题不能为空!");
+        Ui.type(screen, R.id.et_ct_title, "外墙脚手架验收");
+        ApprovalOpinionActivityTest.tapAgain(screen.findViewById(R.id.btn_create_task_confirm_publish));
+        waitToast("请选择执行人!");
+        assertTrue(server.server().store().where("works", w -> "外墙脚手架验收".equals(str(w, "title"))).isEmpty());
+    }
+
+    /** 更多 → 选择模板: the folder, the template and (for a task template) its performers, handed back to the editor. */
+    static void chooseTemplate(Activity editor, String folder, String template, String... persons) {
+        editor.findViewById(R.id.help_iv).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.temp_ll).performClick();
+        ShadowActivity.IntentForResult toPicker = started(editor, SelectTemplateActivity.class);
+        assertEquals(39, toPicker.requestCode);
+        SelectTemplateActivity picker = Robolectric.buildActivity(SelectTemplateActivity.class, toPicker.intent).setup().get();
+        MyCompanyTest.rowOf(MyCompanyTest.waitShown(picker, folder)).performClick();
+        ShadowActivity.IntentForResult toChoose = started(picker, ApprovalTemplateActivity.class);
+        ApprovalTemplateActivity choose = Robolectric.buildActivity(ApprovalTemplateActivity.class, toChoose.intent).setup().get();
+        Intent chooseIntent = toChoose.intent;
+        DocumentsTest.listRow(MyCompanyTest.waitShown(choose, template)).findViewById(R.id.template_cb).performClick();
+        if (persons.length > 0) {
+            DocumentsTest.clickGroup(choose, choose.findViewById(R.id.list_view), template);
+            for (String person : persons) {
+                DocumentsTest.listRow(MyCompanyTest.waitShown(choose, person)).findViewById(R.id.person_cb).performClick();
+            }
+        }
+        choose.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(picker).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        shadowOf(editor).receiveResult(toPicker.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void theWeatherRowIsFilledFromTheCityOfTheLocation() throws Exception {
+        CreateTaskActivity screen = fromProjectPage(CreateTaskActivity.class, R.id.project_create_task_tv);
+        chooseTemplate(screen, "1 通用任务模板", "每日巡检任务", "李工");
+        // the location stand-in reports where the phone is
+        screen.onLocationChanged(new com.ixrefen.app.nim_demo.location.model.NimLocation(30.27, 120.15, "杭州市"));
+        RecyclerView columns = screen.findViewById(R.id.approval_template_rv);
+        waitUntil(() -> {
+            MyCompanyTest.layout(screen);
+            return Ui.findText(columns, "多云") != null;
+        });
+        Ui.type(screen, R.id.et_ct_title, "6月12日巡检");
+        screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitUntil(screen::isFinishing);
+        JsonObject task = work("6月12日巡检");
+        assertEquals("wt9", str(task, "workTemplateId"));
+        List<String> weather = new ArrayList<>();
+        for (com.google.gson.JsonElement c : task.getAsJsonArray("relatedColumnList")) {
+            if ("1".equals(str(c.getAsJsonObject(), "sampleColumnId"))) {
+                weather.add(str(c.getAsJsonObject(), "title") + "=" + str(c.getAsJsonObject(), "content"));
+            }
+        }
+        assertTrue(weather.toString(), weather.contains("天气=多云"));
+        assertTrue(weather.toString(), weather.contains("最高温度=26"));
+    }
+
+    /** The form row of a column (its name), laid out. */
+    static View formRow(Activity screen, String label) {
+        RecyclerView form = screen.findViewById(R.id.approval_template_rv);
+        form.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        form.layout(0, 0, 1080, form.getMeasuredHeight());
+        for (int i = 0; i < form.getChildCount(); i++) {
+            android.widget.TextView name = form.getChildAt(i).findViewById(R.id.column_name_tv);
+            if (name != null && label.contentEquals(name.getText())) {
+                return form.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Types into a form column and lets the form's 500 ms pause pass, so it works the value out. */
+    static void typeInForm(Activity screen, String label, String text) {
+        ((android.widget.TextView) formRow(screen, label).findViewById(R.id.column_content_et)).setText(text);
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            Ui.waitFor(() -> true);
+        }
+    }
+
+    static String shown(Activity screen, String label) {
+        return ((android.widget.TextView) formRow(screen, label).findViewById(R.id.column_content_tv)).getText().toString();
+    }
+
+    String column(JsonObject work, String label) {
+        for (com.google.gson.JsonElement c : work.getAsJsonArray("relatedColumnList")) {
+            if (label.equals(str(c.getAsJsonObject(), "labelName"))) {
+                return str(c.getAsJsonObject(), "content");
+            }
+        }
+        return null;
+    }
+
+    /** 发起审批 from the project page with 材料进场验收 chosen and its columns filled in. */
+    static CreateApprovalActivity approvalFromTemplate(String title) {
+        CreateApprovalActivity screen = fromProjectPage(CreateApprovalActivity.class, R.id.project_create_approval_tv);
+        chooseTemplate(screen, "1 通用审批模板", "材料进场验收");
+        Ui.waitFor(() -> formRow(screen, "数量") != null);
+        Ui.type(screen, R.id.et_ct_title, title);
+        typeInForm(screen, "付款事由", "钢筋进场");
+        typeInForm(screen, "数量", "3");
+        typeInForm(screen, "单价", "12.5");
+        return screen;
+    }
+
+    @Test
+    public void anApprovalFromATemplateWithApproversPerNodeIsPublishedAndTheFirstApproverHasIt() throws Exception {
+        CreateApprovalActivity screen = approvalFromTemplate("5月钢筋进场验收");
+        assertEquals("37.5", shown(screen, "金额"));
+        // the template's approvers, node by node
+        MyCompanyTest.layout(screen);
+        assertNotNull(Ui.findText(screen.findViewById(R.id.business_roles_lv), "李工"));
+        assertNotNull(Ui.findText(screen.findViewById(R.id.business_roles_lv), "孙班长"));
+
+        screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitUntil(screen::isFinishing);
+        JsonObject approval = work("5月钢筋进场验收");
+        assertEquals("3", str(approval, "infoType"));
+        assertEquals("wt8", str(approval, "workTemplateId"));
+        assertEquals("37.5", column(approval, "金额"));
+        assertEquals("钢筋进场", column(approval, "付款事由"));
+        List<JsonObject> approvers = rows(str(approval, "id"), "0");
+        assertEquals("102@n81#0", str(approvers.get(0), "parId") + "@" + str(approvers.get(0), "workTemplateNodeId") + "#" + str(approvers.get(0), "nodeOrder"));
+        assertEquals("105@n82#1", str(approvers.get(1), "parId") + "@" + str(approvers.get(1), "workTemplateNodeId") + "#" + str(approvers.get(1), "nodeOrder"));
+        assertEquals("1", toDoCounts(str(approval, "id"), "102"));
+        assertEquals("0", toDoCounts(str(approval, "id"), "105"));
+    }
+
+    /** The operator's open approvals of the work, as the work screens load it (GET_INFO_BY_ID). */
+    static String toDoCounts(String id, String operatorId) throws Exception {
+        String json = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(com.ixrefen.app.utils.Urls.GET_INFO_BY_ID)
+                .post(new okhttp3.FormBody.Builder().add("projectId", "201").add("id", id).add("operatorId", operatorId).build()).build())
+                .execute().body().string();
+        return com.google.gson.JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data").get("toDoCounts").getAsString();
+    }
+
+    /** The preset approvers dialog (预设审批人) of the approval screen, its list laid out. */
+    static android.app.Dialog openPresets(Activity screen) {
+        screen.findViewById(R.id.preset_approval_person_iv).performClick();
+        android.app.Dialog dialog = ApprovalOpinionActivityTest.latestDialog();
+        ApprovalOpinionActivityTest.rowsOf(dialog);
+        return dialog;
+    }
+
+    /** Taps the add button of the first batch without approvers in the dialog. */
+    static void addToEmptyBatch(android.app.Dialog dialog) {
+        RecyclerView list = dialog.findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getChildAdapterPosition(list.getChildAt(i));
+            RelatedInfo row = (RelatedInfo) ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().get(position);
+            if (row.isJustBatchTitle()) {
+                list.getChildAt(i).findViewById(R.id.add_person_iv).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no batch without approvers");
+    }
+
+    @Test
+    public void presetApproversOfATemplateGoWithTheApprovalAndTheNextApprovalStartsWithThem() throws Exception {
+        CreateApprovalActivity screen = approvalFromTemplate("钢筋进场验收一");
+        android.app.Dialog presets = openPresets(screen);
+        presets.findViewById(R.id.confirm_btn).performClick();
+        waitToast("请添加所有未知审批人");
+        addToEmptyBatch(presets);
+        pickPeople(screen, SelectPartakerActivity.class, 98, "张工");
+        presets.findViewById(R.id.confirm_btn).performClick();
+        waitToast("保存成功");
+        assertTrue(!presets.isShowing());
+        JsonObject preset = server.server().store().where("presetApprovals", r -> "wt8".equals(str(r, "workTemplateId"))).get(0);
+        assertEquals("101@n91#2", str(preset, "parId") + "@" + str(preset, "workTemplateNodeId") + "#" + str(preset, "workTemplateBatchNumber"));
+
+        screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitUntil(screen::isFinishing);
+        List<JsonObject> approvers = rows(str(work("钢筋进场验收一"), "id"), "0");
+        assertEquals(3, approvers.size());
+        assertEquals("101@n91#2", str(approvers.get(2), "parId") + "@" + str(approvers.get(2), "workTemplateNodeId") + "#" + str(approvers.get(2), "workTemplateBatchNumber"));
+
+        CreateApprovalActivity next = fromProjectPage(CreateApprovalActivity.class, R.id.project_create_approval_tv);
+        chooseTemplate(next, "1 通用审批模板", "材料进场验收");
+        assertNotNull(Ui.findText(ApprovalOpinionActivityTest.rowsOf(openPresets(next)), "张工"));
+    }
+
+    @Test
+    public void anApprovalWithoutItsPaymentReasonIsNotPublished() throws Exception {
+        CreateApprovalActivity screen = approvalFromTemplate("钢筋进场验收二");
+        typeInForm(screen, "付款事由", "");
+        screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitToast("请填写付款事由！");
+        assertTrue(server.server().store().where("works", w -> "钢筋进场验收二".equals(str(w, "title"))).isEmpty());
+    }
+
+    @Test
+    public void anApprovalSavedAsADraftIsEditedInTheDraftEditorAndPublished() throws Exception {
+        CreateApprovalActivity screen = approvalFromTemplate("钢筋进场验收三");
+        screen.findViewById(R.id.btn_cwcg).performClick();
+        waitUntil(screen::isFinishing);
+        JsonObject draft = server.server().store().where("drafts", d -> "钢筋进场验收三".equals(str(d, "title"))).get(0);
+        assertEquals("7", str(draft, "infoType"));
+        assertEquals("3", column(draft, "数量"));
+
+        ShadowActivity.IntentForResult toEditor = started(screen, EditDraftTaskActivity.class);
+        assertEquals("7", toEditor.intent.getStringExtra("infoType"));
+        EditDraftTaskActivity editor = Robolectric.buildActivity(EditDraftTaskActivity.class, toEditor.intent).setup().get();
+        Ui.waitFor(() -> formRow(editor, "数量") != null);
+        assertEquals("创建审批", ((android.widget.TextView) editor.findViewById(R.id.topTv)).getText().toString());
+        assertEquals("3", ((android.widget.TextView) formRow(editor, "数量").findViewById(R.id.column_content_et)).getText().toString());
+        typeInForm(editor, "数量", "4");
+        assertEquals("50", shown(editor, "金额"));
+        waitUntil(() -> {
+            MyCompanyTest.layout(editor);
+            return Ui.findText(editor.findViewById(R.id.business_roles_lv), "孙班长") != null;
+        });
+
+        editor.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitUntil(editor::isFinishing);
+        assertEquals(50001, shadowOf(editor).getResultCode());
+        JsonObject approval = work("钢筋进场验收三");
+        assertEquals("3", str(approval, "infoType"));
+        assertEquals("4", column(approval, "数量"));
+        assertEquals("50", column(approval, "金额"));
+        assertEquals(2, rows(str(approval, "id"), "0").size());
+        assertTrue(server.server().store().where("drafts", d -> true).isEmpty());
+    }
+}
