@@ -247,7 +247,7 @@ final class WorkEditorApi {
     // ---- endpoints
 
     /**
-     * 发布 / 存草稿: checks the title, the project membership, the persons and (to publish) that somebody
+     * 发布 / 存草稿: checks the title, the project membership of the operator and of the persons, and (to publish) that somebody
      * performs or approves; the template must exist. Answers the published work (TaskInfo, with its
      * yunxinId) or the saved draft (SourBasicInfo, with its id).
      */
@@ -267,14 +267,14 @@ final class WorkEditorApi {
         }
         List<String> parIds = split(p.get("parId"), ";");
         List<String> ccIds = split(p.get("ccId"), ";");
-        for (String id : parIds) {
+        List<String> everyone = new ArrayList<>(parIds);
+        everyone.addAll(ccIds);
+        for (String id : everyone) {
             if (store.user(id) == null) {
                 return fail("人员不存在");
             }
-        }
-        for (String id : ccIds) {
-            if (store.user(id) == null) {
-                return fail("人员不存在");
+            if (!holds(project, "members", id)) {
+                return fail(str(store.user(id), "name") + "不是项目成员");
             }
         }
         if (!draft && parIds.isEmpty()) {

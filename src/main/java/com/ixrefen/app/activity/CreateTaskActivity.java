@@ -1357,7 +1357,7 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
             }
         }
         // The publish button stops responding while the request is in flight. The success path
-        // puts the listener back just before it finishes the activity.
+        // puts the listener back just before it finishes the activity, a refusal at once.
         btn_create_task_confirm_publish.setOnClickListener(null);
         OkGo.<CommonResponse<TaskInfo>>post(Urls.CREATE_TASK)
                 .tag(this)
@@ -1388,6 +1388,7 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
                                     }, 200);
                                 }
                             } else {
+                                btn_create_task_confirm_publish.setOnClickListener(CreateTaskActivity.this);
                                 setToastText(response.body().message);
                             }
                         }

@@ -453,4 +453,25 @@ public class WorkEditorsTest {
         assertEquals(2, rows(str(approval, "id"), "0").size());
         assertTrue(server.server().store().where("drafts", d -> true).isEmpty());
     }
+
+    @Test
+    public void aRefusedPublishLeavesTheButtonWorkingForAnotherTry() throws Exception {
+        CreateTaskActivity screen = fromProjectPage(CreateTaskActivity.class, R.id.project_create_task_tv);
+        Ui.type(screen, R.id.et_ct_title, "塔吊基础验收");
+        screen.findViewById(R.id.rl_ct_zx).performClick();
+        pickPeople(screen, SelectExecutiveActivity.class, 44, "李工");
+        screen.findViewById(R.id.rl_ct_cs).performClick();
+        pickPeople(screen, SelectCCActivity.class, 3, "孙班长");
+        // meanwhile 孙班长 leaves the project
+        server.server().store().find("projects", "201").getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive("105"));
+        screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitToast("孙班长不是项目成员");
+        assertTrue(server.server().store().where("works", w -> "塔吊基础验收".equals(str(w, "title"))).isEmpty());
+
+        MyCompanyTest.layout(screen);
+        ((View) Ui.findText(screen.findViewById(R.id.manager_roles_lv), "孙班长").getParent()).findViewById(R.id.iv_del).performClick();
+        ApprovalOpinionActivityTest.tapAgain(screen.findViewById(R.id.btn_create_task_confirm_publish));
+        waitUntil(screen::isFinishing);
+        assertTrue(rows(str(work("塔吊基础验收"), "id"), "1").isEmpty());
+    }
 }
