@@ -5,7 +5,8 @@
 // a work, the creation limit, the weather of a city (its stored record in "weather") and preset approvers:
 // the persons a user sets for a template's batches without approvers ("presetApprovals", per user, template
 // and project, tagged with the new work's random code), offered again with the template's approvers and
-// made approvers of the work created with that code.
+// made approvers of the work created with that code. For the pre-template and statistics pickers: the works
+// of a template with their column contents and files, a project's template works, and their files.
 package com.ixrefen.stubserver;
 
 import com.google.gson.JsonArray;
@@ -39,6 +40,9 @@ final class WorkEditorApi {
         e.put("app/getWeatherInfo", WorkEditorApi::weather);
         e.put("attachment/getAttachment", WorkEditorApi::attachments);
         e.put("worktemplate/savePresetApproval", WorkEditorApi::savePresets);
+        e.put("basicInfo/getListByWorkTemplateId", WorkEditorApi::worksOfTemplate);
+        e.put("labeluser/getTemplateStatisticsLabelUserList", WorkEditorApi::statisticsWorks);
+        e.put("basicInfo/getRelatedBasicAttachmentList", WorkEditorApi::statisticsFiles);
         StubServer.Endpoint templateUsers = e.get("worktemplate/getAllTemplateUser");
         e.put("worktemplate/getAllTemplateUser", (store, p) -> withPresets(store, p, templateUsers.handle(store, p)));
         StubServer.Endpoint workInfo = e.get("basicInfo/getInfoAndAttachmentByIdNew");
@@ -500,5 +504,87 @@ final class WorkEditorApi {
             ((JsonObject) answer.data).add("presetApprovalList", list);
         }
         return answer;
+    }
+
+    private static boolean member(Store store, String projectId, String userId) {
+        JsonObject project = store.find("projects", projectId);
+        return project != null && holds(project, "members", userId);
+    }
+
+    private static JsonArray files(Store store, String infoId, String infoName) {
+        JsonArray files = new JsonArray();
+        for (JsonObject a : store.where("attachments", a -> infoId.equals(str(a, "infoId")) && !a.has("relatedInfoId"))) {
+            JsonObject file = a.deepCopy();
+            file.addProperty("infoName", infoName);
+            files.add(file);
+        }
+        return files;
+    }
+
+    /** 取自上个环节: the works made from the template in the operator's projects, each with its column contents (in order) and files. */
+    private static StubServer.Answer worksOfTemplate(Store store, Map<String, String> p) {
+        String templateId = trim(p.get("workTemplateId"));
+        if (store.find("workTemplates", templateId) == null) {
+            return fail("模板不存在");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject w : store.where("works", w -> templateId.equals(str(w, "workTemplateId")) && member(store, str(w, "projectId"), p.get("operatorId")))) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", str(w, "id"));
+            row.addProperty("title", str(w, "title"));
+            JsonArray contents = new JsonArray();
+            if (w.has("relatedColumnList")) {
+                for (JsonElement c : w.getAsJsonArray("relatedColumnList")) {
+                    JsonObject content = new JsonObject();
+                    content.addProperty("content", str(c.getAsJsonObject(), "content"));
+                    contents.add(content);
+                }
+            }
+            row.add("relatedColumnList", contents);
+            JsonObject data = new JsonObject();
+            data.add("attList", files(store, str(w, "id"), str(w, "title")));
+            row.add("data", data);
+            list.add(row);
+        }
+        return ok(list);
+    }
+
+    /** 工作模板 statistics: the project's works of the kind infoFlag that were made from a template. */
+    private static StubServer.Answer statisticsWorks(Store store, Map<String, String> p) {
+        if (!member(store, p.get("projectId"), p.get("operatorId"))) {
+            return fail("您不是该项目成员");
+        }
+        String kind = trim(p.get("infoFlag"));
+        JsonArray list = new JsonArray();
+        for (JsonObject w : store.where("works", w -> String.valueOf(p.get("projectId")).equals(str(w, "projectId"))
+                && !trim(str(w, "workTemplateId")).isEmpty() && (kind.isEmpty() || kind.equals(str(w, "infoType"))))) {
+            JsonObject row = new JsonObject();
+            for (String key : new String[]{"id", "title", "infoType", "workTemplateId"}) {
+                row.addProperty(key, str(w, key));
+            }
+            JsonObject template = store.find("workTemplates", str(w, "workTemplateId"));
+            row.addProperty("workTemplateTitle", template == null ? "" : str(template, "title"));
+            list.add(row);
+        }
+        return ok(list);
+    }
+
+    /** The files of the works counted with a new one (infoIds, comma-separated), work by work. */
+    private static StubServer.Answer statisticsFiles(Store store, Map<String, String> p) {
+        JsonArray works = new JsonArray();
+        for (String id : split(p.get("infoIds"), ",")) {
+            JsonObject w = store.find("works", id);
+            if (w == null || !member(store, str(w, "projectId"), p.get("operatorId"))) {
+                return fail("工作不存在");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("id", id);
+            row.addProperty("title", str(w, "title"));
+            row.add("attachmentList", files(store, id, str(w, "title")));
+            works.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("basicInformationList", works);
+        return ok(data);
     }
 }

@@ -110,11 +110,8 @@ public class WorkEditorsTest {
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
     }
 
-    /** Adds a local file through the attachment menu's 本地文件 (the file picker's result). */
-    static void addLocalFile(Activity editor, View addButton, String name, String text) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "Documents/" + name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    /** Opens the attachment menu with the button and taps the entry. */
+    static void tapMenu(Activity editor, View addButton, String entry) {
         addButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         BottomDialogFragment menu = (BottomDialogFragment) ((androidx.fragment.app.FragmentActivity) editor)
@@ -122,7 +119,15 @@ public class WorkEditorsTest {
         RecyclerView items = menu.getDialog().findViewById(R.id.bottom_dialog_rv);
         items.measure(0, 0);
         items.layout(0, 0, 1080, 1920);
-        ((View) Ui.findText(items, "本地文件").getParent()).performClick();
+        ((View) Ui.findText(items, entry).getParent()).performClick();
+    }
+
+    /** Adds a local file through the attachment menu's 本地文件 (the file picker's result). */
+    static void addLocalFile(Activity editor, View addButton, String name, String text) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Documents/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        tapMenu(editor, addButton, "本地文件");
         ShadowActivity.IntentForResult toFiles;
         do {
             toFiles = shadowOf(editor).getNextStartedActivityForResult();
@@ -473,5 +478,24 @@ public class WorkEditorsTest {
         ApprovalOpinionActivityTest.tapAgain(screen.findViewById(R.id.btn_create_task_confirm_publish));
         waitUntil(screen::isFinishing);
         assertTrue(rows(str(work("塔吊基础验收"), "id"), "1").isEmpty());
+    }
+
+    @Test
+    public void anApprovalCountsTheTemplateWorksChosenForItsStatistics() throws Exception {
+        JsonObject file = new JsonObject();
+        file.addProperty("infoId", "711");
+        file.addProperty("filePath", server.server().baseUrl() + "oss/采购合同.pdf");
+        file.addProperty("displayName", "采购合同");
+        server.server().store().add("attachments", file);
+        CreateApprovalActivity screen = approvalFromTemplate("钢筋进场验收四");
+        tapMenu(screen, screen.findViewById(R.id.add_attachment_iv), "工作模板");
+        ShadowActivity.IntentForResult toWorks = started(screen, WorkTemLabelUserListActivity.class);
+        assertEquals(89, toWorks.requestCode);
+        WorkTemLabelUserListActivity works = Robolectric.buildActivity(WorkTemLabelUserListActivity.class, toWorks.intent).setup().get();
+        ((View) MyCompanyTest.waitShown(works, "钢筋采购审批").getParent()).performClick();
+        works.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(screen).receiveResult(toWorks.intent, Activity.RESULT_OK, shadowOf(works).getResultIntent());
+        assertEquals("钢筋采购审批", MyCompanyTest.waitShown(screen, "钢筋采购审批").getText().toString());
+        MyCompanyTest.waitShown(screen, "采购合同");
     }
 }
