@@ -2202,6 +2202,9 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
                 city = locality;
             }
             getWeather(city);
+        } else {
+            // No city for the place found: the user picks it (定位错误，请选择地址).
+            createAddressSelect();
         }
     }
 

@@ -498,4 +498,19 @@ public class WorkEditorsTest {
         assertEquals("钢筋采购审批", MyCompanyTest.waitShown(screen, "钢筋采购审批").getText().toString());
         MyCompanyTest.waitShown(screen, "采购合同");
     }
+
+    @Test
+    public void withoutACityFromTheLocationTheUserPicksItForTheWeather() throws Exception {
+        CreateTaskActivity screen = fromProjectPage(CreateTaskActivity.class, R.id.project_create_task_tv);
+        chooseTemplate(screen, "1 通用任务模板", "每日巡检任务", "李工");
+        screen.onLocationChanged(new com.ixrefen.app.nim_demo.location.model.NimLocation(0, 0, ""));
+        android.app.Dialog picker = ApprovalOpinionActivityTest.latestDialog();
+        assertNotNull(Ui.findText(picker.getWindow().getDecorView(), "定位错误，请选择地址"));
+        Ui.findText(picker.getWindow().getDecorView(), "确定").performClick();
+        RecyclerView columns = screen.findViewById(R.id.approval_template_rv);
+        waitUntil(() -> {
+            MyCompanyTest.layout(screen);
+            return Ui.findText(columns, "多云") != null;
+        });
+    }
 }
