@@ -110,11 +110,8 @@ public class WorkEditorsTest {
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
     }
 
-    /** Adds a local file through the attachment menu's 本地文件 (the file picker's result). */
-    static void addLocalFile(Activity editor, View addButton, String name, String text) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "Documents/" + name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    /** Opens the attachment menu with the button and taps the entry. */
+    static void tapMenu(Activity editor, View addButton, String entry) {
         addButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         BottomDialogFragment menu = (BottomDialogFragment) ((androidx.fragment.app.FragmentActivity) editor)
@@ -122,7 +119,15 @@ public class WorkEditorsTest {
         RecyclerView items = menu.getDialog().findViewById(R.id.bottom_dialog_rv);
         items.measure(0, 0);
         items.layout(0, 0, 1080, 1920);
-        ((View) Ui.findText(items, "本地文件").getParent()).performClick();
+        ((View) Ui.findText(items, entry).getParent()).performClick();
+    }
+
+    /** Adds a local file through the attachment menu's 本地文件 (the file picker's result). */
+    static void addLocalFile(Activity editor, View addButton, String name, String text) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Documents/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        tapMenu(editor, addButton, "本地文件");
         ShadowActivity.IntentForResult toFiles;
         do {
             toFiles = shadowOf(editor).getNextStartedActivityForResult();
@@ -452,5 +457,60 @@ public class WorkEditorsTest {
         assertEquals("50", column(approval, "金额"));
         assertEquals(2, rows(str(approval, "id"), "0").size());
         assertTrue(server.server().store().where("drafts", d -> true).isEmpty());
+    }
+
+    @Test
+    public void aRefusedPublishLeavesTheButtonWorkingForAnotherTry() throws Exception {
+        CreateTaskActivity screen = fromProjectPage(CreateTaskActivity.class, R.id.project_create_task_tv);
+        Ui.type(screen, R.id.et_ct_title, "塔吊基础验收");
+        screen.findViewById(R.id.rl_ct_zx).performClick();
+        pickPeople(screen, SelectExecutiveActivity.class, 44, "李工");
+        screen.findViewById(R.id.rl_ct_cs).performClick();
+        pickPeople(screen, SelectCCActivity.class, 3, "孙班长");
+        // meanwhile 孙班长 leaves the project
+        server.server().store().find("projects", "201").getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive("105"));
+        screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitToast("孙班长不是项目成员");
+        assertTrue(server.server().store().where("works", w -> "塔吊基础验收".equals(str(w, "title"))).isEmpty());
+
+        MyCompanyTest.layout(screen);
+        ((View) Ui.findText(screen.findViewById(R.id.manager_roles_lv), "孙班长").getParent()).findViewById(R.id.iv_del).performClick();
+        ApprovalOpinionActivityTest.tapAgain(screen.findViewById(R.id.btn_create_task_confirm_publish));
+        waitUntil(screen::isFinishing);
+        assertTrue(rows(str(work("塔吊基础验收"), "id"), "1").isEmpty());
+    }
+
+    @Test
+    public void anApprovalCountsTheTemplateWorksChosenForItsStatistics() throws Exception {
+        JsonObject file = new JsonObject();
+        file.addProperty("infoId", "711");
+        file.addProperty("filePath", server.server().baseUrl() + "oss/采购合同.pdf");
+        file.addProperty("displayName", "采购合同");
+        server.server().store().add("attachments", file);
+        CreateApprovalActivity screen = approvalFromTemplate("钢筋进场验收四");
+        tapMenu(screen, screen.findViewById(R.id.add_attachment_iv), "工作模板");
+        ShadowActivity.IntentForResult toWorks = started(screen, WorkTemLabelUserListActivity.class);
+        assertEquals(89, toWorks.requestCode);
+        WorkTemLabelUserListActivity works = Robolectric.buildActivity(WorkTemLabelUserListActivity.class, toWorks.intent).setup().get();
+        ((View) MyCompanyTest.waitShown(works, "钢筋采购审批").getParent()).performClick();
+        works.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(screen).receiveResult(toWorks.intent, Activity.RESULT_OK, shadowOf(works).getResultIntent());
+        assertEquals("钢筋采购审批", MyCompanyTest.waitShown(screen, "钢筋采购审批").getText().toString());
+        MyCompanyTest.waitShown(screen, "采购合同");
+    }
+
+    @Test
+    public void withoutACityFromTheLocationTheUserPicksItForTheWeather() throws Exception {
+        CreateTaskActivity screen = fromProjectPage(CreateTaskActivity.class, R.id.project_create_task_tv);
+        chooseTemplate(screen, "1 通用任务模板", "每日巡检任务", "李工");
+        screen.onLocationChanged(new com.ixrefen.app.nim_demo.location.model.NimLocation(0, 0, ""));
+        android.app.Dialog picker = ApprovalOpinionActivityTest.latestDialog();
+        assertNotNull(Ui.findText(picker.getWindow().getDecorView(), "定位错误，请选择地址"));
+        Ui.findText(picker.getWindow().getDecorView(), "确定").performClick();
+        RecyclerView columns = screen.findViewById(R.id.approval_template_rv);
+        waitUntil(() -> {
+            MyCompanyTest.layout(screen);
+            return Ui.findText(columns, "多云") != null;
+        });
     }
 }
