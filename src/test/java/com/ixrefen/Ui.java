@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: wait for the HTTP round trip, find views by text, log in through the start screen. */
@@ -82,5 +83,21 @@ public final class Ui {
         waitFor(() -> (started[0] = nextStarted()) != null);
         assertNotNull(started[0].getComponent());
         return Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+    }
+
+    /** Runs the looper (delayed tasks too) until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 }

@@ -6,7 +6,7 @@ import static com.ixrefen.app.activity.MyCompanyTest.open;
 import static com.ixrefen.app.activity.MyCompanyTest.rowOf;
 import static com.ixrefen.app.activity.MyCompanyTest.waitShown;
 import static com.ixrefen.app.activity.MyCompanyTest.waitToast;
-import static com.ixrefen.app.activity.MyCompanyTest.waitUntil;
+import static com.ixrefen.Ui.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

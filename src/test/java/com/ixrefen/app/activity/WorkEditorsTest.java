@@ -2,7 +2,7 @@ package com.ixrefen.app.activity;
 
 import static com.ixrefen.app.activity.DocumentsTest.groupRow;
 import static com.ixrefen.app.activity.MyCompanyTest.waitToast;
-import static com.ixrefen.app.activity.MyCompanyTest.waitUntil;
+import static com.ixrefen.Ui.waitUntil;
 import static com.ixrefen.stubserver.Store.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
