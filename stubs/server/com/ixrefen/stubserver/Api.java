@@ -47,6 +47,7 @@ final class Api {
         // work lists and notifications
 
         // deficiencies
+        DeficiencyApi.register(endpoints);
 
         // companies and staff
         CompanyApi.register(endpoints);
