@@ -240,7 +240,7 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
             }
             mSortableGridView.addMoreData(photos);
         }
-        mContentNumTv.setText("(0/230)");
+        mContentNumTv.setText("(" + mAddContent.length() + "/230)");
 
         setPhotoNum();
 
