@@ -2,8 +2,9 @@
 // reviewed) with their people in "workRelated" (parType 0 整改责任人, 1 整改负责人, 3 汇报人), and deficiency
 // drafts (infoType 8) in "drafts" with their people inside, both made through CREATE_TASK. A deficiency's
 // questions are in "questions" (a reply to a question is a question with its parentId; a question rectified
-// as a task keeps the task's id as replyInfoId), their pictures in "attachments" under questionId. The
-// suggestion, review and reply report are kept on the work.
+// as a task keeps the task's id as replyInfoId; a task draft made from it keeps the question for the draft
+// editor), their pictures in "attachments" under questionId. The suggestion, review and reply report are kept
+// on the work.
 package com.ixrefen.stubserver;
 
 import com.google.gson.JsonArray;
@@ -29,6 +30,8 @@ final class DeficiencyApi {
         StubServer.Endpoint createWork = e.get("basicInfo/createTaskTestNew");
         e.put("basicInfo/createTaskTestNew", (store, p) -> "4".equals(p.get("infoType")) || "8".equals(p.get("infoType"))
                 ? create(store, p) : linkTask(store, p, createWork.handle(store, p)));
+        StubServer.Endpoint workInfo = e.get("basicInfo/getInfoAndAttachmentByIdNew");
+        e.put("basicInfo/getInfoAndAttachmentByIdNew", (store, p) -> withQuestion(store, workInfo.handle(store, p)));
         e.put("relatedquestion/getDeficContentInfo", DeficiencyApi::info);
         e.put("relatedquestion/getDeficContent", DeficiencyApi::content);
         e.put("relatedquestion/saveRelatedQuestion", DeficiencyApi::saveQuestion);
@@ -145,11 +148,33 @@ final class DeficiencyApi {
         return row;
     }
 
-    /** A task (or task draft) made from a question (notifyRelatedQuestionId) answers that question. */
+    /**
+     * A task (or task draft) made from a question (notifyRelatedQuestionId) answers that question; a draft
+     * keeps the question, so the draft editor shows it and publishes with it.
+     */
     private static StubServer.Answer linkTask(Store store, Map<String, String> p, StubServer.Answer answer) {
         JsonObject question = store.find("questions", p.get("notifyRelatedQuestionId"));
         if ("SUCCESS".equals(answer.status) && question != null && answer.data instanceof JsonObject) {
-            question.addProperty("replyInfoId", str((JsonObject) answer.data, "id"));
+            String id = str((JsonObject) answer.data, "id");
+            question.addProperty("replyInfoId", id);
+            JsonObject draft = store.find("drafts", id);
+            if (draft != null) {
+                draft.addProperty("originId", str(question, "infoId"));
+                draft.addProperty("notifyRelatedQuestionId", str(question, "id"));
+            }
+        }
+        return answer;
+    }
+
+    /** A task draft made from a question, as the draft editor loads it: with the question and the suggestion. */
+    private static StubServer.Answer withQuestion(Store store, StubServer.Answer answer) {
+        JsonObject sour = answer.data instanceof JsonObject ? ((JsonObject) answer.data).getAsJsonObject("sourBasicInfo") : null;
+        JsonObject question = sour == null ? null : store.find("questions", str(sour, "notifyRelatedQuestionId"));
+        if (question != null) {
+            JsonObject copy = question.deepCopy();
+            copy.add("attachmentList", pictures(store, str(question, "id")));
+            sour.add("notifyRelatedQuestion", copy);
+            sour.addProperty("originSuggestion", str(store.find("works", str(question, "infoId")), "suggestion"));
         }
         return answer;
     }
