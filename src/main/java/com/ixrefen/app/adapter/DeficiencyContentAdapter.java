@@ -1,6 +1,5 @@
 package com.ixrefen.app.adapter;
 
-import android.view.View;
 
 import androidx.annotation.Nullable;
 
