@@ -51,6 +51,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         mMyProjectBtn = findViewById(R.id.main_my_project_btn);
         findViewById(R.id.main_menu_iv).setOnClickListener(this);
         mMyProjectBtn.setOnClickListener(this);
+        findViewById(R.id.main_recent_work_btn).setOnClickListener(this);
         findViewById(R.id.main_my_company_btn).setOnClickListener(this);
 
         if (savedInstanceState == null) {
@@ -68,6 +69,9 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             case R.id.main_my_project_btn:
                 buttonChecked(MY_PROJECT_PAGE);
                 switchContent(new SlidingMyProjectListFragment(), getString(R.string.xzxm), MY_PROJECT_PAGE);
+                break;
+            case R.id.main_recent_work_btn:
+                startActivity(new Intent(this, RecentWorkListActivity.class));
                 break;
             case R.id.main_my_company_btn:
                 switchContent(SlidingMyCompanyListFragment.newInstance(), getString(R.string.my_company), OTHER_PAGE);
