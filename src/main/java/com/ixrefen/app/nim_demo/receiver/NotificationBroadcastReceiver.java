@@ -37,9 +37,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             if ((null != message) && message.size() > 0) {
                 for (IMMessage imMessage : message) {
                     String from;
-                    // Ids longer than nine characters are keyed by their first eight: a
-                    // 12-character id maps to 8; a 9-character id stays whole.
-                    if (imMessage.getSessionId().length()>9){
+                    // Ids longer than eight characters are keyed by their first eight.
+                    if (imMessage.getSessionId().length()>8){
                         from = imMessage.getSessionId().substring(0,8);
                     }else{
                         from = imMessage.getSessionId();
