@@ -1,7 +1,8 @@
 // Stand-in server, notifications: a user's system notifications ("notifications": userId, a work's
 // relatedId ...) newest first by pages of ten; the staff tables by month (type 1 birthdays, 2 labour
 // contract ends, 3 registration certificate ends, from "staffDates": userId, type, date) of the
-// companies the operator works in; the works of one flow-chart node ("flowChartNodes": basicInfoIds).
+// companies the operator works in; a project's flow chart page and the works of one of its nodes
+// ("flowChartNodes": projectId, nodeName, basicInfoIds).
 package com.ixrefen.stubserver;
 
 import com.google.gson.JsonArray;
@@ -32,6 +33,7 @@ final class NotificationApi {
         e.put("notify/notifyList", NotificationApi::notifyList);
         e.put("notify/notifyTableList", NotificationApi::tableList);
         e.put("basicInfo/getFlowChartRelatedBasicInfoList", NotificationApi::flowNodeWorks);
+        e.put("flowchart/showFlowChart", NotificationApi::flowChartPage);
     }
 
     private static StubServer.Answer notifyList(Store store, Map<String, String> p) {
@@ -98,6 +100,20 @@ final class NotificationApi {
         JsonObject data = new JsonObject();
         data.add("voList", voList);
         return ok(data);
+    }
+
+    /** A project's flow chart in its plainest form: its nodes in order, a tap hands the node's JSON to the app. */
+    private static StubServer.Answer flowChartPage(Store store, Map<String, String> p) {
+        JsonObject project = store.find("projects", p.get("projectId"));
+        if (project == null || !holds(project, "members", p.get("operatorId"))) {
+            return StubServer.page("<html><body><p>您不是该项目的成员</p></body></html>");
+        }
+        StringBuilder html = new StringBuilder("<html><body><h3>" + str(project, "projectName") + "</h3><ol>");
+        for (JsonObject node : store.where("flowChartNodes", n -> str(project, "id").equals(str(n, "projectId")))) {
+            html.append("<li onclick=\"android.showFlowNodeWorks(JSON.stringify({keyId:'").append(str(node, "id"))
+                    .append("'}))\">").append(str(node, "nodeName")).append("</li>");
+        }
+        return StubServer.page(html.append("</ol></body></html>").toString());
     }
 
     /** The works tied to a flow-chart node, for a member of its project. */

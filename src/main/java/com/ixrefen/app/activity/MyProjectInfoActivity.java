@@ -59,6 +59,8 @@ public class MyProjectInfoActivity extends BaseActivity {
                 CreateTaskActivity.startActivity(this, projectId, projectName, mapRoles, null, null));
         findViewById(R.id.project_create_approval_tv).setOnClickListener(v ->
                 CreateApprovalActivity.startActivity(this, projectId, projectName, mapRoles, null, null, false));
+        // 流程图：点节点看它的关联工作
+        findViewById(R.id.project_flow_chart_tv).setOnClickListener(v -> FlowChartActivity.start(this, projectId, projectName, mapRoles, null));
         initModelLabel(extras);
     }
 

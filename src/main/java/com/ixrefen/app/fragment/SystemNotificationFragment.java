@@ -132,9 +132,6 @@ public class SystemNotificationFragment extends BaseFragment implements OnRefres
         bundles.putString("title", mSysNotifyBean.getContent());
         bundles.putString("flag", infoStatusFlag);
         bundles.putString("projectId", mSysNotifyBean.getProjectId());
-        // This second "projectName" overwrites the subtitle put earlier, so the related name is
-        // what gets passed.
-        bundles.putString("projectName", mSysNotifyBean.getRelatedName());
         bundles.putString("infoType", infoType);
         intent.putExtras(bundles);
         // Request code 16 identifies this launch in onActivityResult.

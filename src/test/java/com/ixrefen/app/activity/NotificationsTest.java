@@ -195,6 +195,6 @@ public class NotificationsTest {
         Intent detail = Ui.nextStarted();
         assertEquals(TaskDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("711", detail.getStringExtra("id"));
-        assertEquals("钢筋采购审批", detail.getStringExtra("projectName"));
+        assertEquals("城东安置房项目", detail.getStringExtra("projectName"));
     }
 }
