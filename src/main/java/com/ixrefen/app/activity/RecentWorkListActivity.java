@@ -49,6 +49,15 @@ public class RecentWorkListActivity extends TitleBaseFragmentActivity {
             }
         });
         viewPager.setOffscreenPageLimit(mFragments.size());
+        // A list shown again is read again.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (mFragments.get(position) instanceof SysNotificaFra) {
+                    ((SysNotificaFra) mFragments.get(position)).refreshDataList();
+                }
+            }
+        });
         mTabLayout = findViewById(R.id.recent_work_tab_layout);
         mTabLayout.setViewPager(viewPager);
         mTabLayout.setTitles(mTabTitles);
