@@ -45,6 +45,7 @@ final class Api {
         DetailApi.register(endpoints);
 
         // work lists and notifications
+        WorkListApi.register(endpoints);
 
         // deficiencies
 

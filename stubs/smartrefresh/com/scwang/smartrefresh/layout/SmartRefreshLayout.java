@@ -40,6 +40,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private boolean enableLoadMore = true;
     private boolean noMoreData;
     private RefreshState state = RefreshState.None;
+    private boolean autoRefreshPending;
 
     private final View spinnerView;
     private final int touchSlop;
@@ -99,14 +100,24 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         startRefresh();
     }
 
-    /** Shows the spinner and calls onRefresh. Returns false if a refresh is already running. */
+    /**
+     * Shows the spinner and calls onRefresh once the header has opened (as the library does after
+     * its opening animation; here on the next main-looper turn). Returns false if a refresh is
+     * already running or about to start.
+     */
     @Override
     public boolean autoRefresh() {
-        if (state == RefreshState.Refreshing || !isEnabled()) {
+        if (state == RefreshState.Refreshing || autoRefreshPending || !isEnabled()) {
             return false;
         }
+        autoRefreshPending = true;
         setRefreshing(true);
-        startRefresh();
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            autoRefreshPending = false;
+            if (state != RefreshState.Refreshing) {
+                startRefresh();
+            }
+        });
         return true;
     }
 

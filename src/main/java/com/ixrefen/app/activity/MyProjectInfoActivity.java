@@ -10,6 +10,7 @@ import com.ixrefen.R;
 import com.ixrefen.app.base.BaseActivity;
 import com.ixrefen.app.fragment.MessageExclusiveDictionaryFragment;
 import com.ixrefen.app.fragment.ModelLabelListFragment;
+import com.ixrefen.app.fragment.MyWorkFragment;
 import com.ixrefen.app.fragment.ProjectDatumFragment;
 import com.ixrefen.app.fragment.contract.MessageExclusiveContractFragment;
 import com.ixrefen.model.AttachmentBean;
@@ -54,7 +55,9 @@ public class MyProjectInfoActivity extends BaseActivity {
         // 项目资料：文件、工程图纸、标签与模板
         findViewById(R.id.project_datum_tv).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
                 .replace(R.id.project_content_frame, ProjectDatumFragment.newInstance(projectId, projectName, mapRoles, null, null, null, null, null, null, null)).commit());
-        // 工作：创建任务、发起审批
+        // 工作：我的工作（项目的工作列表）、创建任务、发起审批
+        findViewById(R.id.project_my_work_tv).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
+                .replace(R.id.project_content_frame, MyWorkFragment.newInstance(projectName, projectId, mapRoles, extras.getString("viewType"))).commit());
         findViewById(R.id.project_create_task_tv).setOnClickListener(v ->
                 CreateTaskActivity.startActivity(this, projectId, projectName, mapRoles, null, null));
         findViewById(R.id.project_create_approval_tv).setOnClickListener(v ->

@@ -426,11 +426,8 @@ public class TaskFragment extends BaseFragment implements OnRefreshListener, Bas
         NIMClient.getService(TeamServiceObserver.class).observeTeamUpdate(teamUpdateObserver, false);
         registerMsgUnreadInfoObserver(false);
 
-        if (mViewPagerPos == -1) {
-            mRefreshDraftListBroadcastReceiver = new RefreshDraftListBroadcastReceiver();
-            IntentFilter intentFilter = new IntentFilter();
-            mContext.registerReceiver(mRefreshDraftListBroadcastReceiver, intentFilter);
-            getActivity().unregisterReceiver(mRefreshDraftListBroadcastReceiver);
+        if (mRefreshDraftListBroadcastReceiver != null) {
+            mContext.unregisterReceiver(mRefreshDraftListBroadcastReceiver);
         }
     }
 
@@ -1923,7 +1920,7 @@ public class TaskFragment extends BaseFragment implements OnRefreshListener, Bas
                                     for (RelatedInfo its : child.getRelatedInfo()) {
                                         // Participants with par_type "0" are passed on as used
                                         // persons, with addFlag copying their delFlag. par_type
-                                        // "1" rows become the approver list.
+                                        // "1" (cc) rows go on as the cc list.
                                         if ("0".equals(its.getParType())) {//人员
                                             its.setIsDB(true);
                                             if ("1".equals(its.getDelFlag())) {
@@ -1946,7 +1943,7 @@ public class TaskFragment extends BaseFragment implements OnRefreshListener, Bas
                                         // always uses "1".
                                         String approvalTypeFlag = !TextUtils.isEmpty(item.getWorkTemplateId()) ? "3" : "2";
                                         ApprovalOpinionActivity.start(TaskFragment.this, approvalTypeFlag, projectId, projectName,
-                                                item.getId(), item.getYunxinId(), mMapRoles, mViewType, title, approverPeoList, item.getWorkTemplateId(),
+                                                item.getId(), item.getYunxinId(), mMapRoles, mViewType, item.getTitle(), approverPeoList, item.getWorkTemplateId(),
                                                 usedPerson, child, item.getCurrentBatchNumber(), false);
                                     } else if ("opinion".equals(type)) {
                                         ApprovalOpinionActivity.start(TaskFragment.this, "1", projectId, projectName, userId,
