@@ -48,6 +48,7 @@ final class Api {
         WorkListApi.register(endpoints);
 
         // deficiencies
+        DeficiencyApi.register(endpoints);
 
         // companies and staff
         CompanyApi.register(endpoints);
