@@ -46,6 +46,7 @@ final class Api {
 
         // work lists and notifications
         WorkListApi.register(endpoints);
+        NotificationApi.register(endpoints);
 
         // deficiencies
         DeficiencyApi.register(endpoints);

@@ -105,7 +105,7 @@ public class WorkListTest {
         MyWorkFragment work = openMyWork();
         RecyclerView all = list(work, 0);
         row(all, "路灯基础施工");
-        assertTrue(titles(all).containsAll(List.of("周例会纪要", "外墙渗水", "水泥采购审批")));
+        assertTrue(titles(all).containsAll(List.of("周例会纪要", "脚手架整改通知", "水泥采购审批")));
         assertTrue(!titles(all).contains("钢筋绑扎验收"));   // finished
         RecyclerView tasks = list(work, 2);
         waitUntil(() -> titles(tasks).equals(List.of("路灯基础施工")));
@@ -141,8 +141,8 @@ public class WorkListTest {
         assertEquals("731", started(TaskDetailsActivity.class).getStringExtra("id"));
         row(all, "水泥采购审批").performClick();
         assertEquals("715", started(TaskDetailsActivity.class).getStringExtra("id"));
-        row(all, "外墙渗水").performClick();
-        assertEquals("733", started(DeficiencyDetailsActivity.class).getStringExtra("id"));
+        row(all, "脚手架整改通知").performClick();
+        assertEquals("762", started(DeficiencyDetailsActivity.class).getStringExtra("id"));
 
         page.findViewById(R.id.my_work_draft_cb).performClick();
         row(all, "临时用电方案").performClick();

@@ -1,0 +1,134 @@
+package com.ixrefen.app.activity;
+
+import static com.ixrefen.Ui.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.ixrefen.R;
+import com.ixrefen.TestServer;
+import com.ixrefen.Ui;
+import com.ixrefen.app.adapter.TaskAdapter;
+import com.ixrefen.app.fragment.RecentWorkListFragment;
+import com.ixrefen.model.TaskInfo;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** Recent work: the user's works across projects, and the to-do list with the launcher badge. */
+@RunWith(RobolectricTestRunner.class)
+public class RecentWorkListTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    private RecentWorkListActivity recent;
+
+    /** The list on the tab of this listType. */
+    private RecyclerView list(String listType) {
+        for (Fragment f : recent.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecentWorkListFragment && listType.equals(f.requireArguments().getString("listType"))) {
+                return f.requireView().findViewById(R.id.recycler_view);
+            }
+        }
+        throw new AssertionError("no list " + listType);
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (TaskInfo info : ((TaskAdapter) list.getAdapter()).getData()) {
+            titles.add(info.getTitle());
+        }
+        return titles;
+    }
+
+    private static void pullToRefresh(RecyclerView list) {
+        ((SmartRefreshLayout) list.getParent()).autoRefresh();
+    }
+
+    private static int badge() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        return shown.isEmpty() ? 0 : shown.get(0).number;
+    }
+
+    @Test
+    public void recentWorksAcrossProjectsNewestFirstRefreshAndLoadMoreToTheEnd() {
+        recent = NotificationsTest.openRecentWork();
+        RecyclerView works = list("recentWorkList");
+        waitUntil(() -> titles(works).size() == 10);
+        // 滨江道路改造工程's works are the newest, then 城东安置房项目's
+        assertEquals(List.of("沥青面层摊铺", "雨水管道铺设", "交通导改会议纪要", "路基压实检测", "钢筋绑扎验收"), titles(works).subList(0, 5));
+        assertEquals("滨江道路改造工程", ((TaskAdapter) works.getAdapter()).getData().get(0).getProjectName());
+        assertNotNull(Ui.findText(recent.getWindow().getDecorView(), "最近工作(16)"));
+
+        JsonObject added = new JsonObject();
+        added.addProperty("projectId", "201");
+        added.addProperty("title", "塔吊月检");
+        added.addProperty("infoType", "1");
+        added.addProperty("statusFlag", "1");
+        added.addProperty("operatorId", "101");
+        added.addProperty("createDate", "2024-07-01 08:00:00");
+        server.server().store().add("works", added);
+        pullToRefresh(works);
+        waitUntil(() -> "塔吊月检".equals(titles(works).get(0)));
+
+        MyCompanyTest.layout(recent);
+        NotificationsTest.dragUp(works);
+        waitUntil(() -> titles(works).size() == 17);
+        assertEquals("钢筋采购审批", titles(works).get(16));   // the oldest
+        // the last page was loaded: dragging again asks for no more
+        NotificationsTest.dragUp(works);
+        waitUntil(() -> Ui.findText(recent.getWindow().getDecorView(), "没有更多数据了") != null);
+        assertEquals(17, titles(works).size());
+    }
+
+    @Test
+    public void toDoListShowsWorksWaitingForTheUserAndApprovingOneRemovesIt() throws Exception {
+        recent = NotificationsTest.openRecentWork();
+        RecyclerView todo = list("approvalWorkList");
+        waitUntil(() -> titles(todo).size() == 4);
+        assertEquals(List.of("塔吊租赁结算", "备用金借款", "混凝土浇筑申请", "钢筋采购审批"), titles(todo));
+        assertEquals(4, badge());
+        assertNotNull(Ui.findText(recent.getWindow().getDecorView(), "待办(4)"));
+
+        // 张工 agrees to 钢筋采购审批 (as the opinion screen sends it)
+        String answer = new OkHttpClient().newCall(new Request.Builder()
+                .url(server.server().baseUrl() + "ixrefen/api/basicInfo/updateStatusNew")
+                .post(new FormBody.Builder().add("id", "711").add("btnName", "agree").add("operatorId", "101").add("parId", "101").build())
+                .build()).execute().body().string();
+        assertEquals(true, answer.contains("SUCCESS"));
+        pullToRefresh(todo);
+        waitUntil(() -> titles(todo).size() == 3);
+        assertEquals(false, titles(todo).contains("钢筋采购审批"));
+        assertEquals(3, badge());
+    }
+
+    @Test
+    public void theHeaderPopupNarrowsToTheWorksTheUserHasApproved() {
+        recent = NotificationsTest.openRecentWork();
+        RecyclerView works = list("recentWorkList");
+        waitUntil(() -> titles(works).size() == 10);
+        ((android.view.View) works.getParent().getParent()).findViewById(R.id.btn_actionbar_r0).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.approvaled_tv).performClick();
+        waitUntil(() -> titles(works).equals(List.of("钢筋绑扎验收", "周例会纪要", "路灯基础施工", "水泥采购审批")));
+    }
+}
