@@ -109,6 +109,14 @@ public class RecentWorkListTest {
         assertEquals(List.of("塔吊租赁结算", "备用金借款", "混凝土浇筑申请", "钢筋采购审批"), titles(todo));
         assertEquals(4, badge());
         assertNotNull(Ui.findText(recent.getWindow().getDecorView(), "待办(4)"));
+        // a row opens its work's detail, in the work's own project
+        MyCompanyTest.layout(recent);
+        todo.getChildAt(0).performClick();
+        android.content.Intent[] detail = new android.content.Intent[1];
+        waitUntil(() -> (detail[0] = shadowOf(recent).getNextStartedActivity()) != null);
+        assertEquals(TaskDetailsActivity.class.getName(), detail[0].getComponent().getClassName());
+        assertEquals("716", detail[0].getStringExtra("id"));
+        assertEquals("recentContact", detail[0].getStringExtra("fromWhere"));
 
         // 张工 agrees to 钢筋采购审批 (as the opinion screen sends it)
         String answer = new OkHttpClient().newCall(new Request.Builder()
