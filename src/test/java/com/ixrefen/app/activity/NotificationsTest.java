@@ -179,7 +179,10 @@ public class NotificationsTest {
         Ui.waitUntil(() -> Ui.findText(root, "发票是否齐全") != null);
         Ui.findText(root, "发票是否齐全").performClick();
         RecyclerView list = page(recent, 3).findViewById(R.id.recycler_view);
-        Ui.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        // SysNotificaFra reloads the shown page 800 ms after it opens: let that run, then the list loaded
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900));
+        Ui.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10
+                && ((com.scwang.smartrefresh.layout.SmartRefreshLayout) list.getParent()).getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None);
         assertNotNull(Ui.findText(root, "系统通知(12)"));
 
         dragUp(list);
