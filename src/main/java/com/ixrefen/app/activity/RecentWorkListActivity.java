@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ixrefen.R;
 import com.ixrefen.app.base.TitleBaseFragmentActivity;
+import com.ixrefen.app.fragment.RecentWorkListFragment;
 import com.ixrefen.app.fragment.SysNotificaFra;
 import com.ixrefen.app.view.tablayout.SlidingTabLayout;
 
@@ -34,6 +35,8 @@ public class RecentWorkListActivity extends TitleBaseFragmentActivity {
 
         // The lists, in tab order: addPage(listType, title, fragment) for each.
         addPage("notification", getString(R.string.system_notification), new SysNotificaFra());
+        addPage("recentWorkList", getString(R.string.recent_work), recentList("recentWorkList"));
+        addPage("approvalWorkList", getString(R.string.todo_work), recentList("approvalWorkList"));
 
         mTabTitles = mTitles.toArray(new String[0]);
         ViewPager viewPager = findViewById(R.id.recent_work_view_pager);
@@ -61,6 +64,13 @@ public class RecentWorkListActivity extends TitleBaseFragmentActivity {
         mTabLayout = findViewById(R.id.recent_work_tab_layout);
         mTabLayout.setViewPager(viewPager);
         mTabLayout.setTitles(mTabTitles);
+    }
+
+    /** A work list of the user across projects: recent works, or the to-dos ("approvalWorkList"). */
+    private static Fragment recentList(String listType) {
+        Fragment fragment = RecentWorkListFragment.newInstance(null, null, null, 0, null, null, null, null);
+        fragment.requireArguments().putString("listType", listType);
+        return fragment;
     }
 
     private void addPage(String listType, String title, Fragment fragment) {

@@ -226,6 +226,7 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
         mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setOnLoadMoreListener(this);
+        view.findViewById(R.id.btn_actionbar_r0).setOnClickListener(this);
         if (mViewPagerPos == -1) {
             mRefreshDraftListBroadcastReceiver = new RefreshDraftListBroadcastReceiver();
             IntentFilter mRefreshDraftListBroadcastReceiverFilter =
@@ -356,7 +357,7 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    public static TaskFragment newInstance(String pName, String pId,
+    public static RecentWorkListFragment newInstance(String pName, String pId,
                                            MapRoles mapRoles,
                                            String viewType,
                                            Bundle bundle,
@@ -368,12 +369,12 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
         args.putSerializable(ROLES_MAP, mapRoles);
         args.putInt(VIEW_PAGER_POSITION, viewPagerPosition);
         args.putBundle(BUNDLE_DATA, bundle);
-        TaskFragment taskFragment = new TaskFragment();
+        RecentWorkListFragment taskFragment = new RecentWorkListFragment();
         taskFragment.setArguments(args);
         return taskFragment;
     }
 
-    public static TaskFragment newInstance(String pName, String pId,
+    public static RecentWorkListFragment newInstance(String pName, String pId,
                                            MapRoles mapRoles,
                                            int viewPagerPosition,
                                            String viewType,
@@ -389,7 +390,7 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
         args.putString(LABEL_ID, labelId);
         args.putString(LABEL_TYPE, labelType);
         args.putSerializable(LABEL_BEAN, labelBean);
-        TaskFragment taskFragment = new TaskFragment();
+        RecentWorkListFragment taskFragment = new RecentWorkListFragment();
         taskFragment.setArguments(args);
         return taskFragment;
     }
@@ -1565,7 +1566,7 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
                                                 approvalType, item.getProjectId(),
                                                 item.getProjectName(), item.getId(),
                                                 item.getYunxinId(), mMapRoles,
-                                                getOfficeProjectFlag(item), title,
+                                                getOfficeProjectFlag(item), item.getTitle(),
                                                 ccList, item.getWorkTemplateId(),
                                                 mApprovalList, data, item.getCurrentBatchNumber(),
                                                 false, "recentWorkList");
@@ -1873,7 +1874,7 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
                             Urls.GET_SALARY_ALL_BILLS_INFO +
                                     "?operatorId=" + Preferences.getUserID() +
                                     "&payrollId=" + allBaseInfoBean.getSourBasicInfo().getSalaryBillId() +
-                                    "&projectId=" + projectId,
+                                    "&projectId=" + data.getProjectId(),
                             allBaseInfoBean.getSourBasicInfo().getTitle());
                 }
             }
