@@ -34,9 +34,9 @@ public class RecentWorkListActivity extends TitleBaseFragmentActivity {
         initActionBar(getWindow().getDecorView(), getString(R.string.recent_work), R.drawable.ic_go_back, -1, -1);
 
         // The lists, in tab order: addPage(listType, title, fragment) for each.
-        addPage("notification", getString(R.string.system_notification), new SysNotificaFra());
         addPage("recentWorkList", getString(R.string.recent_work), recentList("recentWorkList"));
         addPage("approvalWorkList", getString(R.string.todo_work), recentList("approvalWorkList"));
+        addPage("notification", getString(R.string.system_notification), new SysNotificaFra());
 
         mTabTitles = mTitles.toArray(new String[0]);
         ViewPager viewPager = findViewById(R.id.recent_work_view_pager);

@@ -68,7 +68,7 @@ public class NotificationsTest {
 
     /** The notification tab's page at this position (SysNotificaFra's pager). */
     static View page(RecentWorkListActivity recent, int position) {
-        Fragment tab = recent.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.recent_work_view_pager + ":0");
+        Fragment tab = recent.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.recent_work_view_pager + ":2");
         String tag = "android:switcher:" + R.id.viewPager + ":" + position;
         Ui.waitUntil(() -> tab.getChildFragmentManager().findFragmentByTag(tag) != null);
         return tab.getChildFragmentManager().findFragmentByTag(tag).getView();
