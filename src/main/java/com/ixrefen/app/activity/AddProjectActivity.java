@@ -19,18 +19,19 @@ import com.ixrefen.model.CommonResponse;
 
 /**
  * Creates a project of the company ("headquarters", shown as "companyName"). On success it
- * returns result code 3, which the company page hands to its project page.
+ * returns result code 3, which the company page hands to its project page. The edit screen
+ * (EditMyCompanyProjectActivity) is this form with the project's fields filled in.
  */
 public class AddProjectActivity extends TitleBaseFragmentActivity {
     private String mHeadquarters;
-    private EditText mNameEt, mNumberEt, mTypeEt, mAddressEt, mDevelopersEt;
+    protected EditText mNameEt, mNumberEt, mTypeEt, mAddressEt, mDevelopersEt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_company_project);
         mHeadquarters = getIntent().getStringExtra("headquarters");
-        initActionBar(getWindow().getDecorView(), "新建项目", R.drawable.ic_go_back, -1, -1);
+        initActionBar(getWindow().getDecorView(), screenTitle(), R.drawable.ic_go_back, -1, -1);
         ((TextView) findViewById(R.id.project_company_tv)).setText(getIntent().getStringExtra("companyName"));
         mNameEt = findViewById(R.id.project_name_et);
         mNumberEt = findViewById(R.id.project_number_et);
@@ -51,7 +52,12 @@ public class AddProjectActivity extends TitleBaseFragmentActivity {
         });
     }
 
-    private void submit() {
+    protected String screenTitle() {
+        return "新建项目";
+    }
+
+    /** The form's fields as the server takes them. */
+    protected HttpParams params() {
         HttpParams params = new HttpParams();
         params.put("operatorId", Preferences.getUserID());
         params.put("headquarters", mHeadquarters);
@@ -60,7 +66,19 @@ public class AddProjectActivity extends TitleBaseFragmentActivity {
         params.put("projectType", mTypeEt.getText().toString().trim());
         params.put("projectAddress", mAddressEt.getText().toString().trim());
         params.put("developers", mDevelopersEt.getText().toString().trim());
-        OkGo.<CommonResponse<Void>>post(Urls.CREATE_PROJECT).tag(this).params(params)
+        return params;
+    }
+
+    protected String url() {
+        return Urls.CREATE_PROJECT;
+    }
+
+    protected int savedResult() {
+        return 3;
+    }
+
+    private void submit() {
+        OkGo.<CommonResponse<Void>>post(url()).tag(this).params(params())
                 .execute(new JsonDialogCallBack<CommonResponse<Void>>(this, "数据提交中...") {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
@@ -73,7 +91,7 @@ public class AddProjectActivity extends TitleBaseFragmentActivity {
                         }
                         setToastText(response.body().message);
                         if ("SUCCESS".equals(response.body().status)) {
-                            setResult(3);
+                            setResult(savedResult());
                             finish();
                         }
                     }
