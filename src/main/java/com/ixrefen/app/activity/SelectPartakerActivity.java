@@ -5,30 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import com.example.unitoappapimodule.model.AssetSelectPersonListBean;
 import com.ixrefen.R;
-import com.ixrefen.app.adapter.BaseAdapterHelper;
-import com.ixrefen.app.adapter.QuickAdapter;
-import com.ixrefen.app.base.TitleBaseFragmentActivity;
-import com.ixrefen.app.nim_demo.config.preference.Preferences;
-import com.ixrefen.app.utils.InvalidUtil;
-import com.ixrefen.app.utils.Urls;
-import com.ixrefen.callback.JsonDialogCallBack;
-import com.ixrefen.model.CommonResponse;
 import com.ixrefen.model.RelatedInfo;
-import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.Response;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The person picker: the project's people (or, for a folder inside another, that folder's members),
@@ -36,15 +22,12 @@ import java.util.Map;
  * returns the ticked people as "List" (with "batchNumber" when a batch was given), or as "data"
  * (AssetSelectPersonListBean) for the uni-app asset page (createType "asset").
  */
-public class SelectPartakerActivity extends TitleBaseFragmentActivity {
+public class SelectPartakerActivity extends PersonPickerActivity {
     private static final int REQUEST_PARTAKER = 25;
     private static final int REQUEST_BATCH = 98;
 
     private String mCreateType;
     private String mBatchNumber;
-    private final Map<String, RelatedInfo> mSelected = new LinkedHashMap<>();
-    private final List<String> mCcIds = new ArrayList<>();
-    private QuickAdapter<RelatedInfo> mAdapter;
 
     public static void startActivity(Activity activity, String projectId, String projectName, String createType,
                                      List<RelatedInfo> list, List<RelatedInfo> ccList) {
@@ -93,10 +76,6 @@ public class SelectPartakerActivity extends TitleBaseFragmentActivity {
         return intent;
     }
 
-    private static String idOf(RelatedInfo person) {
-        return TextUtils.isEmpty(person.getUserId()) ? person.getParId() : person.getUserId();
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,67 +84,12 @@ public class SelectPartakerActivity extends TitleBaseFragmentActivity {
         Intent intent = getIntent();
         mCreateType = intent.getStringExtra("createType");
         mBatchNumber = intent.getStringExtra("batchNumber");
-        List<RelatedInfo> chosen = (List<RelatedInfo>) intent.getSerializableExtra("List");
-        if (chosen != null) {
-            for (RelatedInfo person : chosen) {
-                mSelected.put(idOf(person), person);
-            }
-        }
-        List<RelatedInfo> ccList = (List<RelatedInfo>) intent.getSerializableExtra("ccList");
-        if (ccList != null) {
-            for (RelatedInfo person : ccList) {
-                mCcIds.add(idOf(person));
-            }
-        }
-        mAdapter = new QuickAdapter<RelatedInfo>(this, R.layout.item_select_partaker) {
-            @Override
-            protected void convert(BaseAdapterHelper helper, RelatedInfo item) {
-                helper.setText(R.id.user_name_tv, item.getUserName());
-                helper.setText(R.id.company_name_tv, item.getCompanyName());
-                helper.setChecked(R.id.select_cb, mSelected.containsKey(item.getUserId()));
-                helper.setOnClickListener(R.id.select_cb, v -> toggle(item));
-                helper.getView().setOnClickListener(v -> toggle(item));
-            }
-        };
-        ((ListView) findViewById(R.id.partaker_lv)).setAdapter(mAdapter);
-        findViewById(R.id.confirm_btn).setOnClickListener(v -> confirm());
+        setUpList("List", "ccList");
         getData(intent.getStringExtra("projectId"), intent.getStringExtra("parentFolderId"));
     }
 
-    private void toggle(RelatedInfo person) {
-        if (mSelected.remove(person.getUserId()) == null) {
-            mSelected.put(person.getUserId(), person);
-        }
-        mAdapter.notifyDataSetChanged();
-    }
-
-    private void getData(String projectId, String parentFolderId) {
-        OkGo.<CommonResponse<ArrayList<RelatedInfo>>>post(Urls.SELECT_RELEVANT_PERSON)
-                .tag(this)
-                .params("operatorId", Preferences.getUserID())
-                .params("projectId", projectId)
-                .params("dirId", parentFolderId)
-                .execute(new JsonDialogCallBack<CommonResponse<ArrayList<RelatedInfo>>>(this) {
-                    @Override
-                    public void onSuccess(Response<CommonResponse<ArrayList<RelatedInfo>>> response) {
-                        if ("INVALID".equals(response.body().status)) {
-                            new InvalidUtil(SelectPartakerActivity.this).showDialog();
-                        } else if ("SUCCESS".equals(response.body().status) && response.body().data != null) {
-                            List<RelatedInfo> people = new ArrayList<>();
-                            for (RelatedInfo person : response.body().data) {
-                                if (!mCcIds.contains(person.getUserId())) {
-                                    people.add(person);
-                                }
-                            }
-                            mAdapter.replaceAll(people);
-                        } else {
-                            setToastText(response.body().message);
-                        }
-                    }
-                });
-    }
-
-    private void confirm() {
+    @Override
+    protected void confirm() {
         Intent result = new Intent();
         if ("asset".equals(mCreateType)) {
             ArrayList<AssetSelectPersonListBean> data = new ArrayList<>();
@@ -193,24 +117,5 @@ public class SelectPartakerActivity extends TitleBaseFragmentActivity {
         }
         setResult(RESULT_OK, result);
         finish();
-    }
-
-    @Override
-    public void onLeftButtonClick() {
-        finish();
-    }
-
-    @Override
-    public void onRight1TextClick() {
-    }
-
-    @Override
-    public void onRight2ButtonClick() {
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        OkGo.getInstance().cancelTag(this);
     }
 }
