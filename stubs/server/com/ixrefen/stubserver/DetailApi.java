@@ -106,10 +106,10 @@ final class DetailApi {
     }
 
     /**
-     * GET_INFO_BY_ID as the detail reads it: WorkApi's answer with the cc rows among relatedInfo, the
-     * form's columns (normalColumnList for a template work), the tags, the opinions by round
-     * (approvalRelateList), the persons of the current node (relatedInformationByBatch) and the
-     * supplementary files.
+     * GET_INFO_BY_ID as the detail reads it: WorkApi's answer with the cc rows and the creator's row
+     * (parType "2") among relatedInfo, the form's columns (normalColumnList for a template work), the
+     * tags, the opinions by round (approvalRelateList), the persons of the current node
+     * (relatedInformationByBatch) and the supplementary files. Every list the detail reads is a list, empty where the work has none.
      */
     private static StubServer.Answer detail(Store store, Map<String, String> p, StubServer.Answer answer) {
         if (!"SUCCESS".equals(answer.status)) {
@@ -125,8 +125,17 @@ final class DetailApi {
         for (JsonObject r : ccRows(store, infoId)) {
             info.getAsJsonArray("relatedInfo").add(WorkApi.person(store, r));
         }
+        JsonObject creator = new JsonObject();
+        creator.addProperty("parId", str(work, "operatorId"));
+        creator.addProperty("parType", "2");
+        info.getAsJsonArray("relatedInfo").add(WorkApi.person(store, creator));
         if (work.has("relatedColumnList") && str(work, "workTemplateId") != null) {
             info.add("normalColumnList", work.getAsJsonArray("relatedColumnList").deepCopy());
+        }
+        for (String list : new String[]{"relatedColumnList", "fillLoanList", "enclosureGroupList", "relatedColumnGroupList", "childWorkTemplateList"}) {
+            if (!info.has(list) || info.get(list).isJsonNull()) {
+                info.add(list, new JsonArray());
+            }
         }
         info.add("labelTags", tags(store, str(work, "labelIds"), "labels", "labelName", "labelList"));
         info.add("positionTags", tags(store, str(work, "positionIds"), "positions", "positionName", "positionList"));

@@ -132,6 +132,7 @@ final class NotificationApi {
             if (work != null) {
                 JsonObject row = work.deepCopy();
                 row.addProperty("projectName", str(project, "projectName"));
+                row.addProperty("currType", WorkApi.currType(store, work, p.get("operatorId")));
                 works.add(row);
             }
         }

@@ -94,6 +94,19 @@ final class WorkApi {
         return node;
     }
 
+    /** The user's part as the detail reads currType: "1" the creator, "2" a person of the current node, else "0". */
+    static String currType(Store store, JsonObject work, String user) {
+        if (String.valueOf(user).equals(str(work, "operatorId"))) {
+            return "1";
+        }
+        for (JsonObject r : currentNode(rows(store, str(work, "id")))) {
+            if (String.valueOf(user).equals(str(r, "parId"))) {
+                return "2";
+            }
+        }
+        return "0";
+    }
+
     /** The template batch the work stands in: the current node's, or that of the latest row acted on. */
     private static String currentBatchNumber(List<JsonObject> rows) {
         List<JsonObject> node = currentNode(rows);

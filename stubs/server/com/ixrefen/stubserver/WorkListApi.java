@@ -137,6 +137,7 @@ final class WorkListApi {
         info.addProperty("projectName", project == null ? "" : str(project, "projectName"));
         info.addProperty("operatorName", operator == null ? "" : str(operator, "name"));
         info.addProperty("updateDate", updated(w));
+        info.addProperty("currType", WorkApi.currType(store, w, user));
         JsonArray related = new JsonArray();
         if (draft) {
             if (w.has("relatedInfo")) {

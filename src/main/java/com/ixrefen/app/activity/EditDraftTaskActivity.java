@@ -1283,15 +1283,17 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                                         mPreFilesRv.setVisibility(View.GONE);
                                     }
 
-                                    // Only copy-to entries (parType "1") that are not deleted
+                                    // Copy-to entries (parType "1") and, where the draft has no
+                                    // template, its performers (parType "0") that are not deleted
                                     // (delFlag "0") are kept. They are marked selected, and their
                                     // parId becomes the user id.
                                     for (RelatedInfo info : mSp.getRelatedInfo()) {
-                                        if ("1".equals(info.getParType())) {
+                                        boolean performer = "0".equals(info.getParType()) && TextUtils.isEmpty(mSp.getWorkTemplateId());
+                                        if ("1".equals(info.getParType()) || performer) {
                                             if ("0".equals(info.getDelFlag())) {
                                                 info.setSelect(true);
                                                 info.setUserId(info.getParId());
-                                                mCcList.add(info);
+                                                (performer ? mPersonList : mCcList).add(info);
                                             }
                                         }
                                     }

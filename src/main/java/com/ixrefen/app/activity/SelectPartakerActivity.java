@@ -102,15 +102,11 @@ public class SelectPartakerActivity extends PersonPickerActivity {
             }
             result.putExtra("data", data);
         } else {
-            ArrayList<RelatedInfo> list = new ArrayList<>();
-            for (RelatedInfo person : mSelected.values()) {
-                if (TextUtils.isEmpty(person.getParId())) {
-                    person.setParId(person.getUserId());
-                }
+            ArrayList<RelatedInfo> list = chosenForWork();
+            for (RelatedInfo person : list) {
                 if (mBatchNumber != null) {
                     person.setBatchNumber(mBatchNumber);
                 }
-                list.add(person);
             }
             result.putExtra("List", (Serializable) list);
             result.putExtra("batchNumber", mBatchNumber);

@@ -4268,15 +4268,15 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
         for (int i: workTemplateNodeIdList ) {
             //将非业务字符串恢复
             String s = String.valueOf(i);
-            // -1 is turned back into "", so only infos whose node id is exactly "" fall in this
-            // group. Infos with a null, non-numeric or "-1" id are dropped. So are ids that don't
-            // print back the same, such as "07", which is read as 7.
+            // -1 is turned back into "", so infos whose node id is "" or null (people picked
+            // outside a node) fall in this group. Infos with a non-numeric or "-1" id are dropped.
+            // So are ids that don't print back the same, such as "07", which is read as 7.
             if("-1".equals(s)){
                 s = "";
             }
             //判断适合集合
             for (RelatedInfo relatedInfo: relatedInfos) {
-                if(s.equals(relatedInfo.getWorkTemplateNodeId())){
+                if(s.equals(relatedInfo.getWorkTemplateNodeId() == null ? "" : relatedInfo.getWorkTemplateNodeId())){
                     relatedInfosFormat.add(relatedInfo);
                 }
             }
@@ -5832,11 +5832,11 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
     }
 
     /**
-     * Passing true detaches the click listener and hides the icon and text. Passing false attaches
-     * this fragment and shows them.
+     * Passing true detaches the click listener and hides the icon and text. Passing false keeps the
+     * picker's listener and shows them.
      */
     private void setApprovalPersonViewStatus(boolean clickable) {
-        mSelectApprovalLayout.setOnClickListener(clickable ? null : this);
+        if (clickable) mSelectApprovalLayout.setOnClickListener(null);
         mSelectApprovalIv.setVisibility(clickable? View.GONE: View.VISIBLE);
         mSelectApprovalTv.setVisibility(clickable ? View.GONE : View.VISIBLE);
     }

@@ -3,11 +3,16 @@ package com.ixrefen.app.activity;
 import static com.ixrefen.Ui.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,13 +24,16 @@ import com.ixrefen.Ui;
 import com.ixrefen.app.adapter.TaskAdapter;
 import com.ixrefen.app.fragment.RecentWorkListFragment;
 import com.ixrefen.model.TaskInfo;
+import com.ixrefen.stubserver.Store;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,5 +146,37 @@ public class RecentWorkListTest {
         ((android.view.View) works.getParent().getParent()).findViewById(R.id.btn_actionbar_r0).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.approvaled_tv).performClick();
         waitUntil(() -> titles(works).equals(List.of("钢筋绑扎验收", "周例会纪要", "路灯基础施工", "水泥采购审批")));
+    }
+
+    @Test
+    public void theCreatorOfASentBackWorkPicksItsApproversFromTheDetailAndTheServerHoldsThem() {
+        recent = NotificationsTest.openRecentWork();
+        RecyclerView works = list("recentWorkList");
+        waitUntil(() -> titles(works).size() == 10);
+        MyCompanyTest.layout(recent);
+        NotificationsTest.dragUp(works);
+        waitUntil(() -> titles(works).contains("现场签证单"));
+        works.scrollToPosition(titles(works).indexOf("现场签证单"));
+        MyCompanyTest.layout(recent);
+        works.findViewHolderForAdapterPosition(titles(works).indexOf("现场签证单")).itemView.performClick();
+        Intent[] open = new Intent[1];
+        waitUntil(() -> (open[0] = shadowOf(recent).getNextStartedActivity()) != null);
+        TaskDetailsActivity detail = Robolectric.buildActivity(TaskDetailsActivity.class, open[0]).setup().get();
+        ListView approvers = detail.findViewById(R.id.approval_person_lv);
+        Ui.waitFor(() -> approvers.getAdapter().getCount() > 0);
+        View select = detail.findViewById(R.id.select_approval_layout);
+        assertTrue(select.isEnabled());
+        select.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK, ApprovalOpinionActivityTest.pick(picker, "孙班长", "张工"));
+        Ui.waitFor(() -> Ui.findText(approvers, "张工") != null);
+
+        detail.findViewById(R.id.confirm_btn).performClick();
+        Ui.waitFor(detail::isFinishing);
+        List<String> round = new ArrayList<>();
+        for (JsonObject r : ApprovalOpinionActivityTest.roundRows(server, "714", "2")) {
+            round.add(Store.str(r, "parId"));
+        }
+        assertEquals(List.of("102", "101"), round);
     }
 }

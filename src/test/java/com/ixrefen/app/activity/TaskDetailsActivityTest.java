@@ -116,6 +116,13 @@ public class TaskDetailsActivityTest {
         assertNotNull(Ui.findText(detail.findViewById(R.id.approval_opinion_rv), "单价偏高"));
     }
 
+    @Test
+    public void aTemplateApprovalAndATaskWithoutColumnsOpenTheirDetail() {
+        MainActivity main = Ui.loginAsSeedUser();
+        assertNotNull(Ui.findText(open(main, "716", "塔吊租赁结算", "1", "2").findViewById(R.id.approval_person_lv), "张工"));
+        assertNotNull(Ui.findText(open(main, "731", "路灯基础施工", "1", "2").findViewById(R.id.approval_person_lv), "张工"));
+    }
+
     /** Types into a form column and lets the form's pause pass, so the column takes the text. */
     static void typeInColumn(Activity detail, String label, String text) {
         ((EditText) column(detail, label).findViewById(R.id.column_content_et)).setText(text);

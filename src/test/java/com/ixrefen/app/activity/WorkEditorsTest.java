@@ -219,6 +219,34 @@ public class WorkEditorsTest {
     }
 
     @Test
+    public void aTaskDraftReopensWithItsPerformersAndCcAndIsPublishedWithoutPickingThemAgain() throws Exception {
+        CreateTaskActivity screen = fromProjectPage(CreateTaskActivity.class, R.id.project_create_task_tv);
+        Ui.type(screen, R.id.et_ct_title, "外墙保温检查");
+        screen.findViewById(R.id.rl_ct_zx).performClick();
+        pickPeople(screen, SelectExecutiveActivity.class, 44, "李工", "张工");
+        screen.findViewById(R.id.rl_ct_cs).performClick();
+        pickPeople(screen, SelectCCActivity.class, 3, "孙班长");
+        screen.findViewById(R.id.btn_cwcg).performClick();
+        waitUntil(screen::isFinishing);
+
+        EditDraftTaskActivity editor = Robolectric.buildActivity(EditDraftTaskActivity.class, started(screen, EditDraftTaskActivity.class).intent).setup().get();
+        waitUntil(() -> "外墙保温检查".contentEquals(((android.widget.EditText) editor.findViewById(R.id.et_ct_title)).getText()));
+        MyCompanyTest.layout(editor);
+        assertNotNull(Ui.findText(editor.findViewById(R.id.business_roles_lv), "李工"));
+        assertNotNull(Ui.findText(editor.findViewById(R.id.business_roles_lv), "张工"));
+        assertNotNull(Ui.findText(editor.findViewById(R.id.manager_roles_lv), "孙班长"));
+        ApprovalOpinionActivityTest.tapAgain(editor.findViewById(R.id.btn_create_task_confirm_publish));
+        waitUntil(editor::isFinishing);
+        String id = str(work("外墙保温检查"), "id");
+        List<String> performers = new ArrayList<>();
+        for (JsonObject r : rows(id, "0")) {
+            performers.add(str(r, "parId"));
+        }
+        assertEquals(List.of("102", "101"), performers);
+        assertEquals("105", str(rows(id, "1").get(0), "parId"));
+    }
+
+    @Test
     public void aTaskNeedsATitleAndAPerformerAndTheLimitTipShowsAtTheLimit() throws Exception {
         for (int i = 0; i < 78; i++) {
             JsonObject open = new JsonObject();
