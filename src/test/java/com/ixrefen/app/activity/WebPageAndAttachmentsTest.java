@@ -121,7 +121,7 @@ public class WebPageAndAttachmentsTest {
         web.loadUrl(Urls.HELP_QUESTION);
         shadowOf(web).pushEntryToHistory(Urls.HELP_FUNCTION);
         shadowOf(web).pushEntryToHistory(Urls.HELP_QUESTION);
-        assertTrue(fetch(Urls.HELP_QUESTION).contains("忘记密码"));
+        assertTrue(fetch(Urls.HELP_QUESTION).contains("附件无法预览"));
         page.findViewById(R.id.back_iv).performClick();
         assertEquals(Urls.HELP_FUNCTION, web.copyBackForwardList().getCurrentItem().getUrl());
         assertFalse(page.isFinishing());
