@@ -59,7 +59,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         if (mHeaderView == null) {
             return;
         }
-        measureChild(mHeaderView, widthMeasureSpec, heightMeasureSpec);
+        // The header takes its own height (as a row of the list would), not the list's.
+        measureChild(mHeaderView, widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         mHeaderWidth = mHeaderView.getMeasuredWidth();
         mHeaderHeight = mHeaderView.getMeasuredHeight();
     }

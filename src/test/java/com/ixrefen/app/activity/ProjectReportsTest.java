@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -254,6 +258,26 @@ public class ProjectReportsTest {
         layout(page);
         groupRow(page, "二号楼").findViewById(R.id.bg_cl).performClick();
         assertEquals(View.GONE, label.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePinnedHeaderCoversOnlyTheFirstGroupRow() {
+        MyProjectInfoActivity page = openProject();
+        ExpandableListView list = page.findViewById(R.id.list_view);
+        Bitmap shot = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
+        list.draw(new Canvas(shot));
+        // The header (white, one row high) shows the first group's name over its row; the next
+        // group's row shows under it.
+        for (int row = 0; row < 2; row++) {
+            boolean inked = false;
+            for (int y = list.getChildAt(row).getTop(); y < list.getChildAt(row).getBottom(); y++) {
+                for (int x = 0; x < shot.getWidth(); x++) {
+                    inked |= Color.red(shot.getPixel(x, y)) < 128;
+                }
+            }
+            assertTrue("row " + row + " drawn", inked);
+        }
     }
 
     @Test
