@@ -99,8 +99,10 @@ final class WorkListApi {
         return false;
     }
 
+    /** A work's labels or positions: its own ids (";" lists as the detail saves them) and its tags. */
     private static List<String> ids(JsonObject w, String csvKey, String tagsKey) {
-        List<String> ids = new ArrayList<>(WorkApi.csv(str(w, csvKey)));
+        String own = str(w, csvKey);
+        List<String> ids = new ArrayList<>(WorkApi.csv(own == null ? null : own.replace(';', ',')));
         if (w.has(tagsKey) && w.get(tagsKey).isJsonArray()) {
             for (JsonElement t : w.getAsJsonArray(tagsKey)) {
                 ids.add(str(t.getAsJsonObject(), "id"));

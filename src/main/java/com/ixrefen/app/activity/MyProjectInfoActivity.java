@@ -36,6 +36,8 @@ public class MyProjectInfoActivity extends BaseActivity {
     private View mRightLayout;
     private ModelLabelListFragment mModelLabelListFragment;
     private TextView mModelLabelTv;
+    /** The label picked in the drawer, which 我的工作 filters by (null: none) */
+    private LabelUserListBean mLabel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,8 +58,11 @@ public class MyProjectInfoActivity extends BaseActivity {
         findViewById(R.id.project_datum_tv).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
                 .replace(R.id.project_content_frame, ProjectDatumFragment.newInstance(projectId, projectName, mapRoles, null, null, null, null, null, null, null)).commit());
         // 工作：我的工作（项目的工作列表）、创建任务、发起审批
-        findViewById(R.id.project_my_work_tv).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
-                .replace(R.id.project_content_frame, MyWorkFragment.newInstance(projectName, projectId, mapRoles, extras.getString("viewType"))).commit());
+        findViewById(R.id.project_my_work_tv).setOnClickListener(v -> {
+            MyWorkFragment myWork = MyWorkFragment.newInstance(projectName, projectId, mapRoles, extras.getString("viewType"));
+            myWork.setLabel(mLabel);
+            getSupportFragmentManager().beginTransaction().replace(R.id.project_content_frame, myWork).commit();
+        });
         findViewById(R.id.project_create_task_tv).setOnClickListener(v ->
                 CreateTaskActivity.startActivity(this, projectId, projectName, mapRoles, null, null));
         findViewById(R.id.project_create_approval_tv).setOnClickListener(v ->
@@ -99,10 +104,14 @@ public class MyProjectInfoActivity extends BaseActivity {
     /**
      * The label picked in the drawer: its group (null when the selection was cleared), the child
      * label (null when a whole group is picked) and the group's child labels. The page shows the
-     * choice under its title and the drawer marks it.
+     * choice under its title, the drawer marks it and 我的工作 filters by it.
      */
     public void refreshModelLabel(LabelUserListBean groupBean, LabelUserListBean childBean, List<LabelUserListBean> childList) {
         mModelLabelListFragment.setSelectLabelId(0, mModelLabelListFragment.getSelectLabelId());
+        mLabel = childBean != null ? childBean : groupBean;
+        if (getSupportFragmentManager().findFragmentById(R.id.project_content_frame) instanceof MyWorkFragment) {
+            ((MyWorkFragment) getSupportFragmentManager().findFragmentById(R.id.project_content_frame)).setLabel(mLabel);
+        }
         if (groupBean == null) {
             mModelLabelTv.setVisibility(View.GONE);
             return;

@@ -86,7 +86,7 @@ public class MyWorkFragment extends BaseFragment {
             @NonNull
             @Override
             public Fragment getItem(int position) {
-                pages[position] = TaskFragment.newInstance(projectName, projectId, mapRoles, position, viewType, null, null, null);
+                pages[position] = TaskFragment.newInstance(projectName, projectId, mapRoles, position, viewType, labelId, null, labelBean);
                 return pages[position];
             }
 
@@ -143,6 +143,17 @@ public class MyWorkFragment extends BaseFragment {
 
     public LabelUserListBean getAllPageLabelUserListBean() {
         return labelBean;
+    }
+
+    /** The label picked in the project page's module drawer (null: cleared); the shown lists load again with it. */
+    public void setLabel(LabelUserListBean label) {
+        labelBean = label;
+        labelId = label == null ? "" : label.getLabelId();
+        for (TaskFragment page : pages) {
+            if (page != null && page.getView() != null) {
+                page.setLabelId(labelId, labelBean, true);
+            }
+        }
     }
 
     /** A list turns the tabs and filters off while it loads, so that no second load starts meanwhile. */

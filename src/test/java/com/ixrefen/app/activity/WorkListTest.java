@@ -34,12 +34,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** 我的工作 on the project page: the works by tab, filter and search; tap, long-press and row buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +124,41 @@ public class WorkListTest {
         Ui.type(page, R.id.my_work_search_et, "隧道");
         page.findViewById(R.id.my_work_search_tv).performClick();
         waitUntil(() -> titles(tasks).isEmpty());
+    }
+
+    /** Opens the project page's module drawer (when closed), opens the group and picks the label. */
+    private void pickLabel(String group, String label) {
+        if (page.findViewById(R.id.project_right_layout).getVisibility() != View.VISIBLE) {
+            page.findViewById(R.id.project_model_iv).performClick();
+        }
+        ProjectReportsTest.layout(page);
+        ProjectReportsTest.expand(page, group);
+        ProjectReportsTest.tapChild(page, label);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void aLabelPickedInTheModuleDrawerFiltersTheWorksUntilItIsCleared() {
+        page = ProjectReportsTest.openProject();
+        pickLabel("土建", "混凝土");
+        page.findViewById(R.id.project_my_work_tv).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView all = list((MyWorkFragment) page.getSupportFragmentManager().findFragmentById(R.id.project_content_frame), 0);
+        // a label (type "0"): 路灯基础施工 is labelled 给排水 and 混凝土
+        waitUntil(() -> new HashSet<>(titles(all)).equals(Set.of("路灯基础施工", "商砼采购审批")));
+
+        // another type: the label stands for a work template (801)
+        pickLabel("审批模板", "材料采购审批");
+        waitUntil(() -> new HashSet<>(titles(all)).equals(Set.of("钢筋采购审批", "水泥采购审批", "商砼采购审批")));
+
+        // the template's group picked, then picked again: no label, every work again
+        for (int i = 0; i < 2; i++) {
+            page.findViewById(R.id.project_model_iv).performClick();
+            ProjectReportsTest.layout(page);
+            ProjectReportsTest.groupRow(page, "审批模板").findViewById(R.id.bg_cl).performClick();
+        }
+        assertEquals(View.GONE, page.findViewById(R.id.project_model_label_tv).getVisibility());
+        waitUntil(() -> titles(all).containsAll(List.of("周例会纪要", "路灯基础施工", "钢筋采购审批")));
     }
 
     @Test
