@@ -203,6 +203,10 @@ public class ImageViewGlideActivity extends BaseActivity implements
                     editState = View.VISIBLE;
                 }
                 mPickerEdit.setVisibility(editState);
+                // Only a picture's page can turn (as in initData); a video's page is no image fragment.
+                AttachmentBean page = mAttachmentBeen.get(position);
+                mRotateTv.setVisibility(isEdit && ImageUtils.isImage(TextUtils.isEmpty(page.getFilePath()) ? page.getLocalPath() : page.getFilePath())
+                        ? View.VISIBLE : View.GONE);
                 // positionImage follows the visible page. Send and the edit result both rely on
                 // it.
                 positionImage = position;

@@ -481,6 +481,24 @@ public class WorkEditorsTest {
     }
 
     @Test
+    public void inTheTasksViewerRotateShowsOnlyOnPictures() throws Exception {
+        CreateTaskActivity screen = fromProjectPage(CreateTaskActivity.class, R.id.project_create_task_tv);
+        addLocalFile(screen, screen.findViewById(R.id.add_attachment_iv), "基坑东侧.png", "png");
+        addLocalFile(screen, screen.findViewById(R.id.add_attachment_iv), "浇筑过程.mp4", "mp4");
+        MyCompanyTest.layout(screen);
+        ((View) Ui.findText(screen.findViewById(R.id.sortable_grid_view), "基坑东侧").getParent().getParent()).performClick();
+        ShadowActivity.IntentForResult toViewer = started(screen, ImageViewGlideActivity.class);
+        ImageViewGlideActivity viewer = Robolectric.buildActivity(ImageViewGlideActivity.class, toViewer.intent).setup().get();
+        View rotate = viewer.findViewById(R.id.rotate_tv);
+        androidx.viewpager.widget.ViewPager pages = viewer.findViewById(R.id.hackyViewPagerGlide);
+        assertEquals(View.VISIBLE, rotate.getVisibility());
+        pages.setCurrentItem(1);
+        assertEquals(View.GONE, rotate.getVisibility());
+        pages.setCurrentItem(0);
+        assertEquals(View.VISIBLE, rotate.getVisibility());
+    }
+
+    @Test
     public void anApprovalCountsTheTemplateWorksChosenForItsStatistics() throws Exception {
         JsonObject file = new JsonObject();
         file.addProperty("infoId", "711");
