@@ -1,7 +1,8 @@
 // Stand-in server, project page and reports: the label tree of a project (handed out with the project
 // list), the statistics pages of a project's works, labour cost and fee reports, the same-terms records,
-// warehouses with their store-in records, cost-plan categories and the works linked to a work. Pages are
-// plain HTML computed from the store for the query, with the JS functions the screens call.
+// warehouses with their store-in records, cost-plan categories, the works linked to a work and the rows of a
+// data-dictionary folder. Pages are plain HTML computed from the store for the query, with the JS functions
+// the screens call.
 package com.ixrefen.stubserver;
 
 import com.google.gson.JsonArray;
@@ -42,6 +43,7 @@ final class ReportApi {
         e.put("instore/showInstoreInfo", ReportApi::instoreInfo);
         e.put("instore/showInstoreMaterialInfo", ReportApi::instoreMaterials);
         e.put("costmold/getCostMoldList", ReportApi::costMolds);
+        e.put("dataDictionary/getDataDictionary", ReportApi::dictionaryPage);
     }
 
     /** The label groups of a project (with their child labels and report modules), in their order. */
@@ -197,6 +199,38 @@ final class ReportApi {
             }
         }
         return ok(list);
+    }
+
+    // ---- data dictionary ----
+
+    /** The rows of a project's data-dictionary folder (dataType 1: content type 3, 2: content type 4), one column per field. */
+    private static StubServer.Answer dictionaryPage(Store store, Map<String, String> p) {
+        JsonObject project = memberProject(store, p);
+        JsonObject folder = store.find("folders", p.get("dirId"));
+        String contentType = "1".equals(v(p, "dataType")) ? "3" : "2".equals(v(p, "dataType")) ? "4" : null;
+        if (project == null || folder == null || !str(project, "id").equals(str(folder, "projectId"))
+                || contentType == null || !contentType.equals(str(folder, "contentType"))) {
+            return page(html("数据字典", "<p>数据字典不存在</p>", ""));
+        }
+        List<JsonObject> rows = store.where("dataDictionaries", d -> str(folder, "id").equals(str(d, "dirId")));
+        Set<String> columns = new LinkedHashSet<>();
+        for (JsonObject d : rows) {
+            columns.addAll(d.getAsJsonObject("fields").keySet());
+        }
+        StringBuilder body = new StringBuilder("<table><tr><th>名称</th>");
+        for (String column : columns) {
+            body.append("<th>").append(esc(column)).append("</th>");
+        }
+        body.append("</tr>");
+        for (JsonObject d : rows) {
+            body.append("<tr data-id=\"").append(esc(str(d, "id"))).append("\"><td>").append(esc(str(d, "columnName"))).append("</td>");
+            for (String column : columns) {
+                body.append("<td>").append(esc(str(d.getAsJsonObject("fields"), column))).append("</td>");
+            }
+            body.append("</tr>");
+        }
+        body.append("</table>");
+        return page(html(str(folder, "displayName"), body.toString(), ""));
     }
 
     // ---- labour cost and fees ----

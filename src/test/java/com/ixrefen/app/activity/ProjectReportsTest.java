@@ -64,7 +64,7 @@ public class ProjectReportsTest {
 
     // ---- helpers ----
 
-    static String fetch(String url) throws Exception {
+    public static String fetch(String url) throws Exception {
         try (InputStream in = new java.net.URL(new URI(url).toASCIIString()).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

@@ -29,6 +29,7 @@ import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.ixrefen.app.activity.SelectPartakerActivity;
 import com.ixrefen.app.activity.MainActivity;
 import com.ixrefen.app.activity.MyProjectInfoActivity;
+import com.ixrefen.app.activity.ProjectReportsTest;
 import com.ixrefen.app.activity.contract.ContractCompanyListActivity;
 import com.ixrefen.stubserver.Store;
 
@@ -50,7 +51,7 @@ public class SharedFoldersTest {
     public TestServer server = new TestServer();
 
     @Test
-    public void projectPageListsDictionaryFoldersOpensOneAndListsContractFoldersWithTheirCompanies() {
+    public void projectPageListsDictionaryFoldersOpensOneAndListsContractFoldersWithTheirCompanies() throws Exception {
         MyProjectInfoActivity page = openProject();
         page.findViewById(R.id.project_dictionary_tv).performClick();
         RecyclerView folders = shown(page, "1. 材料价格库");
@@ -60,6 +61,11 @@ public class SharedFoldersTest {
         assertEquals("com.ixrefen.app.activity.webviewactivity.CommonWebViewLandscapeActivity", web.getComponent().getClassName());
         assertEquals("设备台账", web.getStringExtra("title"));
         assertTrue(web.getStringExtra("URL").contains("dataDictionary/getDataDictionary?dirId=d2&dataType=2&projectId=201"));
+        // the page the screen loads: the folder's dictionary rows, field by field
+        String dictionary = ProjectReportsTest.fetch(web.getStringExtra("URL"));
+        assertTrue(dictionary.contains("<th>名称</th><th>设备</th><th>月租</th>"));
+        assertTrue(dictionary.contains("<td>塔吊租赁结算</td><td>QTZ80 塔吊</td><td>35000</td>"));
+        assertFalse(dictionary.contains("钢筋采购审批"));
 
         page.findViewById(R.id.project_contract_tv).performClick();
         folders = shown(page, "1 施工合同");
