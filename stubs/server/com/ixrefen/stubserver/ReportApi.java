@@ -173,7 +173,7 @@ final class ReportApi {
                 + finished + "</td></tr><tr><td>合计</td><td class=\"total\">" + (finished + unfinished) + "</td></tr></table>", ""));
     }
 
-    /** The works linked to a work (its relatedIds), from the report works and the work list. */
+    /** The works linked to a work (its relatedIds, none when it has no links), from the report works and the work list. */
     private static StubServer.Answer relatedWorks(Store store, Map<String, String> p) {
         JsonObject work = store.find("reportWorks", p.get("basicInfoId"));
         if (work == null) {
@@ -183,7 +183,7 @@ final class ReportApi {
             return fail("工作不存在");
         }
         JsonArray list = new JsonArray();
-        for (JsonElement id : work.getAsJsonArray("relatedIds")) {
+        for (JsonElement id : work.has("relatedIds") ? work.getAsJsonArray("relatedIds") : new JsonArray()) {
             JsonObject other = store.find("reportWorks", id.getAsString());
             if (other == null) {
                 other = store.find("works", id.getAsString());

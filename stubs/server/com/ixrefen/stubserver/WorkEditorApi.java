@@ -339,6 +339,15 @@ final class WorkEditorApi {
             return ok("保存成功", info);
         }
 
+        // The related works sent with it (the ids of selectIds and of the statistics' works) become its links.
+        List<String> linked = split(p.get("loanInfoIds"), ",");
+        linked.addAll(split(p.get("statisticsRelatedInfoIds"), ","));
+        JsonArray links = new JsonArray();
+        linked.stream().distinct().forEach(links::add);
+        if (links.size() > 0) {
+            work.add("relatedIds", links);
+            work.addProperty("relatedInfoFlag", "1");
+        }
         work.addProperty("statusFlag", "1");
         store.add("works", work);
         work.addProperty("yunxinId", "team" + str(work, "id"));

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.ixrefen.R;
 import com.ixrefen.TestServer;
 import com.ixrefen.Ui;
+import com.ixrefen.app.adapter.TaskAdapter;
 import com.ixrefen.app.fragment.BottomDialogFragment;
 import com.ixrefen.model.RelatedInfo;
 import com.zenbetro.filepicker.model.EssFile;
@@ -499,7 +500,7 @@ public class WorkEditorsTest {
     }
 
     @Test
-    public void anApprovalCountsTheTemplateWorksChosenForItsStatistics() throws Exception {
+    public void anApprovalCountsTheTemplateWorksChosenForItsStatisticsAndLinksThem() throws Exception {
         JsonObject file = new JsonObject();
         file.addProperty("infoId", "711");
         file.addProperty("filePath", server.server().baseUrl() + "oss/采购合同.pdf");
@@ -515,6 +516,34 @@ public class WorkEditorsTest {
         shadowOf(screen).receiveResult(toWorks.intent, Activity.RESULT_OK, shadowOf(works).getResultIntent());
         assertEquals("钢筋采购审批", MyCompanyTest.waitShown(screen, "钢筋采购审批").getText().toString());
         MyCompanyTest.waitShown(screen, "采购合同");
+
+        // published, the chosen work is its related work: the work list's long press lists it
+        screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals("[\"711\"]", work("钢筋进场验收四").get("relatedIds").toString());
+        MyProjectInfoActivity page = Robolectric.buildActivity(MyProjectInfoActivity.class,
+                new Intent().putExtra("projectId", "201").putExtra("projectName", "城东安置房项目")).setup().get();
+        page.findViewById(R.id.project_my_work_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView all = ((androidx.fragment.app.Fragment) page.getSupportFragmentManager().findFragmentById(R.id.project_content_frame))
+                .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.my_work_view_pager + ":0").requireView().findViewById(R.id.recycler_view);
+        waitUntil(() -> ((TaskAdapter) all.getAdapter()).getData().stream().anyMatch(w -> "钢筋进场验收四".equals(w.getTitle())));
+        MyCompanyTest.layout(page);
+        MyCompanyTest.rowOf(Ui.findText(all, "钢筋进场验收四")).performLongClick();
+        ApprovalOpinionActivityTest.latestDialog().findViewById(R.id.work_connect_text).performClick();
+        Intent toLinked;
+        do {
+            toLinked = Ui.nextStarted();
+        } while (!WorkListConnectWorkActivity.class.getName().equals(toLinked.getComponent().getClassName()));
+        WorkListConnectWorkActivity linked = Robolectric.buildActivity(WorkListConnectWorkActivity.class, toLinked).setup().get();
+        ListView list = linked.findViewById(R.id.connect_work_lv);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("钢筋采购审批", ((com.ixrefen.model.TaskInfo) list.getAdapter().getItem(0)).getTitle());
+
+        // a work without links: none listed
+        WorkListConnectWorkActivity none = Robolectric.buildActivity(WorkListConnectWorkActivity.class,
+                new Intent().putExtra("id", "731").putExtra("projectId", "201")).setup().get();
+        waitUntil(() -> none.findViewById(R.id.connect_empty_tv).getVisibility() == View.VISIBLE);
     }
 
     @Test
