@@ -1,11 +1,14 @@
 // Stand-in for the NetEase NIM IM SDK (no IM server here): a tiny in-memory store behind every
-// service. It starts empty (there is no server to fill it); clear/delete calls remove entries,
-// muteTeam records the notify type, logout empties it. Observers are kept and are told on the
-// main looper only when the store changes something they watch.
+// service. It holds no messages at first (there is no server to fill it) and one team, the company's
+// (the app's Urls.ALL_COMPANY_SESSIONID); clear/delete calls remove entries, muteTeam records the
+// notify type, logout empties it but for that team. Observers are kept and are told on the main
+// looper only when the store changes something they watch.
 package com.netease.nimlib.sdk;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.ixrefen.app.utils.Urls;
 
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -80,6 +83,10 @@ final class LocalStore implements AuthService, MsgService, MsgServiceObserve, Te
     private final Map<String, StoredTeam> teams = new HashMap<>();
     private final Map<String, TeamMessageNotifyTypeEnum> notifyTypes = new HashMap<>();
 
+    {
+        teams.put(Urls.ALL_COMPANY_SESSIONID, new StoredTeam(Urls.ALL_COMPANY_SESSIONID));
+    }
+
     private final List<Observer<IMMessage>> msgStatusObservers = new CopyOnWriteArrayList<>();
     private final List<Observer<Team>> teamRemoveObservers = new CopyOnWriteArrayList<>();
     private final List<Observer<List<Team>>> teamUpdateObservers = new CopyOnWriteArrayList<>();
@@ -118,7 +125,7 @@ final class LocalStore implements AuthService, MsgService, MsgServiceObserve, Te
         synchronized (this) {
             messages.clear();
             recents.clear();
-            teams.clear();
+            teams.keySet().retainAll(Collections.singleton(Urls.ALL_COMPANY_SESSIONID));
             notifyTypes.clear();
         }
     }

@@ -21,7 +21,12 @@ import com.ixrefen.app.activity.WelcomeActivity;
 import com.ixrefen.app.nim_demo.config.preference.Preferences;
 import com.ixrefen.app.utils.FileUtils;
 import com.ixrefen.app.view.SwitchView;
+import com.ixrefen.app.utils.Urls;
 import com.ixrefen.stubserver.Store;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
+import com.netease.nimlib.sdk.team.model.Team;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -86,13 +91,28 @@ public class SlidingSettingFragmentTest {
     }
 
     @Test
-    public void muteWithoutTheCompanyTeamFailsAndKeepsTheSwitch() {
+    public void muteTheCompanyGroupShowsAgainOnReopeningThenUnmute() {
         MainActivity main = openSettings();
         SwitchView mute = main.findViewById(R.id.company_work_group_notify_sv);
-        boolean before = mute.isOpened();
+        assertFalse(mute.isOpened());
         mute.performClick();
-        assertEquals("设置失败,请稍候重试", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, mute.isOpened());
+        Ui.waitFor(() -> "设置成功,已开启消息免打扰".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(mute.isOpened());
+        assertEquals(TeamMessageNotifyTypeEnum.Mute, companyTeam().getMessageNotifyType());
+
+        SlidingLeftMenuFragmentTest.openPane(main, R.id.personal_info_tv, SlidingPersonalInfoFragment.class);
+        SlidingLeftMenuFragmentTest.openPane(main, R.id.setting_tv, SlidingSettingFragment.class);
+        SwitchView reopened = main.findViewById(R.id.company_work_group_notify_sv);
+        assertTrue(reopened.isOpened());
+        reopened.performClick();
+        Ui.waitFor(() -> "设置成功,已开启消息提醒".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reopened.isOpened());
+        assertEquals(TeamMessageNotifyTypeEnum.All, companyTeam().getMessageNotifyType());
+    }
+
+    /** The company group as the NIM stand-in holds it. */
+    private static Team companyTeam() {
+        return NIMClient.getService(TeamService.class).queryTeamBlock(Urls.ALL_COMPANY_SESSIONID);
     }
 
     @Test
