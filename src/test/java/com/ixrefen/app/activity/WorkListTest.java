@@ -136,6 +136,12 @@ public class WorkListTest {
         ProjectReportsTest.tapChild(page, label);
     }
 
+    private void tapGroup(String group) {
+        page.findViewById(R.id.project_model_iv).performClick();
+        ProjectReportsTest.layout(page);
+        ProjectReportsTest.groupRow(page, group).findViewById(R.id.bg_cl).performClick();
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     public void aLabelPickedInTheModuleDrawerFiltersTheWorksUntilItIsCleared() {
@@ -151,12 +157,10 @@ public class WorkListTest {
         pickLabel("审批模板", "材料采购审批");
         waitUntil(() -> new HashSet<>(titles(all)).equals(Set.of("钢筋采购审批", "水泥采购审批", "商砼采购审批")));
 
-        // the template's group picked, then picked again: no label, every work again
-        for (int i = 0; i < 2; i++) {
-            page.findViewById(R.id.project_model_iv).performClick();
-            ProjectReportsTest.layout(page);
-            ProjectReportsTest.groupRow(page, "审批模板").findViewById(R.id.bg_cl).performClick();
-        }
+        // the template's group picked (no work of that id), then picked again: no label, every work again
+        tapGroup("审批模板");
+        waitUntil(() -> titles(all).isEmpty());
+        tapGroup("审批模板");
         assertEquals(View.GONE, page.findViewById(R.id.project_model_label_tv).getVisibility());
         waitUntil(() -> titles(all).containsAll(List.of("周例会纪要", "路灯基础施工", "钢筋采购审批")));
     }
