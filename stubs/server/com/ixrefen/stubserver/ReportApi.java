@@ -1,7 +1,7 @@
 // Stand-in server, project page and reports: the label tree of a project (handed out with the project
 // list), the statistics pages of a project's works, labour cost and fee reports, the same-terms records,
-// warehouses with their store-in records, cost-plan categories and the works linked to a work. Pages are
-// plain HTML computed from the store for the query, with the JS functions the screens call.
+// warehouses with their store-in records, cost-plan categories with the page of each and the works linked
+// to a work. Pages are plain HTML computed from the store for the query, with the JS functions the screens call.
 package com.ixrefen.stubserver;
 
 import com.google.gson.JsonArray;
@@ -42,6 +42,7 @@ final class ReportApi {
         e.put("instore/showInstoreInfo", ReportApi::instoreInfo);
         e.put("instore/showInstoreMaterialInfo", ReportApi::instoreMaterials);
         e.put("costmold/getCostMoldList", ReportApi::costMolds);
+        e.put("costplan/getCostPlanList", ReportApi::costPlanPage);
     }
 
     /** The label groups of a project (with their child labels and report modules), in their order. */
@@ -440,5 +441,24 @@ final class ReportApi {
         JsonObject data = new JsonObject();
         data.add("costMoldList", list);
         return ok(data);
+    }
+
+    /** A category of a cost plan: its materials with their amounts (quantity × price) and the total. */
+    private static StubServer.Answer costPlanPage(Store store, Map<String, String> p) {
+        JsonObject mold = store.find("costMolds", p.get("costMoldId"));
+        if (mold == null || !v(p, "costPlanId").equals(str(mold, "costPlanId"))) {
+            return page(html("成本计划", "<p>暂无分类</p>", ""));
+        }
+        StringBuilder body = new StringBuilder("<table><tr><th>材料</th><th>数量</th><th>单位</th><th>单价</th><th>金额</th></tr>");
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonObject m : store.where("costMaterials", m -> str(mold, "id").equals(str(m, "costMoldId")))) {
+            BigDecimal amount = new BigDecimal(str(m, "quantity")).multiply(new BigDecimal(str(m, "price"))).setScale(2, java.math.RoundingMode.HALF_UP);
+            sum = sum.add(amount);
+            body.append("<tr data-id=\"").append(esc(str(m, "id"))).append("\"><td>").append(esc(str(m, "name"))).append("</td><td>")
+                    .append(esc(str(m, "quantity"))).append("</td><td>").append(esc(str(m, "unit"))).append("</td><td>")
+                    .append(esc(str(m, "price"))).append("</td><td>").append(amount.toPlainString()).append("</td></tr>");
+        }
+        body.append("</table><p class=\"sum\">合计 ").append(sum.setScale(2).toPlainString()).append("</p>");
+        return page(html(str(mold, "name"), body.toString(), ""));
     }
 }

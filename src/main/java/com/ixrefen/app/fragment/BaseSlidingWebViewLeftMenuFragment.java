@@ -34,6 +34,10 @@ public abstract class BaseSlidingWebViewLeftMenuFragment extends BaseFragment {
         ((BaseActivity) mBaseContext).leftSlidingViewCreated();
     }
 
-    /** Sets up the list (adapter, title) before the host fills it. */
-    protected abstract void initMenu();
+    /**
+     * Sets up the list (adapter, title) before the host fills it; a menu that makes its own view
+     * (the cost-plan menu) has nothing to set up here.
+     */
+    protected void initMenu() {
+    }
 }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Left-side menu listing the cost categories of one cost plan. The first category is reported to
  * MenuClickListener as soon as the list loads, and any tapped category is reported the same way.
  */
-public class CostSlidingLeftMenuFragment extends BaseFragment implements View.OnClickListener {
+public class CostSlidingLeftMenuFragment extends BaseSlidingWebViewLeftMenuFragment implements View.OnClickListener {
     private MenuClickListener mMenuClickListener;
     private ArrayList<String> arrayList;
     private String mTableViewType;

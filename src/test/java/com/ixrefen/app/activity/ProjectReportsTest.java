@@ -29,7 +29,6 @@ import com.ixrefen.app.activity.webviewactivity.CommonWebViewLandscapeActivity;
 import com.ixrefen.app.activity.webviewactivity.GroupCombineSameTermsListWebViewActivity;
 import com.ixrefen.app.activity.webviewactivity.ModelHrWebViewLandscapeActivity;
 import com.ixrefen.app.activity.webviewactivity.ModelMoneyWebViewLandscapeActivity;
-import com.ixrefen.app.fragment.CostSlidingLeftMenuFragment;
 import com.ixrefen.app.utils.Urls;
 
 import org.junit.Rule;
@@ -37,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The project page's module drawer and the report pages it opens; store-in and cost-plan menus. */
+/** The project page's module drawer and the report pages it opens; store-in and the cost plan screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class ProjectReportsTest {
@@ -524,44 +524,70 @@ public class ProjectReportsTest {
         assertTrue(fetch(loadedUrl(detail)).contains("钢筋运输"));
     }
 
-    /** Hosts the cost-plan menu the way a cost-plan screen would, recording what it reports. */
-    static List<String> costMenu(MainActivity host, String planId) {
-        List<String> picked = new ArrayList<>();
-        CostSlidingLeftMenuFragment menu = new CostSlidingLeftMenuFragment();
-        android.os.Bundle args = new android.os.Bundle();
-        args.putString("id", planId);
-        args.putString("tableType", "1");
-        args.putString("viewType", "2");
-        args.putString("parentId", "0");
-        menu.setArguments(args);
-        menu.setOnMenuClickListener((name, id) -> picked.add(name + ":" + id));
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
-        return picked;
+    /**
+     * The cost plan screen as a work editor's plan icon opens it, for a draft of the plan planId. A
+     * test destroys it at its end: while it lives, the editors hide their plan icon.
+     */
+    static ActivityController<CostPlanDetailActivity> openCostPlan(TestServer server, String planId) {
+        Ui.loginAsSeedUser();
+        com.google.gson.JsonObject draft = com.google.gson.JsonParser.parseString("{\"id\":\"d1\",\"projectId\":\"201\",\"infoType\":\"5\","
+                + "\"title\":\"钢筋采购申请\",\"operatorId\":\"101\",\"positionTags\":[],\"labelTags\":[],\"relatedInfo\":[]}").getAsJsonObject();
+        draft.addProperty("costPlanId", planId);
+        server.server().store().add("drafts", draft);
+        // As the project's draft list opens it.
+        Intent toEditor = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EditDraftTaskActivity.class)
+                .putExtra("id", "d1").putExtra("infoType", "5").putExtra("projectId", "201")
+                .putExtra("projectName", "城东安置房项目").putExtra("fromType", "draftTaskList");
+        EditDraftTaskActivity editor = Robolectric.buildActivity(EditDraftTaskActivity.class, toEditor).setup().get();
+        Ui.waitFor(() -> editor.findViewById(R.id.topRight00).getVisibility() == View.VISIBLE);
+        editor.findViewById(R.id.approval_iv).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(planId, intent.getStringExtra("id"));
+        ActivityController<CostPlanDetailActivity> plan = Robolectric.buildActivity(CostPlanDetailActivity.class, intent).setup();
+        layout(plan.get());
+        return plan;
     }
 
     @Test
-    public void costPlanMenuPicksACategory() {
-        MainActivity host = Ui.loginAsSeedUser();
-        List<String> picked = costMenu(host, "1301");
-        Ui.waitFor(() -> !picked.isEmpty());
-        // The plan's first category is chosen at once; the list holds the plan's type-1 categories.
-        assertEquals(List.of("主材:1201"), picked);
-        layout(host);
-        View list = host.findViewById(R.id.cost_table_project_list_lv);
-        assertEquals("材料计划分类", ((TextView) host.findViewById(R.id.cost_table_title)).getText().toString());
-        ((View) Ui.findText(list, "辅材").getParent()).performClick();
-        assertEquals(List.of("主材:1201", "辅材:1202"), picked);
+    public void aCostPlanShowsTheCategoryPickedInItsMenuAndReloadsWhenAWorkHandsBackRefresh() throws Exception {
+        ActivityController<CostPlanDetailActivity> screen = openCostPlan(server, "1301");
+        CostPlanDetailActivity plan = screen.get();
+        // The plan's first category is chosen at once; the menu holds the plan's type-1 categories.
+        Ui.waitFor(() -> loadedUrl(plan) != null);
+        assertEquals("钢筋采购申请", pageTitle(plan));
+        assertEquals("1201", param(loadedUrl(plan), "costMoldId"));
+        assertTrue(fetch(loadedUrl(plan)).contains("合计 872400.00"));
+        plan.findViewById(R.id.base_show_menu).performClick();
+        layout(plan);
+        View menu = plan.findViewById(R.id.menu_frame);
+        assertNotNull(Ui.findText(menu, "材料计划分类"));
+        assertNotNull(Ui.findText(menu, "主材"));
+        ((View) Ui.findText(menu, "辅材").getParent()).performClick();
+        String url = loadedUrl(plan);
+        assertEquals("1202", param(url, "costMoldId"));
+        assertEquals(List.of("1213"), rows(fetch(url)));
+
+        // A work saved from the plan hands back "refresh", as the editors do while the plan is open.
+        assertEquals(plan, CostPlanDetailActivity.costPlanDetailActivity);
+        plan.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("refresh", true));
+        Ui.waitFor(() -> shadowOf(webViewOf(plan)).getReloadInvocations() == 1);
+        screen.destroy();
+        assertEquals(null, CostPlanDetailActivity.costPlanDetailActivity);
     }
 
     @Test
-    public void aCostPlanWithoutCategoriesReportsNoneAndARefusalIsShown() {
-        MainActivity host = Ui.loginAsSeedUser();
-        List<String> picked = costMenu(host, "1399");
-        Ui.waitFor(() -> !picked.isEmpty());
-        assertEquals(List.of(":[]"), picked);
-        List<String> none = costMenu(host, "");
+    public void aCostPlanWithoutCategoriesShowsNoneAndARefusalIsShown() throws Exception {
+        ActivityController<CostPlanDetailActivity> plan = openCostPlan(server, "1399");
+        Ui.waitFor(() -> loadedUrl(plan.get()) != null);
+        assertEquals("[]", param(loadedUrl(plan.get()), "costMoldId"));
+        assertTrue(fetch(loadedUrl(plan.get())).contains("暂无分类"));
+        plan.destroy();
+
+        Intent none = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CostPlanDetailActivity.class).putExtra("id", "");
+        ActivityController<CostPlanDetailActivity> refused = Robolectric.buildActivity(CostPlanDetailActivity.class, none).setup();
         Ui.waitFor(() -> "请指定成本计划".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(none.isEmpty());
+        assertEquals(null, loadedUrl(refused.get()));
+        refused.destroy();
     }
 
     @Test
