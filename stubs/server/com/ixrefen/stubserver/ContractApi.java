@@ -1,7 +1,7 @@
 // Stand-in server, contracts, plans and outside hosts: a contract company's details, its history
 // records (create with files, list, open one), a contract with its contact persons (the persons of the
-// project's companies to pick them from); plan / contract categories (molds) and plans imported from a
-// Project file; chat complaints.
+// project's companies to pick them from); plan / contract categories (molds) and the plans imported into
+// them from a Project file or from the plan templates (planTemplates: groups of plans); chat complaints.
 package com.ixrefen.stubserver;
 
 import com.google.gson.JsonArray;
@@ -36,7 +36,10 @@ final class ContractApi {
         e.put("contract/updateContractRelatedUser", ContractApi::updateRelatedUsers);
         e.put("invitePerson/selectCompanyPersonContainCategory", ContractApi::projectPersons);
         e.put("mold/addMold", ContractApi::addMold);
+        e.put("mold/getMyMoldList", ContractApi::molds);
         e.put("plan/importPlanFromProjectFile", ContractApi::importPlan);
+        e.put("plan/getImportPlanList", (store, p) -> ok(store.list("planTemplates")));
+        e.put("plan/importPlanTemplete", ContractApi::importTemplates);
         e.put("groupChat/complaint", ContractApi::complaint);
     }
 
@@ -268,14 +271,23 @@ final class ContractApi {
         return ok("创建成功", null);
     }
 
-    /** A plan of a plan category, read from a Project (.mpp) file: a quantity (1) or percent (2) plan. */
-    private static StubServer.Answer importPlan(Store store, Map<String, String> p) {
-        JsonObject mold = store.find("molds", p.get("moldId"));
-        if (mold == null || !"1".equals(str(mold, "type")) || !str(mold, "projectId").equals(p.get("projectId"))) {
-            return fail("计划分类不存在");
-        }
+    /** The project's categories of one type, oldest first. */
+    private static StubServer.Answer molds(Store store, Map<String, String> p) {
         if (!isProjectMember(store, p.get("projectId"), p.get("operatorId"))) {
             return fail("您不是该项目成员");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject m : store.where("molds", m -> p.get("projectId").equals(str(m, "projectId")) && trim(p.get("type")).equals(str(m, "type")))) {
+            list.add(m.deepCopy());
+        }
+        return ok(list);
+    }
+
+    /** A plan of a plan category, read from a Project (.mpp) file: a quantity (1) or percent (2) plan. */
+    private static StubServer.Answer importPlan(Store store, Map<String, String> p) {
+        String refused = planCategoryRefusal(store, p);
+        if (refused != null) {
+            return fail(refused);
         }
         String filePath = trim(p.get("filePath"));
         if (!filePath.toLowerCase().endsWith(".mpp")) {
@@ -285,7 +297,7 @@ final class ContractApi {
             return fail("计划类型有误");
         }
         JsonObject plan = new JsonObject();
-        plan.addProperty("moldId", str(mold, "id"));
+        plan.addProperty("moldId", p.get("moldId"));
         plan.addProperty("projectId", p.get("projectId"));
         plan.addProperty("attribute", p.get("attribute"));
         plan.addProperty("filePath", filePath);
@@ -293,6 +305,49 @@ final class ContractApi {
         plan.addProperty("createBy", p.get("operatorId"));
         store.add("plans", plan);
         return ok("导入成功", null);
+    }
+
+    /** The template plans of the given ids, each a plan of the plan category. */
+    private static StubServer.Answer importTemplates(Store store, Map<String, String> p) {
+        String refused = planCategoryRefusal(store, p);
+        if (refused != null) {
+            return fail(refused);
+        }
+        List<JsonObject> chosen = new ArrayList<>();
+        for (String id : split(p.get("ids"))) {
+            JsonObject found = null;
+            for (JsonObject group : store.where("planTemplates", g -> true)) {
+                for (JsonElement plan : group.getAsJsonArray("sonList")) {
+                    found = id.equals(str(plan.getAsJsonObject(), "id")) ? plan.getAsJsonObject() : found;
+                }
+            }
+            if (found == null) {
+                return fail("模板计划不存在");
+            }
+            chosen.add(found);
+        }
+        if (chosen.isEmpty()) {
+            return fail("请选择模板计划");
+        }
+        for (JsonObject template : chosen) {
+            JsonObject plan = new JsonObject();
+            plan.addProperty("moldId", p.get("moldId"));
+            plan.addProperty("projectId", p.get("projectId"));
+            plan.addProperty("templateId", str(template, "id"));
+            plan.addProperty("name", str(template, "title"));
+            plan.addProperty("createBy", p.get("operatorId"));
+            store.add("plans", plan);
+        }
+        return ok("导入成功", null);
+    }
+
+    /** Why a plan can't go into the category moldId of projectId for the operator, or null. */
+    private static String planCategoryRefusal(Store store, Map<String, String> p) {
+        JsonObject mold = store.find("molds", p.get("moldId"));
+        if (mold == null || !"1".equals(str(mold, "type")) || !str(mold, "projectId").equals(p.get("projectId"))) {
+            return "计划分类不存在";
+        }
+        return isProjectMember(store, p.get("projectId"), p.get("operatorId")) ? null : "您不是该项目成员";
     }
 
     // ---- chat ----

@@ -8,11 +8,16 @@ import java.io.Serializable;
  */
 public class TemplatePlanLevelTwo implements MultiItemEntity, Serializable {
 
+    private String id;
     private String title;
     /**
      * Local check state.
      */
     private boolean checked;
+
+    public String getId() {
+        return id;
+    }
 
     public String getTitle() {
         return title;

@@ -4,22 +4,35 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.ixrefen.R;
+import com.ixrefen.app.adapter.BaseAdapterHelper;
+import com.ixrefen.app.adapter.QuickAdapter;
 import com.ixrefen.app.base.BaseActivity;
 import com.ixrefen.app.fragment.MessageExclusiveDictionaryFragment;
 import com.ixrefen.app.fragment.ModelLabelListFragment;
 import com.ixrefen.app.fragment.MyWorkFragment;
 import com.ixrefen.app.fragment.ProjectDatumFragment;
 import com.ixrefen.app.fragment.contract.MessageExclusiveContractFragment;
+import com.ixrefen.app.nim_demo.config.preference.Preferences;
+import com.ixrefen.app.utils.InvalidUtil;
+import com.ixrefen.app.utils.Urls;
+import com.ixrefen.callback.JsonDialogCallBack;
 import com.ixrefen.model.AttachmentBean;
+import com.ixrefen.model.CommonResponse;
 import com.ixrefen.model.LabelUserListBean;
 import com.ixrefen.model.LabelUserListBeanX;
 import com.ixrefen.model.MapRoles;
 import com.ixrefen.model.SP;
 import com.ixrefen.model.intentModel.IntentStoreInModel;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +49,13 @@ public class MyProjectInfoActivity extends BaseActivity {
     private View mRightLayout;
     private ModelLabelListFragment mModelLabelListFragment;
     private TextView mModelLabelTv;
+    private QuickAdapter<PlanType> mPlanTypeAdapter;
+
+    /** A plan category (a mold of type "1") as the drawer lists it. */
+    public static class PlanType implements Serializable {
+        private String id;
+        private String name;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,9 +106,47 @@ public class MyProjectInfoActivity extends BaseActivity {
                 (ArrayList<AttachmentBean>) extras.getSerializable("attachmentBeans"), extras.getString("fragmentID"),
                 extras.getString("headquarters"), extras.getString("projectName"), extras.getString("selectLabelId"));
         getSupportFragmentManager().beginTransaction().replace(R.id.project_label_frame, mModelLabelListFragment).commit();
-        // A plan category of the project, created from the module drawer.
+        // A plan category of the project, created from the module drawer, which lists the categories: a
+        // tapped one takes a plan imported from a Project file or from templates.
         findViewById(R.id.project_plan_type_tv).setOnClickListener(v -> CreatePlanTypeActivity.startActivity(mModelLabelListFragment,
                 extras.getString("projectName"), projectId, mapRoles, "1", null));
+        mPlanTypeAdapter = new QuickAdapter<PlanType>(this, R.layout.item_quick_base_level_two) {
+            @Override
+            protected void convert(BaseAdapterHelper helper, PlanType item) {
+                helper.setText(R.id.cost_name_tv, item.name);
+            }
+        };
+        ListView planTypes = findViewById(R.id.project_plan_type_lv);
+        planTypes.setAdapter(mPlanTypeAdapter);
+        planTypes.setOnItemClickListener((parent, view, position, id) -> new AlertDialog.Builder(this)
+                .setItems(new String[]{"从Project文件导入", "从模板导入"}, (dialog, which) -> {
+                    if (which == 0) {
+                        CreateProjectPlanActivity.startActivity(this, projectId, mPlanTypeAdapter.getItem(position).id, extras.getString("viewType"));
+                    } else {
+                        AddPlanFromTemplateActivity.startActivity(this, projectId, mPlanTypeAdapter.getItem(position).id);
+                    }
+                }).show());
+        loadPlanTypes();
+    }
+
+    /** The project's plan categories (GET_MY_MOLD_LIST, type "1"), again after one is created. */
+    public void loadPlanTypes() {
+        OkGo.<CommonResponse<ArrayList<PlanType>>>post(Urls.GET_MY_MOLD_LIST).tag(this)
+                .params("operatorId", Preferences.getUserID())
+                .params("projectId", projectId)
+                .params("type", "1")
+                .execute(new JsonDialogCallBack<CommonResponse<ArrayList<PlanType>>>(this, false) {
+                    @Override
+                    public void onSuccess(Response<CommonResponse<ArrayList<PlanType>>> response) {
+                        if ("INVALID".equals(response.body().status)) {
+                            new InvalidUtil(MyProjectInfoActivity.this).showDialog();
+                        } else if ("SUCCESS".equals(response.body().status) && response.body().data != null) {
+                            mPlanTypeAdapter.replaceAll(response.body().data);
+                        } else {
+                            setToastText(response.body().message);
+                        }
+                    }
+                });
     }
 
     /** Opens or closes the module drawer. */

@@ -777,4 +777,13 @@ public class ModelLabelListFragment extends BaseFragment implements SlidingModel
 
     private void refreshListExpand() {
     }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 21: CreatePlanTypeActivity created a plan category; the page lists it with the others.
+        if (requestCode == 21 && resultCode == Activity.RESULT_OK) {
+            ((MyProjectInfoActivity) getActivity()).loadPlanTypes();
+        }
+    }
 }

@@ -98,6 +98,37 @@ public class ContractsPlansAndHostsTest {
     }
 
     @Test
+    public void aCreatedPlanCategoryIsListedAndTakesPlansChosenFromTheTemplates() {
+        MyProjectInfoActivity page = openProject();
+        page.findViewById(R.id.project_model_iv).performClick();
+        page.findViewById(R.id.project_plan_type_tv).performClick();
+        ShadowActivity.IntentForResult toCreate = shadowOf(page).getNextStartedActivityForResult();
+        CreatePlanTypeActivity create = Robolectric.buildActivity(CreatePlanTypeActivity.class, toCreate.intent).setup().get();
+        Ui.type(create, R.id.name_et, "主体结构计划");
+        create.findViewById(R.id.confirm_btn).performClick();
+        Ui.waitFor(create::isFinishing);
+        shadowOf(page).receiveResult(toCreate.intent, shadowOf(create).getResultCode(), null);
+        String moldId = Store.str(server.server().store().where("molds", m -> "主体结构计划".equals(Store.str(m, "name"))).get(0), "id");
+
+        ShadowActivity.IntentForResult toTemplates = importInto(page, "主体结构计划", 1);
+        AddPlanFromTemplateActivity templates = Robolectric.buildActivity(AddPlanFromTemplateActivity.class, toTemplates.intent).setup().get();
+        RecyclerView list = templates.findViewById(R.id.folder_list_rv);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        layout(list);
+        // A group's box ticks (and shows) all its plans; one is unticked again.
+        ((View) Ui.findText(list, "住宅楼标准工期").getParent()).findViewById(R.id.level_one_layout_cb).performClick();
+        layout(list);
+        assertEquals(5, list.getAdapter().getItemCount());
+        ((View) Ui.findText(list, "装饰装修").getParent()).findViewById(R.id.level_two_layout_cb).performClick();
+        templates.findViewById(R.id.confirm_btn).performClick();
+        Ui.waitFor(templates::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(templates).getResultCode());
+        List<String> plans = new ArrayList<>();
+        server.server().store().where("plans", p -> moldId.equals(Store.str(p, "moldId"))).forEach(p -> plans.add(Store.str(p, "name")));
+        assertEquals(List.of("基础施工", "主体结构施工"), plans);
+    }
+
+    @Test
     public void aChatMessageIsReportedWithTheChosenReason() {
         ChatComplaintActivity complaint = openComplaint();
         ((View) Ui.findText(complaint.getWindow().getDecorView(), "广告骚扰").getParent()).performClick();
@@ -193,6 +224,24 @@ public class ContractsPlansAndHostsTest {
         Intent report = Ui.nextStarted();
         assertEquals(messages.get(0).getUuid(), report.getStringExtra("msgId"));
         return Robolectric.buildActivity(ChatComplaintActivity.class, report).setup().get();
+    }
+
+    /**
+     * Taps the plan category in the project page's open drawer and picks where its plan comes from
+     * (0 a Project file, 1 the templates); the import screen it starts.
+     */
+    public static ShadowActivity.IntentForResult importInto(MyProjectInfoActivity page, String category, int source) {
+        ListView planTypes = page.findViewById(R.id.project_plan_type_lv);
+        Ui.waitFor(() -> {
+            layout(page.getWindow().getDecorView());
+            return Ui.findText(planTypes, category) != null;
+        });
+        View row = (View) Ui.findText(planTypes, category).getParent();
+        planTypes.performItemClick(row, planTypes.getPositionForView(row), 0);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, source, source);
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(38, started.requestCode);
+        return started;
     }
 
     /** The module as the DCloud engine attaches it to the activity hosting the mini program. */

@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.ixrefen.R;
 import com.ixrefen.TestServer;
 import com.ixrefen.Ui;
+import com.ixrefen.app.activity.ContractsPlansAndHostsTest;
 import com.ixrefen.app.activity.CreateProjectPlanActivity;
 import com.ixrefen.app.activity.DocumentActivity;
 import com.ixrefen.app.activity.MyProjectInfoActivity;
@@ -144,10 +145,9 @@ public class ContractCompanyTest {
     @Test
     public void aPlanIsImportedFromAProjectFilePickedFromTheDocumentsAndOtherFilesAreRefused() {
         MyProjectInfoActivity page = openProject();
-        // As the project's plan category (总进度计划) opens the import.
-        CreateProjectPlanActivity.startActivity(page, "201", "m1", null);
-        ShadowActivity.IntentForResult importIntent = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(38, importIntent.requestCode);
+        // The drawer's plan category 总进度计划 → 从Project文件导入.
+        page.findViewById(R.id.project_model_iv).performClick();
+        ShadowActivity.IntentForResult importIntent = ContractsPlansAndHostsTest.importInto(page, "总进度计划", 0);
         CreateProjectPlanActivity plan = Robolectric.buildActivity(CreateProjectPlanActivity.class, importIntent.intent).setup().get();
         plan.findViewById(R.id.confirm_btn).performClick();
         assertEquals("请选择Project文件!", ShadowToast.getTextOfLatestToast());
