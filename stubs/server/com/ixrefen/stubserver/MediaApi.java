@@ -1,6 +1,6 @@
 // Stand-in server, web pages, attachments and media: attachment groups of a work's child templates, the
-// receipt (bill) attachments, progress confirmations with their files, the help pages, the child-template
-// page with its JS bridge links and the online file preview.
+// receipt (bill) attachments and the versions of their folders' files, progress confirmations with their
+// files, the help pages, the child-template page with its JS bridge links and the online file preview.
 package com.ixrefen.stubserver;
 
 import com.google.gson.JsonArray;
@@ -25,6 +25,7 @@ final class MediaApi {
         e.put("attachment/getGroupAttList", MediaApi::groupAttList);
         e.put("attachment/findRelatedAttachmentByGroupId", MediaApi::attachmentsOfGroup);
         e.put("attachment/getBillAttachment", MediaApi::billAttachments);
+        e.put("fileVersion/getFileVersionList", MediaApi::fileVersions);
         e.put("mainbusinessincome/progressConfirm", MediaApi::progressConfirm);
         e.put("relatedinformation/showChildWorkTemplateColumnList", MediaApi::childTemplatePage);
         e.put("filePreveiw/view", MediaApi::filePreview);
@@ -104,6 +105,26 @@ final class MediaApi {
             names.addProperty(str(a, "dirId"), str(a, "dirName"));
         }
         data.add("attNameMap", names);
+        return ok(data);
+    }
+
+    /** The versions (fileVersionName) the files of the folders dirId ("a,b") have, each once, named by itself. */
+    private static StubServer.Answer fileVersions(Store store, Map<String, String> p) {
+        List<String> dirIds = ids(p.get("dirId"));
+        JsonArray versions = new JsonArray();
+        List<String> names = new ArrayList<>();
+        for (JsonObject a : store.where("attachments", a -> dirIds.contains(str(a, "dirId")))) {
+            String name = str(a, "fileVersionName");
+            if (name != null && !name.isEmpty() && !names.contains(name)) {
+                names.add(name);
+                JsonObject version = new JsonObject();
+                version.addProperty("id", name);
+                version.addProperty("name", name);
+                versions.add(version);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("versionList", versions);
         return ok(data);
     }
 

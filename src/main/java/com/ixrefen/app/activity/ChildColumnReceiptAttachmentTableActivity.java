@@ -3,7 +3,10 @@ package com.ixrefen.app.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +17,9 @@ import com.lzy.okgo.request.PostRequest;
 import com.ixrefen.R;
 import com.ixrefen.app.adapter.ColumnReceiptAttachmentRVAdapter;
 import com.ixrefen.app.base.TitleBaseFragmentActivity;
+import com.ixrefen.app.fragment.ReceiptSearchDrawerLayoutFragment;
 import com.ixrefen.app.nim_demo.config.preference.Preferences;
+import com.ixrefen.app.utils.DateTimeUtil;
 import com.ixrefen.app.utils.InvalidUtil;
 import com.ixrefen.app.utils.Urls;
 import com.ixrefen.callback.JsonDialogCallBack;
@@ -25,17 +30,21 @@ import com.ixrefen.model.GetBillAttachmentBean;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows the receipt attachments for the given beans and can let the user delete whole groups. On
  * back it returns the remaining list and the deleted version names.
  */
-public class ChildColumnReceiptAttachmentTableActivity extends TitleBaseFragmentActivity{
+public class ChildColumnReceiptAttachmentTableActivity extends TitleBaseFragmentActivity implements
+        ReceiptSearchDrawerLayoutFragment.OnSelectTimeClickListener, ReceiptSearchDrawerLayoutFragment.OnSearchClickListener {
     private RecyclerView receiptTableRv;
     private List<AttachmentBean> mAttachmentBeanList;
     private boolean mEditable;//false 非编辑状态；true 编辑状态
     private ArrayList<String> mDelVerNameList, mAllVerNameList, mNewDataVerNameList;
+    private boolean mSearchOpened;//高级搜索打开过：第一次打开时清空上次的搜索条件
     /**
      * Started for result with request code 87. The list is cast to Serializable, so it must be a
      * Serializable List implementation or the cast throws.
@@ -60,7 +69,7 @@ public class ChildColumnReceiptAttachmentTableActivity extends TitleBaseFragment
         // mAttachmentBeanList.
         initIntent();
         initView();
-        initActionBar(getWindow().getDecorView(), "票据", R.drawable.ic_go_back, -1, -1);
+        initActionBar(getWindow().getDecorView(), "票据", R.drawable.ic_go_back, -1, R.drawable.ic_search);
         initData();
     }
 
@@ -205,8 +214,51 @@ public class ChildColumnReceiptAttachmentTableActivity extends TitleBaseFragment
 
     }
 
+    /**
+     * 高级搜索: the search drawer on the right (name, the version remarks of the receipts' folders,
+     * dates); it opens on an empty search the first time.
+     */
     @Override
     public void onRight2ButtonClick() {
+        DrawerLayout drawer = findViewById(R.id.receipt_search_dl);
+        if (drawer.isDrawerOpen(GravityCompat.END)) {
+            drawer.closeDrawer(GravityCompat.END);
+            return;
+        }
+        Set<String> dirIds = new LinkedHashSet<>();
+        for (AttachmentBean bean : mAttachmentBeanList) {
+            dirIds.add(bean.getDirId());
+        }
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isFirstOpen", !mSearchOpened);
+        bundle.putString("fileDirId", TextUtils.join(",", dirIds));
+        ReceiptSearchDrawerLayoutFragment fragment = new ReceiptSearchDrawerLayoutFragment();
+        fragment.setArguments(bundle);
+        fragment.setListener(this, this);
+        getSupportFragmentManager().beginTransaction().replace(R.id.receipt_search_fl, fragment).commit();
+        drawer.openDrawer(GravityCompat.END);
+        mSearchOpened = true;
+    }
 
+    @Override
+    public void onSelectTimeClickListener() {
+    }
+
+    /** The table shows the receipts whose name holds the text, of the chosen version, uploaded within the dates. */
+    @Override
+    public void OnSearchClick(String name, String remarks, String remarksId, String startDate, String endDate) {
+        if (receiptTableRv.getAdapter() == null) {
+            return;
+        }
+        List<AttachmentBean> found = new ArrayList<>();
+        for (AttachmentBean bean : mAttachmentBeanList) {
+            String day = TextUtils.isEmpty(bean.getUploadDate()) ? "" : DateTimeUtil.dateToString(Long.parseLong(bean.getUploadDate()), DateTimeUtil.DEFAULT_DATE_PATTERN);
+            if (String.valueOf(bean.getDisplayName()).contains(name) && (TextUtils.isEmpty(remarks) || remarks.equals(bean.getFileVersionName()))
+                    && (TextUtils.isEmpty(startDate) || day.compareTo(startDate) >= 0) && (TextUtils.isEmpty(endDate) || day.compareTo(endDate) <= 0)) {
+                found.add(bean);
+            }
+        }
+        ((ColumnReceiptAttachmentRVAdapter) receiptTableRv.getAdapter()).setData(found);
+        ((DrawerLayout) findViewById(R.id.receipt_search_dl)).closeDrawer(GravityCompat.END);
     }
 }

@@ -3,6 +3,7 @@ package com.ixrefen.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,8 +214,8 @@ public class WebPageAndAttachmentsTest {
         throw new AssertionError("no row " + text);
     }
 
-    @Test
-    public void aReceiptGroupShowsItsTableAndAnEditableTableDeletesAGroup() throws Exception {
+    /** The child template page's 票据 link: the receipt table it opens. */
+    static Intent receiptTable() throws Exception {
         CommonWebViewActivity page = openChildTemplatePage();
         CommonWebViewActivity.AndroidInterface bridge =
                 (CommonWebViewActivity.AndroidInterface) shadowOf(webViewOf(page)).getJavascriptInterface("android");
@@ -225,7 +226,12 @@ public class WebPageAndAttachmentsTest {
             started[0] = next == null ? null : next.intent;
             return started[0] != null && ChildColumnReceiptAttachmentTableActivity.class.getName().equals(started[0].getComponent().getClassName());
         });
-        Intent toTable = started[0];
+        return started[0];
+    }
+
+    @Test
+    public void aReceiptGroupShowsItsTableAndAnEditableTableDeletesAGroup() throws Exception {
+        Intent toTable = receiptTable();
         assertFalse(toTable.getBooleanExtra("isEdit", true));
 
         // Editable, as the work form opens it.
@@ -249,6 +255,40 @@ public class WebPageAndAttachmentsTest {
         java.util.List<?> left = (java.util.List<?>) result.getSerializableExtra("receiptAtt");
         assertEquals(1, left.size());
         assertEquals(java.util.Arrays.asList("三月材料票", "钢筋", "模板"), result.getSerializableExtra("delVerNameList"));
+    }
+
+    @Test
+    public void theReceiptTableIsSearchedByTheVersionsOfItsFoldersAndByDate() throws Exception {
+        ChildColumnReceiptAttachmentTableActivity table =
+                Robolectric.buildActivity(ChildColumnReceiptAttachmentTableActivity.class, receiptTable()).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = table.findViewById(R.id.receipt_table_rv);
+        Ui.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 5);
+        table.findViewById(R.id.btn_actionbar_r2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // 版本备注 offers the versions the files of the receipts' folders have, as the server lists them.
+        table.findViewById(R.id.search_receipt_remarks_et).performClick();
+        android.widget.PopupWindow[] popup = new android.widget.PopupWindow[1];
+        Ui.waitFor(() -> (popup[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null);
+        android.widget.ListView versions = popup[0].getContentView().findViewById(R.id.spinner_listview);
+        assertEquals(4, versions.getAdapter().getCount());
+        versions.performItemClick(null, 2, 2);
+        assertEquals("模板", ((TextView) table.findViewById(R.id.search_receipt_remarks_et)).getText().toString());
+        table.findViewById(R.id.cost_search_btn).performClick();
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertNotNull(Ui.findText(rows, "模板发票.png"));
+
+        // Every version, uploaded from 2024-03-10 on.
+        table.findViewById(R.id.btn_actionbar_r2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        table.findViewById(R.id.cost_reset_btn).performClick();
+        table.findViewById(R.id.search_receipt_start_date_et).performClick();
+        ProjectReportsTest.pick("2024", "03", "10");
+        table.findViewById(R.id.cost_search_btn).performClick();
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        assertNull(Ui.findText(rows, "钢筋发票.png"));
+        assertNotNull(Ui.findText(rows, "水泥发票.png"));
     }
 
     @Test
