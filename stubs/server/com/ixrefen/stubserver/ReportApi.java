@@ -1,7 +1,8 @@
 // Stand-in server, project page and reports: the label tree of a project (handed out with the project
 // list), the statistics pages of a project's works, labour cost and fee reports, the same-terms records,
-// warehouses with their store-in records, cost-plan categories with the page of each and the works linked
-// to a work. Pages are plain HTML computed from the store for the query, with the JS functions the screens call.
+// warehouses with their store-in records, cost-plan categories with the page of each, the works linked to a
+// work and the contract chart of a contract folder. Pages are plain HTML computed from the store for the
+// query, with the JS functions the screens call.
 package com.ixrefen.stubserver;
 
 import com.google.gson.JsonArray;
@@ -43,6 +44,7 @@ final class ReportApi {
         e.put("instore/showInstoreMaterialInfo", ReportApi::instoreMaterials);
         e.put("costmold/getCostMoldList", ReportApi::costMolds);
         e.put("costplan/getCostPlanList", ReportApi::costPlanPage);
+        e.put("contract/showSurveyChart", ReportApi::contractChart);
     }
 
     /** The label groups of a project (with their child labels and report modules), in their order. */
@@ -460,5 +462,23 @@ final class ReportApi {
         }
         body.append("</table><p class=\"sum\">合计 ").append(sum.setScale(2).toPlainString()).append("</p>");
         return page(html(str(mold, "name"), body.toString(), ""));
+    }
+
+    /** 合同统计图: the contracts of each company of a project's contract folder, and their total. */
+    private static StubServer.Answer contractChart(Store store, Map<String, String> p) {
+        JsonObject project = memberProject(store, p);
+        if (project == null) {
+            return page(html("合同统计", "<p>项目不存在或您已不是项目成员</p>", ""));
+        }
+        StringBuilder body = new StringBuilder("<table><tr><th>合同单位</th><th>合同数</th></tr>");
+        int total = 0;
+        for (JsonObject c : store.where("contractCompanies", c -> str(project, "id").equals(str(c, "projectId")) && v(p, "dirId").equals(str(c, "dirId")))) {
+            int count = store.where("contracts", k -> str(c, "id").equals(str(k, "contractCompanyId"))).size();
+            total += count;
+            body.append("<tr data-id=\"").append(esc(str(c, "id"))).append("\"><td>").append(esc(str(c, "name"))).append("</td><td class=\"count\">")
+                    .append(count).append("</td></tr>");
+        }
+        body.append("</table><p class=\"sum\">合计 ").append(total).append("</p>");
+        return page(html("合同统计", body.toString(), ""));
     }
 }

@@ -21,6 +21,7 @@ import com.ixrefen.R;
 import com.ixrefen.TestServer;
 import com.ixrefen.Ui;
 import com.ixrefen.app.activity.contract.ContractBasicInfoActivity;
+import com.ixrefen.app.activity.contract.ContractCompanyListActivity;
 import com.ixrefen.app.activity.contract.ContractSelectCompanyActivity;
 import com.ixrefen.app.activity.webviewactivity.CommonWebViewActivity;
 import com.ixrefen.app.utils.Urls;
@@ -126,6 +127,30 @@ public class ContractsPlansAndHostsTest {
         List<String> plans = new ArrayList<>();
         server.server().store().where("plans", p -> moldId.equals(Store.str(p, "moldId"))).forEach(p -> plans.add(Store.str(p, "name")));
         assertEquals(List.of("基础施工", "主体结构施工"), plans);
+    }
+
+    @Test
+    public void aContractFoldersChartCountsTheContractsOfItsCompanies() throws Exception {
+        MyProjectInfoActivity page = openProject();
+        page.findViewById(R.id.project_contract_tv).performClick();
+        Ui.waitFor(() -> page.findViewById(R.id.recycler_view) != null);
+        RecyclerView folders = page.findViewById(R.id.recycler_view);
+        Ui.waitFor(() -> {
+            layout(folders);
+            return Ui.findText(folders, "1 施工合同") != null;
+        });
+        ((View) Ui.findText(folders, "1 施工合同").getParent()).performClick();
+        ContractCompanyListActivity companies = Robolectric.buildActivity(ContractCompanyListActivity.class, Ui.nextStarted()).setup().get();
+        companies.findViewById(R.id.btn_actionbar_r2).performClick();
+        Ui.waitFor(() -> ProjectReportsTest.webViewOf(companies) != null && ProjectReportsTest.loadedUrl(companies) != null);
+        String url = ProjectReportsTest.loadedUrl(companies);
+        assertTrue(url.startsWith(Urls.SURVEY_CHART + "?"));
+        String html = ProjectReportsTest.fetch(url);
+        assertTrue(html.contains("宏达劳务有限公司</td><td class=\"count\">2<"));
+        assertTrue(html.contains("晨光建设第一分公司</td><td class=\"count\">0<"));
+        assertTrue(html.contains("合计 2"));
+        companies.findViewById(R.id.btn_actionbar_r2).performClick();
+        assertEquals(View.GONE, companies.findViewById(R.id.contract_chart_fl).getVisibility());
     }
 
     @Test

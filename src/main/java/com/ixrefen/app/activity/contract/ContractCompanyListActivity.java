@@ -3,12 +3,14 @@ package com.ixrefen.app.activity.contract;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ixrefen.R;
 import com.ixrefen.app.adapter.BaseAdapterHelper;
 import com.ixrefen.app.adapter.QuickAdapter;
 import com.ixrefen.app.base.TitleBaseFragmentActivity;
+import com.ixrefen.app.fragment.SurveyWebViewFragment;
 import com.ixrefen.app.nim_demo.config.preference.Preferences;
 import com.ixrefen.app.utils.InvalidUtil;
 import com.ixrefen.app.utils.Urls;
@@ -22,7 +24,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * The companies of one contract folder (GET_CONTRACT_COMPANY_LIST), titled with the folder's name.
+ * The companies of one contract folder (GET_CONTRACT_COMPANY_LIST), titled with the folder's name; the
+ * chart icon shows the folder's contract statistics chart above them.
  */
 public class ContractCompanyListActivity extends TitleBaseFragmentActivity {
 
@@ -50,7 +53,7 @@ public class ContractCompanyListActivity extends TitleBaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contract_company_list);
-        initActionBar(getWindow().getDecorView(), getIntent().getStringExtra("title"), R.drawable.ic_go_back, -1, -1);
+        initActionBar(getWindow().getDecorView(), getIntent().getStringExtra("title"), R.drawable.ic_go_back, -1, R.drawable.ic_chart);
         mAdapter = new QuickAdapter<ContractCompany>(this, R.layout.item_contract_company) {
             @Override
             protected void convert(BaseAdapterHelper helper, ContractCompany item) {
@@ -92,8 +95,16 @@ public class ContractCompanyListActivity extends TitleBaseFragmentActivity {
     public void onRight1TextClick() {
     }
 
+    /** 合同统计图 (SURVEY_CHART) of the folder's companies above the list, or hidden again. */
     @Override
     public void onRight2ButtonClick() {
+        View chart = findViewById(R.id.contract_chart_fl);
+        if (chart.getVisibility() == View.GONE) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.contract_chart_fl, SurveyWebViewFragment.start(Urls.SURVEY_CHART
+                    + "?operatorId=" + Preferences.getUserID() + "&projectId=" + getIntent().getStringExtra("projectId")
+                    + "&dirId=" + getIntent().getStringExtra("dirId"))).commit();
+        }
+        chart.setVisibility(chart.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
     }
 
     @Override
