@@ -117,10 +117,10 @@ public class TaskDetailsActivityTest {
     }
 
     @Test
-    public void aTemplateApprovalAndATaskWithoutColumnsOpenTheirDetail() {
+    public void worksWithoutColumnsWithOrWithoutATemplateOpenTheirDetail() {
         MainActivity main = Ui.loginAsSeedUser();
         assertNotNull(Ui.findText(open(main, "716", "塔吊租赁结算", "1", "2").findViewById(R.id.approval_person_lv), "张工"));
-        assertNotNull(Ui.findText(open(main, "731", "路灯基础施工", "1", "2").findViewById(R.id.approval_person_lv), "张工"));
+        assertNotNull(Ui.findText(open(main, "714", "现场签证单", "3", "1").findViewById(R.id.approval_person_lv), "李工"));
     }
 
     /** Types into a form column and lets the form's pause pass, so the column takes the text. */
