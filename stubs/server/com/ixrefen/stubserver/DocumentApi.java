@@ -291,18 +291,23 @@ final class DocumentApi {
         for (JsonObject t : store.where("workTemplates", t -> str(folder, "id").equals(str(t, "dirId"))
                 && (type.isEmpty() || type.equals(str(t, "type")))
                 && (flag.isEmpty() || flag.equals(str(t, "projectTemplateFlag"))))) {
-            JsonObject row = t.deepCopy();
-            for (String key : new String[]{"relatedColumnList", "preWorkTemplateList", "relatedInfoVoList", "relatedCCPeopleList", "relatedNodeList"}) {
-                if (!row.has(key)) {
-                    row.add(key, new JsonArray());
-                }
-            }
-            name(store, row);
-            list.add(row);
+            list.add(templateRow(store, t));
         }
         JsonObject answer = new JsonObject();
         answer.add("approvalTemplateList", list);
         return ok(answer);
+    }
+
+    /** A work template as the editors read it: every list present, its persons named. */
+    static JsonObject templateRow(Store store, JsonObject t) {
+        JsonObject row = t.deepCopy();
+        for (String key : new String[]{"relatedColumnList", "preWorkTemplateList", "relatedInfoVoList", "relatedCCPeopleList", "relatedNodeList"}) {
+            if (!row.has(key)) {
+                row.add(key, new JsonArray());
+            }
+        }
+        name(store, row);
+        return row;
     }
 
     /** Gives every person (an object with a userId) under the element its name and company. */

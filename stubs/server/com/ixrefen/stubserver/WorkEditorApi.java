@@ -43,6 +43,7 @@ final class WorkEditorApi {
         e.put("basicInfo/getListByWorkTemplateId", WorkEditorApi::worksOfTemplate);
         e.put("labeluser/getTemplateStatisticsLabelUserList", WorkEditorApi::statisticsWorks);
         e.put("basicInfo/getRelatedBasicAttachmentList", WorkEditorApi::statisticsFiles);
+        e.put("worktemplate/getWorkTemplateInfoNew", WorkEditorApi::templateInfo);
         StubServer.Endpoint templateUsers = e.get("worktemplate/getAllTemplateUser");
         e.put("worktemplate/getAllTemplateUser", (store, p) -> withPresets(store, p, templateUsers.handle(store, p)));
         StubServer.Endpoint workInfo = e.get("basicInfo/getInfoAndAttachmentByIdNew");
@@ -405,6 +406,45 @@ final class WorkEditorApi {
     }
 
     /** A draft as the draft editor loads it (AllResourcesData): the record with its persons and tags. */
+    /** The template of a template label, which the editors open with (GET_WORK_TEMPLATE_INFO_NEW). */
+    private static StubServer.Answer templateInfo(Store store, Map<String, String> p) {
+        JsonObject template = store.find("workTemplates", p.get("workTemplateId"));
+        if (template == null) {
+            return fail("模板不存在");
+        }
+        // an approval template's approvers, node by node, as its batches hold them
+        JsonObject t = template.deepCopy();
+        if (t.has("batches")) {
+            JsonArray nodes = new JsonArray();
+            JsonArray persons = new JsonArray();
+            for (JsonElement b : t.getAsJsonArray("batches")) {
+                for (JsonElement n : b.getAsJsonObject().getAsJsonArray("nodes")) {
+                    JsonArray people = new JsonArray();
+                    for (JsonElement u : n.getAsJsonObject().getAsJsonArray("userIds")) {
+                        JsonObject person = new JsonObject();
+                        person.addProperty("userId", u.getAsString());
+                        person.addProperty("type", "2");
+                        person.addProperty("batchId", str(b.getAsJsonObject(), "id"));
+                        person.addProperty("batchNum", str(b.getAsJsonObject(), "workTemplateBatchNumber"));
+                        person.addProperty("workTemplateNodeId", str(n.getAsJsonObject(), "id"));
+                        person.addProperty("delFlag", "0");
+                        people.add(person);
+                        persons.add(person);
+                    }
+                    JsonObject node = new JsonObject();
+                    node.addProperty("id", str(n.getAsJsonObject(), "id"));
+                    node.add("relatedInfoVoList", people);
+                    nodes.add(node);
+                }
+            }
+            t.add("relatedNodeList", nodes);
+            t.add("relatedInfoVoList", persons);
+        }
+        JsonObject data = new JsonObject();
+        data.add("workTemplate", DocumentApi.templateRow(store, t));
+        return ok(data);
+    }
+
     private static StubServer.Answer draftInfo(Store store, Map<String, String> p) {
         JsonObject draft = store.find("drafts", p.get("id"));
         if (!String.valueOf(p.get("projectId")).equals(str(draft, "projectId"))) {

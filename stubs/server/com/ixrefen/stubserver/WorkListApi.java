@@ -226,7 +226,7 @@ final class WorkListApi {
                 && (trim(p.get("parId")).isEmpty() || allRows(store, str(w, "id")).stream().anyMatch(r -> WorkApi.csv(p.get("parId")).contains(str(r, "parId"))))
                 && (trim(p.get("labelId")).isEmpty() || anyOf(ids(w, "labelIds", "labelTags"), p.get("labelId")))
                 && (trim(p.get("positionId")).isEmpty() || anyOf(ids(w, "positionIds", "positionTags"), p.get("positionId")))
-                && (trim(p.get("workTemplateId")).isEmpty() || p.get("workTemplateId").equals(str(w, "workTemplateId")))
+                && (trim(p.get("workTemplateId")).isEmpty() || WorkApi.csv(p.get("workTemplateId")).contains(str(w, "workTemplateId")))
                 && (trim(p.get("timeFlag")).isEmpty() || trim(p.get("sTime")).isEmpty() || trim(p.get("eTime")).isEmpty()
                         || between(str(w, "createDate"), p.get("sTime"), p.get("eTime")))
                 && (trim(p.get("cTimeFlag")).isEmpty() || trim(p.get("csTime")).isEmpty() || trim(p.get("ceTime")).isEmpty()

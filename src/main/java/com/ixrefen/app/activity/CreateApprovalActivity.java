@@ -281,7 +281,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
     private NimLocationManager mNimLocationManager;
     private InputMethodManager mInputMethodManager;
 
-    private List<RelatedColumnListBean> mRelatedColumnListBeanList;
+    private List<RelatedColumnListBean> mRelatedColumnListBeanList = new ArrayList<>();
     private List<String> mMatchingLabelIdsList;//匹配的标签和标签值list
     private List<String> mColumnTitles;//根据选择的标签筛选出对应label的字段名
     private List<String> mColumnContents;//根据选择的标签筛选出对应label的字段备注

@@ -51,6 +51,9 @@ public class MyProjectInfoActivity extends BaseActivity {
     private TextView mModelLabelTv;
     /** The label picked in the drawer, which 我的工作 filters by (null: none) */
     private LabelUserListBean mLabel;
+    /** The drawer's picked group and child label, which the editors take (null: none) */
+    private LabelUserListBean mModelLabel;
+    private LabelUserListBean mSelectLabel;
     private QuickAdapter<PlanType> mPlanTypeAdapter;
 
     /** A plan category (a mold of type "1") as the drawer lists it. */
@@ -83,10 +86,22 @@ public class MyProjectInfoActivity extends BaseActivity {
             myWork.setLabel(mLabel);
             getSupportFragmentManager().beginTransaction().replace(R.id.project_content_frame, myWork).commit();
         });
-        findViewById(R.id.project_create_task_tv).setOnClickListener(v ->
-                CreateTaskActivity.startActivity(this, projectId, projectName, mapRoles, null, null));
-        findViewById(R.id.project_create_approval_tv).setOnClickListener(v ->
-                CreateApprovalActivity.startActivity(this, projectId, projectName, mapRoles, null, null, false));
+        // With a label picked in the drawer, the editors take it: a type label as the type tag, a
+        // template label's template.
+        findViewById(R.id.project_create_task_tv).setOnClickListener(v -> {
+            if (mModelLabel == null) {
+                CreateTaskActivity.startActivity(this, projectId, projectName, mapRoles, null, null);
+            } else {
+                CreateTaskActivity.startActivity(mModelLabelListFragment, projectId, projectName, mapRoles, null, mSelectLabel, mModelLabel);
+            }
+        });
+        findViewById(R.id.project_create_approval_tv).setOnClickListener(v -> {
+            if (mModelLabel == null) {
+                CreateApprovalActivity.startActivity(this, projectId, projectName, mapRoles, null, null, false);
+            } else {
+                CreateApprovalActivity.startActivity(mModelLabelListFragment, projectId, projectName, mapRoles, null, mSelectLabel, mModelLabel);
+            }
+        });
         // 流程图：点节点看它的关联工作
         findViewById(R.id.project_flow_chart_tv).setOnClickListener(v -> FlowChartActivity.start(this, projectId, projectName, mapRoles, null));
         initModelLabel(extras);
@@ -162,11 +177,23 @@ public class MyProjectInfoActivity extends BaseActivity {
     /**
      * The label picked in the drawer: its group (null when the selection was cleared), the child
      * label (null when a whole group is picked) and the group's child labels. The page shows the
-     * choice under its title, the drawer marks it and 我的工作 filters by it.
+     * choice under its title, the drawer marks it, 我的工作 filters by it (a group by its child
+     * labels, which the works carry) and the editors take it.
      */
     public void refreshModelLabel(LabelUserListBean groupBean, LabelUserListBean childBean, List<LabelUserListBean> childList) {
         mModelLabelListFragment.setSelectLabelId(0, mModelLabelListFragment.getSelectLabelId());
+        mModelLabel = groupBean;
+        mSelectLabel = childBean;
         mLabel = childBean != null ? childBean : groupBean;
+        if (childBean == null && groupBean != null && childList != null && !childList.isEmpty()) {
+            List<String> ids = new ArrayList<>();
+            for (LabelUserListBean child : childList) {
+                ids.add(child.getLabelId());
+            }
+            mLabel = new LabelUserListBean();
+            mLabel.setLabelType(groupBean.getLabelType());
+            mLabel.setLabelId(TextUtils.join(",", ids));
+        }
         if (getSupportFragmentManager().findFragmentById(R.id.project_content_frame) instanceof MyWorkFragment) {
             ((MyWorkFragment) getSupportFragmentManager().findFragmentById(R.id.project_content_frame)).setLabel(mLabel);
         }

@@ -171,6 +171,7 @@ public class RecentWorkListTest {
         shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK, ApprovalOpinionActivityTest.pick(picker, "孙班长", "张工"));
         Ui.waitFor(() -> Ui.findText(approvers, "张工") != null);
 
+        assertTrue(detail.findViewById(R.id.confirm_btn).isShown());
         detail.findViewById(R.id.confirm_btn).performClick();
         Ui.waitFor(detail::isFinishing);
         List<String> round = new ArrayList<>();

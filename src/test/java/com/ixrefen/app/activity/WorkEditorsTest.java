@@ -447,6 +447,62 @@ public class WorkEditorsTest {
     }
 
     @Test
+    public void anApprovalWithoutATemplateIsPublishedWithItsApprovers() throws Exception {
+        CreateApprovalActivity screen = fromProjectPage(CreateApprovalActivity.class, R.id.project_create_approval_tv);
+        Ui.type(screen, R.id.et_ct_title, "临时用水申请");
+        screen.findViewById(R.id.rl_ct_zx).performClick();
+        pickPeople(screen, SelectPartakerActivity.class, 25, "李工");
+        screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitUntil(screen::isFinishing);
+        JsonObject approval = work("临时用水申请");
+        assertEquals("3", str(approval, "infoType"));
+        assertEquals("102", str(rows(str(approval, "id"), "0").get(0), "parId"));
+    }
+
+    /** Picks a label in the project page's module drawer and gives the editor that the entry starts. */
+    static <T extends Activity> T withDrawerLabel(MyProjectInfoActivity page, Class<T> type, int entry, String group, String label) {
+        if (page.findViewById(R.id.project_right_layout).getVisibility() != View.VISIBLE) {
+            page.findViewById(R.id.project_model_iv).performClick();
+        }
+        ProjectReportsTest.layout(page);
+        ProjectReportsTest.expand(page, group);
+        ProjectReportsTest.tapChild(page, label);
+        page.findViewById(entry).performClick();
+        return Robolectric.buildActivity(type, started(page, type).intent).setup().get();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
+    public void theLabelPickedInTheDrawerGoesToTheEditorsAsTypeTagOrTemplate() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
+        MyProjectInfoActivity page = ProjectReportsTest.openProject();
+        // a type label: the task's type tag
+        CreateTaskActivity task = withDrawerLabel(page, CreateTaskActivity.class, R.id.project_create_task_tv, "土建", "混凝土");
+        MyCompanyTest.layout(task);
+        assertNotNull(Ui.findText(task.findViewById(R.id.listView4), "土建_混凝土"));
+        Ui.type(task, R.id.et_ct_title, "二层楼板浇筑");
+        task.findViewById(R.id.rl_ct_zx).performClick();
+        pickPeople(task, SelectExecutiveActivity.class, 44, "李工");
+        task.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitUntil(task::isFinishing);
+        assertEquals("l12", str(work("二层楼板浇筑").getAsJsonArray("labelTags").get(0).getAsJsonObject(), "id"));
+
+        // a template label: the approval opens with its template
+        CreateApprovalActivity approval = withDrawerLabel(page, CreateApprovalActivity.class, R.id.project_create_approval_tv, "审批模板", "材料采购审批");
+        Ui.type(approval, R.id.et_ct_title, "6月钢筋采购");
+        approval.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitUntil(approval::isFinishing);
+        JsonObject bought = work("6月钢筋采购");
+        assertEquals("801", str(bought, "workTemplateId"));
+        List<String> approvers = new ArrayList<>();
+        for (JsonObject r : rows(str(bought, "id"), "0")) {
+            approvers.add(str(r, "parId") + "@" + str(r, "workTemplateNodeId"));
+        }
+        assertEquals(List.of("101@8011", "102@8012"), approvers);
+    }
+
+    @Test
     public void anApprovalWithoutItsPaymentReasonIsNotPublished() throws Exception {
         CreateApprovalActivity screen = approvalFromTemplate("钢筋进场验收二");
         typeInForm(screen, "付款事由", "");

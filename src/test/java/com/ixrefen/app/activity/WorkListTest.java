@@ -157,9 +157,12 @@ public class WorkListTest {
         pickLabel("审批模板", "材料采购审批");
         waitUntil(() -> new HashSet<>(titles(all)).equals(Set.of("钢筋采购审批", "水泥采购审批", "商砼采购审批")));
 
-        // the template's group picked (no work of that id), then picked again: no label, every work again
+        // a group stands for its labels: 土建's 钢筋 and 混凝土, 审批模板's template 801
+        tapGroup("土建");
+        waitUntil(() -> new HashSet<>(titles(all)).equals(Set.of("路灯基础施工", "商砼采购审批")));
         tapGroup("审批模板");
-        waitUntil(() -> titles(all).isEmpty());
+        waitUntil(() -> new HashSet<>(titles(all)).equals(Set.of("钢筋采购审批", "水泥采购审批", "商砼采购审批")));
+        // picked again: no label, every work again
         tapGroup("审批模板");
         assertEquals(View.GONE, page.findViewById(R.id.project_model_label_tv).getVisibility());
         waitUntil(() -> titles(all).containsAll(List.of("周例会纪要", "路灯基础施工", "钢筋采购审批")));
