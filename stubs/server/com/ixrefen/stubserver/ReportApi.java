@@ -1,8 +1,9 @@
 // Stand-in server, project page and reports: the label tree of a project (handed out with the project
-// list), the statistics pages of a project's works, labour cost and fee reports, the same-terms records,
-// warehouses with their store-in records, cost-plan categories with the page of each, the works linked to a
-// work, the rows of a data-dictionary folder and the contract chart of a contract folder. Pages are plain
-// HTML computed from the store for the query, with the JS functions the screens call.
+// list), the statistics pages of a project's works, labour cost, fee, income and tax reports, a payroll
+// work's salary bill, the same-terms records, warehouses with their store-in records, cost-plan categories
+// with the page of each, the works linked to a work, the rows of a data-dictionary folder and the contract
+// chart of a contract folder. Pages are plain HTML computed from the store for the query, with the JS
+// functions the screens call.
 package com.ixrefen.stubserver;
 
 import com.google.gson.JsonArray;
@@ -36,6 +37,9 @@ final class ReportApi {
         e.put("mainbusinessincome/getMainBusinessLaborCostMonthList", (s, p) -> laborCost(s, p, true));
         e.put("mainbusinessincome/getMainBusinessLaborCostYearList", (s, p) -> laborCost(s, p, false));
         e.put("mainbusinessincome/mainBusinessFeeList", ReportApi::fees);
+        e.put("mainbusinessincome/getMainBusinessIncomeList", ReportApi::businessIncome);
+        e.put("mainbusinessincome/getMainBusinessTaxList", ReportApi::taxes);
+        e.put("payroll/getPayrollInfoList", ReportApi::salaryBill);
         e.put("relatedinformation/showGroupCombineSameTermsList", ReportApi::sameTerms);
         e.put("warehouse/warehouseList", ReportApi::warehouses);
         e.put("instore/getInstoreList", ReportApi::instoreList);
@@ -84,6 +88,12 @@ final class ReportApi {
     /** Whether a yyyy-MM-dd date lies in [start, end] (an empty bound is open). */
     private static boolean inRange(String date, String start, String end) {
         return (start.isEmpty() || date.compareTo(start) >= 0) && (end.isEmpty() || date.compareTo(end) <= 0);
+    }
+
+    /** Whether a yyyy-MM-dd date lies in a "start~end" range as the search drawers send it (empty: no range). */
+    private static boolean inRange(String date, String range) {
+        String[] bounds = range.split("~", -1);
+        return inRange(date, bounds[0].trim(), bounds.length > 1 ? bounds[1].trim() : "");
     }
 
     /** "2026-1" or "2026-01" → "2026-01"; null when it is not a year and month. */
@@ -235,7 +245,7 @@ final class ReportApi {
         return page(html(str(folder, "displayName"), body.toString(), ""));
     }
 
-    // ---- labour cost and fees ----
+    // ---- labour cost, fees, income and taxes ----
 
     /**
      * Labour cost of a business (projectId 2/3/5/4): one month (month=yyyy-M) or a range of months
@@ -317,6 +327,67 @@ final class ReportApi {
         String script = "function getSum(){return {\"sumValue\":\"" + total + "\"};}"
                 + "function getFeeProjectNoList(){return {\"projectNoArr\":" + jsArray(projectNos) + ",\"projectNameArr\":" + jsArray(projectNames) + "};}";
         return page(html("费用成本", body.toString(), script));
+    }
+
+    /**
+     * Income (type 1), outcome (2) or other (3) contracts of a business (projectId 2/3/5/4), filtered by
+     * the other party's name and the signing and payment dates, with their sum.
+     */
+    private static StubServer.Answer businessIncome(Store store, Map<String, String> p) {
+        String type = v(p, "type");
+        String business = v(p, "projectId");
+        String party = v(p, "partyaName");
+        StringBuilder body = new StringBuilder("<table><tr><th>合同</th><th>对方单位</th><th>签订日期</th><th>收付款日期</th><th>金额</th></tr>");
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonObject r : store.where("businessIncomes", r -> type.equals(str(r, "type")) && business.equals(str(r, "businessId"))
+                && str(r, "partyaName").contains(party) && inRange(str(r, "createDate"), v(p, "createDate"))
+                && inRange(str(r, "paymentDate"), v(p, "paymentDate")))) {
+            sum = sum.add(new BigDecimal(str(r, "amount")));
+            body.append("<tr data-id=\"").append(esc(str(r, "id"))).append("\"><td>").append(esc(str(r, "contractName"))).append("</td><td>")
+                    .append(esc(str(r, "partyaName"))).append("</td><td>").append(esc(str(r, "createDate"))).append("</td><td>")
+                    .append(esc(str(r, "paymentDate"))).append("</td><td>").append(esc(str(r, "amount"))).append("</td></tr>");
+        }
+        body.append("</table><p class=\"sum\">合计 ").append(sum.setScale(2).toPlainString()).append("</p>");
+        return page(html("1".equals(type) ? "收入" : "2".equals(type) ? "支出" : "其他", body.toString(), ""));
+    }
+
+    /** Taxes of a business (projectId), filtered by project number and the date range, with their sum. */
+    private static StubServer.Answer taxes(Store store, Map<String, String> p) {
+        String business = v(p, "projectId");
+        String projectNo = v(p, "projectNo");
+        StringBuilder body = new StringBuilder("<table><tr><th>项目编号</th><th>项目</th><th>税种</th><th>日期</th><th>金额</th></tr>");
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonObject t : store.where("businessTaxes", t -> business.equals(str(t, "businessId"))
+                && (projectNo.isEmpty() || projectNo.equals(str(t, "projectNo")))
+                && inRange(str(t, "infoCreateDate"), v(p, "infoCreateDateStart"), v(p, "infoCreateDateEnd")))) {
+            sum = sum.add(new BigDecimal(str(t, "amount")));
+            body.append("<tr data-id=\"").append(esc(str(t, "id"))).append("\"><td>").append(esc(str(t, "projectNo"))).append("</td><td>")
+                    .append(esc(str(t, "projectName"))).append("</td><td>").append(esc(str(t, "taxName"))).append("</td><td>")
+                    .append(esc(str(t, "infoCreateDate"))).append("</td><td>").append(esc(str(t, "amount"))).append("</td></tr>");
+        }
+        body.append("</table><p class=\"sum\">合计 ").append(sum.setScale(2).toPlainString()).append("</p>");
+        return page(html("税金", body.toString(), ""));
+    }
+
+    // ---- salary bills ----
+
+    /** A payroll work's salary bill (payrollId): each person's pay and the total, for a member of its project. */
+    private static StubServer.Answer salaryBill(Store store, Map<String, String> p) {
+        JsonObject project = memberProject(store, p);
+        JsonObject bill = store.find("salaryBills", p.get("payrollId"));
+        if (project == null || bill == null || !str(project, "id").equals(str(bill, "projectId"))) {
+            return page(html("工资单", "<p>工资单不存在</p>", ""));
+        }
+        StringBuilder body = new StringBuilder("<table><tr><th>姓名</th><th>部门</th><th>实发工资</th></tr>");
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonElement e : bill.getAsJsonArray("items")) {
+            JsonObject item = e.getAsJsonObject();
+            sum = sum.add(new BigDecimal(str(item, "amount")));
+            body.append("<tr data-id=\"").append(esc(str(item, "id"))).append("\"><td>").append(esc(str(item, "name"))).append("</td><td>")
+                    .append(esc(str(item, "department"))).append("</td><td>").append(esc(str(item, "amount"))).append("</td></tr>");
+        }
+        body.append("</table><p class=\"sum\">合计 ").append(sum.setScale(2).toPlainString()).append("</p>");
+        return page(html(str(bill, "title"), body.toString(), ""));
     }
 
     // ---- same terms ----

@@ -309,6 +309,19 @@ public class ApprovalOpinionActivityTest {
     }
 
     @Test
+    public void aPayrollWorksIconOpensItsSalaryBill() throws Exception {
+        MainActivity main = Ui.loginAsSeedUser();
+        ApprovalOpinionActivity screen = application(main, "3", "717", "1");
+        View icon = screen.findViewById(R.id.btn_actionbar_r2_2);
+        Ui.waitFor(() -> icon.getVisibility() == View.VISIBLE);
+        icon.performClick();
+        Intent bill = Ui.nextStarted();
+        assertEquals("11月工资发放审批", bill.getStringExtra("title"));
+        String html = fetch(bill.getStringExtra("URL"));
+        assertTrue(html.contains("2026年11月工资单") && html.contains("合计 15800.00"));
+    }
+
+    @Test
     public void anApprovalCarriesTheSignatureAndAFileAndTheWorksPageShowsBoth() throws Exception {
         String sign = server.server().baseUrl() + "oss/sign-101.png";
         server.server().store().user("101").addProperty("signImageUrl", sign);

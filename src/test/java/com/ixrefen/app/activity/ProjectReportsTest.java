@@ -450,6 +450,26 @@ public class ProjectReportsTest {
     }
 
     @Test
+    public void incomeModulesOpenTheBusinessContractsOfTheirType() throws Exception {
+        CommonWebViewLandscapeActivity report = openReport(CommonWebViewLandscapeActivity.class, "主营业务收入");
+        String url = loadedUrl(report);
+        assertTrue(url.startsWith(Urls.BUSSINESS_INCOME_LIST + "?"));
+        assertEquals("2", param(url, "projectId"));
+        assertEquals(List.of("1501"), rows(fetch(url)));
+        assertEquals(View.VISIBLE, report.findViewById(R.id.right_iv).getVisibility());
+    }
+
+    @Test
+    public void theTaxModuleOpensTheBusinessTaxes() throws Exception {
+        CommonWebViewLandscapeActivity report = openReport(CommonWebViewLandscapeActivity.class, "税金");
+        String url = loadedUrl(report);
+        assertTrue(url.startsWith(Urls.BUSINESS_TAX_LIST + "?"));
+        String html = fetch(url);
+        assertEquals(List.of("1601"), rows(html));
+        assertTrue(html.contains("合计 135000.00"));
+    }
+
+    @Test
     public void sameTermsRecordsAreTickedAndHandedBackToTheCaller() throws Exception {
         MainActivity caller = Ui.loginAsSeedUser();
         // The form's matching columns, encoded twice as the work forms do.

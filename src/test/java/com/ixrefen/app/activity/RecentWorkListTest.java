@@ -23,6 +23,7 @@ import com.ixrefen.TestServer;
 import com.ixrefen.Ui;
 import com.ixrefen.app.adapter.TaskAdapter;
 import com.ixrefen.app.fragment.RecentWorkListFragment;
+import com.ixrefen.app.utils.Urls;
 import com.ixrefen.model.TaskInfo;
 import com.ixrefen.stubserver.Store;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -86,7 +87,7 @@ public class RecentWorkListTest {
         // 滨江道路改造工程's works are the newest, then 城东安置房项目's
         assertEquals(List.of("沥青面层摊铺", "雨水管道铺设", "交通导改会议纪要", "路基压实检测", "钢筋绑扎验收"), titles(works).subList(0, 5));
         assertEquals("滨江道路改造工程", ((TaskAdapter) works.getAdapter()).getData().get(0).getProjectName());
-        assertNotNull(Ui.findText(recent.getWindow().getDecorView(), "最近工作(16)"));
+        assertNotNull(Ui.findText(recent.getWindow().getDecorView(), "最近工作(17)"));
 
         JsonObject added = new JsonObject();
         added.addProperty("projectId", "201");
@@ -101,12 +102,12 @@ public class RecentWorkListTest {
 
         MyCompanyTest.layout(recent);
         NotificationsTest.dragUp(works);
-        waitUntil(() -> titles(works).size() == 17);
-        assertEquals("钢筋采购审批", titles(works).get(16));   // the oldest
+        waitUntil(() -> titles(works).size() == 18);
+        assertEquals("钢筋采购审批", titles(works).get(17));   // the oldest
         // the last page was loaded: dragging again asks for no more
         NotificationsTest.dragUp(works);
         waitUntil(() -> Ui.findText(recent.getWindow().getDecorView(), "没有更多数据了") != null);
-        assertEquals(17, titles(works).size());
+        assertEquals(18, titles(works).size());
     }
 
     @Test
@@ -146,6 +147,20 @@ public class RecentWorkListTest {
         ((android.view.View) works.getParent().getParent()).findViewById(R.id.btn_actionbar_r0).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.approvaled_tv).performClick();
         waitUntil(() -> titles(works).equals(List.of("钢筋绑扎验收", "周例会纪要", "路灯基础施工", "水泥采购审批")));
+    }
+
+    @Test
+    public void aPayrollWorksTemplateTagOpensItsSalaryBill() throws Exception {
+        recent = NotificationsTest.openRecentWork();
+        RecyclerView works = list("recentWorkList");
+        waitUntil(() -> titles(works).size() == 10);
+        MyCompanyTest.layout(recent);
+        works.findViewHolderForAdapterPosition(titles(works).indexOf("11月工资发放审批")).itemView
+                .findViewById(R.id.task_template_tv).performClick();
+        Intent[] bill = new Intent[1];
+        waitUntil(() -> (bill[0] = shadowOf(recent).getNextStartedActivity()) != null);
+        assertTrue(bill[0].getStringExtra("URL").startsWith(Urls.GET_SALARY_ALL_BILLS_INFO + "?"));
+        assertEquals(List.of("1411", "1412"), ProjectReportsTest.rows(ProjectReportsTest.fetch(bill[0].getStringExtra("URL"))));
     }
 
     @Test

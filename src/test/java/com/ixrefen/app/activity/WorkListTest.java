@@ -25,6 +25,7 @@ import com.ixrefen.Ui;
 
 
 
+import com.ixrefen.app.activity.webviewactivity.CommonWebViewLandscapeActivity;
 import com.ixrefen.app.adapter.TaskAdapter;
 import com.ixrefen.app.fragment.MyWorkFragment;
 import com.ixrefen.model.TaskInfo;
@@ -209,6 +210,25 @@ public class WorkListTest {
         waitUntil(() -> !titles(all).contains("水泥采购审批") && !titles(all).isEmpty());
         assertNull(server.server().store().find("works", "715"));
         assertTrue(server.server().store().where("workRelated", r -> "715".equals(str(r, "infoId"))).isEmpty());
+    }
+
+    @Test
+    public void aPayrollWorkOpensItsSalaryBillFromItsTemplateTagAndFromItsCopy() throws Exception {
+        MyWorkFragment work = openMyWork();
+        RecyclerView all = list(work, 0);
+        row(all, "11月工资发放审批").findViewById(R.id.task_template_tv).performClick();
+        waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        String url = started(CommonWebViewLandscapeActivity.class).getStringExtra("URL");
+        assertEquals("1401", ProjectReportsTest.param(url, "payrollId"));
+        assertEquals(List.of("1411", "1412"), ProjectReportsTest.rows(ProjectReportsTest.fetch(url)));
+
+        // The copy's draft editor shows the payroll icon, which opens the same bill.
+        row(all, "11月工资发放审批").performLongClick();
+        inLatestDialog(R.id.copy_task).performClick();
+        EditDraftTaskActivity editor = Robolectric.buildActivity(EditDraftTaskActivity.class, started(EditDraftTaskActivity.class)).setup().get();
+        Ui.waitFor(() -> editor.findViewById(R.id.topRight4).getVisibility() == View.VISIBLE);
+        editor.findViewById(R.id.topRight4).performClick();
+        assertEquals(url, shadowOf(editor).getNextStartedActivity().getStringExtra("URL"));
     }
 
     @Test
