@@ -29,7 +29,7 @@ final class MediaApi {
         e.put("mainbusinessincome/progressConfirm", MediaApi::progressConfirm);
         e.put("relatedinformation/showChildWorkTemplateColumnList", MediaApi::childTemplatePage);
         e.put("filePreveiw/view", MediaApi::filePreview);
-        for (String help : new String[]{"help_knowledge", "help_function", "help_question"}) {
+        for (String help : new String[]{"help_knowledge", "help_function", "help_question", "help_task", "help_approval", "help_docu"}) {
             e.put("mobile/" + help + ".html", (store, p) -> helpPage(store, help));
         }
     }

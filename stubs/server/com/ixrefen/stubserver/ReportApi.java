@@ -1,5 +1,6 @@
 // Stand-in server, project page and reports: the label tree of a project (handed out with the project
-// list), the statistics pages of a project's works, labour cost and fee reports, the same-terms records,
+// list), the statistics pages of a project's works and of the works counted with a work, labour cost and
+// fee reports, the same-terms records with the column labels that make a group's terms,
 // warehouses with their store-in records, cost-plan categories with the page of each, the works linked to a
 // work, the rows of a data-dictionary folder and the contract chart of a contract folder. Pages are plain
 // HTML computed from the store for the query, with the JS functions the screens call.
@@ -37,6 +38,8 @@ final class ReportApi {
         e.put("mainbusinessincome/getMainBusinessLaborCostYearList", (s, p) -> laborCost(s, p, false));
         e.put("mainbusinessincome/mainBusinessFeeList", ReportApi::fees);
         e.put("relatedinformation/showGroupCombineSameTermsList", ReportApi::sameTerms);
+        e.put("relatedinformation/getApiChildRelatedInfoSetLabelIds", ReportApi::sameTermsLabels);
+        e.put("relatedtemplatestatistics/showRelatedTemplateStatistics", ReportApi::countedWorksPage);
         e.put("warehouse/warehouseList", ReportApi::warehouses);
         e.put("instore/getInstoreList", ReportApi::instoreList);
         e.put("instore/saveInstore", ReportApi::saveInstore);
@@ -150,6 +153,43 @@ final class ReportApi {
             script += "window.onload=function(){android.setWorkStatisticsVisAndUrl('1','" + chart + "','工作统计图');};";
         }
         return page(html("工作统计", body.toString(), script));
+    }
+
+    /**
+     * 工作统计 of the works counted with a work (relatedInfoIds, as 工作模板 picked them): each one the
+     * operator may open, with its template, creator, date, status and columns, filtered by status
+     * (selectFlag) and creation date (startTime..endTime) as the other statistics pages.
+     */
+    private static StubServer.Answer countedWorksPage(Store store, Map<String, String> p) {
+        String flag = v(p, "selectFlag");
+        StringBuilder rows = new StringBuilder();
+        int count = 0;
+        for (String id : v(p, "relatedInfoIds").split(",")) {
+            JsonObject w = store.find("works", id.trim());
+            if (w == null || memberProject(store, Map.of("projectId", str(w, "projectId"), "operatorId", v(p, "operatorId"))) == null) {
+                continue;
+            }
+            boolean finished = "2".equals(str(w, "statusFlag"));
+            String date = String.valueOf(str(w, "createDate"));
+            date = date.length() > 10 ? date.substring(0, 10) : date;
+            if ("3".equals(flag) && finished || "2".equals(flag) && !finished || !inRange(date, v(p, "startTime"), v(p, "endTime"))) {
+                continue;
+            }
+            JsonObject template = store.find("workTemplates", str(w, "workTemplateId"));
+            JsonObject operator = store.user(str(w, "operatorId"));
+            count++;
+            rows.append("<tr data-id=\"").append(esc(id.trim())).append("\"><td>").append(esc(str(w, "title"))).append("</td><td>")
+                    .append(esc(template == null ? str(w, "workTemplateTitle") : str(template, "title"))).append("</td><td>")
+                    .append(esc(operator == null ? "" : str(operator, "name"))).append("</td><td>").append(esc(date)).append("</td><td>")
+                    .append(finished ? "已结束" : "未结束").append("</td><td>");
+            for (JsonElement c : w.has("relatedColumnList") ? w.getAsJsonArray("relatedColumnList") : new JsonArray()) {
+                rows.append(esc(str(c.getAsJsonObject(), "labelName"))).append("：").append(esc(str(c.getAsJsonObject(), "content"))).append("<br>");
+            }
+            rows.append("</td></tr>");
+        }
+        String body = "<p class=\"count\">共 " + count + " 项</p><table><tr><th>工作</th><th>模板</th><th>发起人</th><th>日期</th><th>状态</th><th>内容</th></tr>"
+                + rows + "</table>";
+        return page(html("工作统计", body, "function findAccessDateFlag(){return {\"accessDateFlag\":\"0\"};}"));
     }
 
     /** Counts of a template's works by status, within the date range. */
@@ -361,6 +401,27 @@ final class ReportApi {
                 + "android.confirmSelectGroupCombineSameTermsList(JSON.stringify({\"autoFillColumns\":rows.join(';'),\"childWorkTemplateId\":\""
                 + esc(childTemplateId) + "\"}));}";
         return page(html("相同条件列表", body.toString(), script));
+    }
+
+    /**
+     * The column labels whose contents make the terms of a same-terms group (its report module's
+     * setLabelIds, comma-separated), for a member of the group's project.
+     */
+    private static StubServer.Answer sameTermsLabels(Store store, Map<String, String> p) {
+        for (JsonObject g : store.where("labelGroups", g -> g.has("labelUserList"))) {
+            for (JsonElement e : g.getAsJsonArray("labelUserList")) {
+                JsonObject module = e.getAsJsonObject();
+                if (v(p, "groupId").equals(str(module, "id")) && module.has("setLabelIds")) {
+                    if (memberProject(store, Map.of("projectId", str(g, "projectId"), "operatorId", v(p, "operatorId"))) == null) {
+                        return fail("项目不存在或您已不是项目成员");
+                    }
+                    JsonObject data = new JsonObject();
+                    data.addProperty("setLabelIds", str(module, "setLabelIds"));
+                    return ok(data);
+                }
+            }
+        }
+        return fail("统计组不存在");
     }
 
     // ---- warehouses and store-in ----

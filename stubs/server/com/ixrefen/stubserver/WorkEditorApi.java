@@ -6,7 +6,9 @@
 // the persons a user sets for a template's batches without approvers ("presetApprovals", per user, template
 // and project, tagged with the new work's random code), offered again with the template's approvers and
 // made approvers of the work created with that code. For the pre-template and statistics pickers: the works
-// of a template with their column contents and files, a project's template works, and their files.
+// of a template with their column contents and files, a project's template works, and their files. Also the
+// operator for the applicant node of a template without persons (经办人); a draft comes with its template's
+// statisticsGroupId (the same-terms icon).
 package com.ixrefen.stubserver;
 
 import com.google.gson.JsonArray;
@@ -43,6 +45,7 @@ final class WorkEditorApi {
         e.put("basicInfo/getListByWorkTemplateId", WorkEditorApi::worksOfTemplate);
         e.put("labeluser/getTemplateStatisticsLabelUserList", WorkEditorApi::statisticsWorks);
         e.put("basicInfo/getRelatedBasicAttachmentList", WorkEditorApi::statisticsFiles);
+        e.put("invitePerson/getInviteInfo", WorkEditorApi::operatorInfo);
         StubServer.Endpoint templateUsers = e.get("worktemplate/getAllTemplateUser");
         e.put("worktemplate/getAllTemplateUser", (store, p) -> withPresets(store, p, templateUsers.handle(store, p)));
         StubServer.Endpoint workInfo = e.get("basicInfo/getInfoAndAttachmentByIdNew");
@@ -415,6 +418,23 @@ final class WorkEditorApi {
         }
         JsonObject data = new JsonObject();
         data.add("sourBasicInfo", draft.deepCopy());
+        JsonObject template = store.find("workTemplates", str(draft, "workTemplateId"));
+        if (template != null) {
+            data.addProperty("statisticsGroupId", str(template, "statisticsGroupId"));
+        }
+        return ok(data);
+    }
+
+    /** The operator (user, name, company) for the applicant node of a template without persons. */
+    private static StubServer.Answer operatorInfo(Store store, Map<String, String> p) {
+        if (!member(store, p.get("projectId"), p.get("operatorId"))) {
+            return fail("您不是该项目成员");
+        }
+        JsonObject person = person(store, p.get("operatorId"), "0");
+        JsonObject data = new JsonObject();
+        for (String key : new String[]{"userId", "userName", "companyName"}) {
+            data.addProperty(key, str(person, key));
+        }
         return ok(data);
     }
 

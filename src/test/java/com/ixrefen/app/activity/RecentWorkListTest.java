@@ -86,7 +86,7 @@ public class RecentWorkListTest {
         // 滨江道路改造工程's works are the newest, then 城东安置房项目's
         assertEquals(List.of("沥青面层摊铺", "雨水管道铺设", "交通导改会议纪要", "路基压实检测", "钢筋绑扎验收"), titles(works).subList(0, 5));
         assertEquals("滨江道路改造工程", ((TaskAdapter) works.getAdapter()).getData().get(0).getProjectName());
-        assertNotNull(Ui.findText(recent.getWindow().getDecorView(), "最近工作(16)"));
+        assertNotNull(Ui.findText(recent.getWindow().getDecorView(), "最近工作(18)"));
 
         JsonObject added = new JsonObject();
         added.addProperty("projectId", "201");
@@ -101,12 +101,12 @@ public class RecentWorkListTest {
 
         MyCompanyTest.layout(recent);
         NotificationsTest.dragUp(works);
-        waitUntil(() -> titles(works).size() == 17);
-        assertEquals("钢筋采购审批", titles(works).get(16));   // the oldest
+        waitUntil(() -> titles(works).size() == 19);
+        assertEquals("钢筋采购审批", titles(works).get(16));   // the oldest work, then the drafts
         // the last page was loaded: dragging again asks for no more
         NotificationsTest.dragUp(works);
         waitUntil(() -> Ui.findText(recent.getWindow().getDecorView(), "没有更多数据了") != null);
-        assertEquals(17, titles(works).size());
+        assertEquals(19, titles(works).size());
     }
 
     @Test

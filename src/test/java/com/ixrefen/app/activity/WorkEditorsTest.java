@@ -6,6 +6,7 @@ import static com.ixrefen.Ui.waitUntil;
 import static com.ixrefen.stubserver.Store.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +23,12 @@ import com.google.gson.JsonObject;
 import com.ixrefen.R;
 import com.ixrefen.TestServer;
 import com.ixrefen.Ui;
+import com.ixrefen.app.activity.webviewactivity.CommonWebViewActivity;
+import com.ixrefen.app.activity.webviewactivity.CommonWebViewLandscapeActivity;
+import com.ixrefen.app.activity.webviewactivity.GroupCombineSameTermsListWebViewActivity;
 import com.ixrefen.app.adapter.TaskAdapter;
 import com.ixrefen.app.fragment.BottomDialogFragment;
+import com.ixrefen.app.utils.Urls;
 import com.ixrefen.model.RelatedInfo;
 import com.zenbetro.filepicker.model.EssFile;
 
@@ -216,7 +221,7 @@ public class WorkEditorsTest {
         JsonObject task = work("地下室防水复查");
         assertEquals("1", str(task, "infoType"));
         assertEquals("102", str(rows(str(task, "id"), "0").get(0), "parId"));
-        assertTrue(server.server().store().where("drafts", d -> true).isEmpty());
+        assertNull(server.server().store().find("drafts", str(drafts.get(0), "id")));
     }
 
     @Test
@@ -270,11 +275,74 @@ public class WorkEditorsTest {
         assertTrue(server.server().store().where("works", w -> "外墙脚手架验收".equals(str(w, "title"))).isEmpty());
     }
 
+    /** Taps the entry of the editor's 更多 menu (the draft editor's is topRight1). */
+    static void tapMore(Activity editor, int entry) {
+        editor.findViewById(editor instanceof EditDraftTaskActivity ? R.id.topRight1 : R.id.help_iv).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(entry).performClick();
+    }
+
+    /** The draft editor as the project's draft list opens a draft of the seed user. */
+    static EditDraftTaskActivity openDraft(String id, String infoType) {
+        if (android.text.TextUtils.isEmpty(com.ixrefen.app.nim_demo.config.preference.Preferences.getUserID())) {
+            Ui.loginAsSeedUser();
+        }
+        Intent toEditor = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EditDraftTaskActivity.class)
+                .putExtra("id", id).putExtra("infoType", infoType).putExtra("projectId", "201")
+                .putExtra("projectName", "城东安置房项目").putExtra("fromType", "draftTaskList");
+        return Robolectric.buildActivity(EditDraftTaskActivity.class, toEditor).setup().get();
+    }
+
+    /** The URL of the next web page of the type the app opens (skipping other screens started before it). */
+    static String nextPage(Class<? extends Activity> type) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = Ui.nextStarted()) != null && next[0].getComponent() != null
+                && type.getName().equals(next[0].getComponent().getClassName()));
+        return next[0].getStringExtra("URL");
+    }
+
+    @Test
+    public void theEditorsHelpOpensThePageOfTheWorksKind() throws Exception {
+        CreateTaskActivity screen = fromProjectPage(CreateTaskActivity.class, R.id.project_create_task_tv);
+        tapMore(screen, R.id.help_ll);
+        String url = nextPage(CommonWebViewActivity.class);
+        assertEquals(Urls.HELP_TASK, url);
+        assertTrue(WebPageAndAttachmentsTest.fetch(url).contains("选择执行人和抄送人后发布"));
+
+        // a record draft's editor opens the record help
+        EditDraftTaskActivity editor = openDraft("742", "6");
+        waitUntil(() -> "二层模板支设记录".contentEquals(((android.widget.EditText) editor.findViewById(R.id.et_ct_title)).getText()));
+        tapMore(editor, R.id.help_ll);
+        url = nextPage(CommonWebViewActivity.class);
+        assertEquals(Urls.HELP_DOCU, url);
+        assertTrue(WebPageAndAttachmentsTest.fetch(url).contains("纪实记录现场情况"));
+    }
+
+    @Test
+    public void aRecordTemplateWithoutPersonsMakesTheUserItsOperator() throws Exception {
+        EditDraftTaskActivity editor = openDraft("742", "6");
+        waitUntil(() -> "二层模板支设记录".contentEquals(((android.widget.EditText) editor.findViewById(R.id.et_ct_title)).getText()));
+        chooseTemplate(editor, "1 通用纪实模板", "施工日志");
+        waitUntil(() -> {
+            MyCompanyTest.layout(editor);
+            return Ui.findText(editor.findViewById(R.id.business_roles_lv), "张工") != null;
+        });
+    }
+
+    @Test
+    public void aDraftsSameTermsIconOpensItsGroupsRecordsWithItsOwnTermsTicked() throws Exception {
+        EditDraftTaskActivity editor = openDraft("741", "7");
+        View icon = editor.findViewById(R.id.top_right_combine_same_terms_iv);
+        waitUntil(() -> icon.getVisibility() == View.VISIBLE);
+        icon.performClick();
+        String html = WebPageAndAttachmentsTest.fetch(nextPage(GroupCombineSameTermsListWebViewActivity.class));
+        assertTrue(html, html.contains("value=\"HRB400,Φ12\" checked"));
+        assertTrue(html.contains("value=\"HRB400,Φ16\">"));
+    }
+
     /** 更多 → 选择模板: the folder, the template and (for a task template) its performers, handed back to the editor. */
     static void chooseTemplate(Activity editor, String folder, String template, String... persons) {
-        editor.findViewById(R.id.help_iv).performClick();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.temp_ll).performClick();
+        tapMore(editor, R.id.temp_ll);
         ShadowActivity.IntentForResult toPicker = started(editor, SelectTemplateActivity.class);
         assertEquals(39, toPicker.requestCode);
         SelectTemplateActivity picker = Robolectric.buildActivity(SelectTemplateActivity.class, toPicker.intent).setup().get();
@@ -485,7 +553,7 @@ public class WorkEditorsTest {
         assertEquals("4", column(approval, "数量"));
         assertEquals("50", column(approval, "金额"));
         assertEquals(2, rows(str(approval, "id"), "0").size());
-        assertTrue(server.server().store().where("drafts", d -> true).isEmpty());
+        assertNull(server.server().store().find("drafts", str(draft, "id")));
     }
 
     @Test
@@ -544,6 +612,11 @@ public class WorkEditorsTest {
         shadowOf(screen).receiveResult(toWorks.intent, Activity.RESULT_OK, shadowOf(works).getResultIntent());
         assertEquals("钢筋采购审批", MyCompanyTest.waitShown(screen, "钢筋采购审批").getText().toString());
         MyCompanyTest.waitShown(screen, "采购合同");
+        // the statistics row opens the page of the chosen works
+        screen.findViewById(R.id.statistics_name_tv).performClick();
+        String statistics = WebPageAndAttachmentsTest.fetch(nextPage(CommonWebViewLandscapeActivity.class));
+        assertTrue(statistics, statistics.contains("<td>钢筋采购审批</td>"));
+        assertTrue(statistics.contains("材料：HRB400 钢筋 20 吨"));
 
         // published, the chosen work is its related work: the work list's long press lists it
         screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
