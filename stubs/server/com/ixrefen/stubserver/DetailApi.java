@@ -1,7 +1,7 @@
 // Stand-in server, the work detail: a work's full detail (the form's columns, approvers and cc, tags,
-// opinions by round, attachments), the whole approval flow of a round, following a work as cc, saving an
-// edited work (it goes back to approval with a new round) and the record of each change ("workRecords":
-// kind info / exe / cc, what changed, who, when). Shares WorkApi's collections: works, workRelated
+// opinions by round, attachments, the works counted for its statistics), the whole approval flow of a
+// round, following a work as cc, saving an edited work (it goes back to approval with a new round) and
+// the record of each change ("workRecords": kind info / exe / cc, what changed, who, when). Shares WorkApi's collections: works, workRelated
 // (parType "0" approvers, "1" cc), attachments (infoId, no relatedInfoId: the work's own files).
 package com.ixrefen.stubserver;
 
@@ -151,6 +151,18 @@ final class DetailApi {
         }
         data.add("relatedInformationByBatch", current);
         data.add("finalAttList", new JsonArray());
+        if (work.has("statistics")) {
+            JsonObject statistics = work.getAsJsonObject("statistics").deepCopy();
+            JsonArray titles = new JsonArray();
+            for (String id : split(str(statistics, "statisticsRelatedInfoIds"))) {
+                JsonObject counted = store.find("works", id);
+                if (counted != null) {
+                    titles.add(str(counted, "title"));
+                }
+            }
+            statistics.add("titleList", titles);
+            data.add("relatedTemplateStatisticsMap", statistics);
+        }
         return answer;
     }
 

@@ -352,6 +352,15 @@ final class WorkEditorApi {
             work.add("relatedIds", links);
             work.addProperty("relatedInfoFlag", "1");
         }
+        // The works counted for its statistics and the query of their page (the detail's statistics row).
+        if (!split(p.get("statisticsRelatedInfoIds"), ",").isEmpty()) {
+            JsonObject statistics = new JsonObject();
+            for (String key : new String[]{"statisticsParentWorkTemplateId", "statisticsTypes", "statisticsWorkTemplateIds",
+                    "statisticsRelatedInfoIds", "statisticsRelatedBasicFlag"}) {
+                statistics.addProperty(key, trim(p.get(key)));
+            }
+            work.add("statistics", statistics);
+        }
         work.addProperty("statusFlag", "1");
         store.add("works", work);
         work.addProperty("yunxinId", "team" + str(work, "id"));

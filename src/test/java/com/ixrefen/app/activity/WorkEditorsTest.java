@@ -678,6 +678,13 @@ public class WorkEditorsTest {
         screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
         waitUntil(screen::isFinishing);
         assertEquals("[\"711\"]", work("钢筋进场验收四").get("relatedIds").toString());
+        // its detail's statistics row names the counted work and opens their page
+        TaskDetailsActivity detail = TaskDetailsActivityTest.open(screen, str(work("钢筋进场验收四"), "id"), "钢筋进场验收四", "1", "1");
+        android.widget.TextView counted = detail.findViewById(R.id.statistics_name_tv);
+        Ui.waitFor(() -> counted.isShown());
+        assertEquals("钢筋采购审批", counted.getText().toString().trim());
+        counted.performClick();
+        assertTrue(WebPageAndAttachmentsTest.fetch(nextPage(CommonWebViewLandscapeActivity.class)).contains("<td>钢筋采购审批</td>"));
         MyProjectInfoActivity page = Robolectric.buildActivity(MyProjectInfoActivity.class,
                 new Intent().putExtra("projectId", "201").putExtra("projectName", "城东安置房项目")).setup().get();
         page.findViewById(R.id.project_my_work_tv).performClick();
