@@ -44,6 +44,12 @@ public class TaskDetailsActivityTest {
 
     /** A list row's extras (TaskFragment / RecentWorkListFragment): flag is the row's statusFlag. */
     static TaskDetailsActivity open(Activity list, String id, String title, String flag, String currType) {
+        TaskDetailsActivity detail = Robolectric.buildActivity(TaskDetailsActivity.class, intent(list, id, title, flag, currType)).setup().get();
+        Ui.waitFor(() -> ((ListView) detail.findViewById(R.id.approval_person_lv)).getAdapter().getCount() > 0);
+        return detail;
+    }
+
+    static Intent intent(Activity list, String id, String title, String flag, String currType) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", 3);
         bundle.putString("viewType", "");
@@ -57,10 +63,7 @@ public class TaskDetailsActivityTest {
         bundle.putString("flag", flag);
         bundle.putString("currType", currType);
         bundle.putSerializable("map", new MapRoles());
-        Intent intent = new Intent(list, TaskDetailsActivity.class).putExtras(bundle);
-        TaskDetailsActivity detail = Robolectric.buildActivity(TaskDetailsActivity.class, intent).setup().get();
-        Ui.waitFor(() -> ((ListView) detail.findViewById(R.id.approval_person_lv)).getAdapter().getCount() > 0);
-        return detail;
+        return new Intent(list, TaskDetailsActivity.class).putExtras(bundle);
     }
 
     static View root(Activity activity) {

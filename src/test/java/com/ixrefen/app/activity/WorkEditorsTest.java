@@ -679,12 +679,15 @@ public class WorkEditorsTest {
         waitUntil(screen::isFinishing);
         assertEquals("[\"711\"]", work("钢筋进场验收四").get("relatedIds").toString());
         // its detail's statistics row names the counted work and opens their page
-        TaskDetailsActivity detail = TaskDetailsActivityTest.open(screen, str(work("钢筋进场验收四"), "id"), "钢筋进场验收四", "1", "1");
-        android.widget.TextView counted = detail.findViewById(R.id.statistics_name_tv);
+        org.robolectric.android.controller.ActivityController<TaskDetailsActivity> detail = Robolectric.buildActivity(TaskDetailsActivity.class,
+                TaskDetailsActivityTest.intent(screen, str(work("钢筋进场验收四"), "id"), "钢筋进场验收四", "1", "1")).setup();
+        android.widget.TextView counted = detail.get().findViewById(R.id.statistics_name_tv);
         Ui.waitFor(() -> counted.isShown());
         assertEquals("钢筋采购审批", counted.getText().toString().trim());
         counted.performClick();
         assertTrue(WebPageAndAttachmentsTest.fetch(nextPage(CommonWebViewLandscapeActivity.class)).contains("<td>钢筋采购审批</td>"));
+        // destroyed: a later test's team change would make its detail load this test's work again
+        detail.destroy();
         MyProjectInfoActivity page = Robolectric.buildActivity(MyProjectInfoActivity.class,
                 new Intent().putExtra("projectId", "201").putExtra("projectName", "城东安置房项目")).setup().get();
         page.findViewById(R.id.project_my_work_tv).performClick();
