@@ -1,8 +1,9 @@
 // Stand-in server, the work detail: a work's full detail (the form's columns, approvers and cc, tags,
 // opinions by round, attachments, the works counted for its statistics), the whole approval flow of a
 // round, following a work as cc, saving an edited work (it goes back to approval with a new round) and
-// the record of each change ("workRecords": kind info / exe / cc, what changed, who, when). Shares WorkApi's collections: works, workRelated
-// (parType "0" approvers, "1" cc), attachments (infoId, no relatedInfoId: the work's own files).
+// the record of each change ("workRecords": kind info / exe / cc, what changed, who, when). Shares
+// WorkApi's collections: works, workRelated (parType "0" approvers, "1" cc), attachments (infoId, no
+// relatedInfoId: the work's own files).
 package com.ixrefen.stubserver;
 
 import com.google.gson.JsonArray;

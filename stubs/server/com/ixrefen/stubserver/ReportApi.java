@@ -113,6 +113,20 @@ final class ReportApi {
         }
     }
 
+    /** A table row of a record (data-id its id), a cell for each of the fields. */
+    private static String row(JsonObject record, String... fields) {
+        StringBuilder tr = new StringBuilder("<tr data-id=\"").append(esc(str(record, "id"))).append("\">");
+        for (String field : fields) {
+            tr.append("<td>").append(esc(str(record, field))).append("</td>");
+        }
+        return tr.append("</tr>").toString();
+    }
+
+    /** The total under a table. */
+    private static String sumLine(BigDecimal sum) {
+        return "<p class=\"sum\">合计 " + sum.setScale(2).toPlainString() + "</p>";
+    }
+
     private static String jsArray(Iterable<String> values) {
         JsonArray array = new JsonArray();
         for (String value : values) {
@@ -324,11 +338,9 @@ final class ReportApi {
                 .append("<a href=\"#\" onclick=\"android.humancostTypeChoose(JSON.stringify({&quot;type&quot;:&quot;2&quot;}));return false;\">按年统计</a></p>");
         body.append("<table><tr><th>月份</th><th>合同编号</th><th>姓名</th><th>部门</th><th>金额</th></tr>");
         for (JsonObject c : rows) {
-            body.append("<tr data-id=\"").append(esc(str(c, "id"))).append("\"><td>").append(esc(str(c, "month"))).append("</td><td>")
-                    .append(esc(str(c, "contractNo"))).append("</td><td>").append(esc(str(c, "name"))).append("</td><td>")
-                    .append(esc(str(c, "department"))).append("</td><td>").append(esc(str(c, "amount"))).append("</td></tr>");
+            body.append(row(c, "month", "contractNo", "name", "department", "amount"));
         }
-        body.append("</table><p class=\"sum\">合计 ").append(sum.setScale(2).toPlainString()).append("</p>");
+        body.append("</table>").append(sumLine(sum));
         Set<String> contractNos = new LinkedHashSet<>();
         Set<String> names = new LinkedHashSet<>();
         for (JsonObject c : all) {
@@ -356,9 +368,7 @@ final class ReportApi {
             }
             if ((projectNo.isEmpty() || projectNo.equals(str(f, "projectNo"))) && inRange(str(f, "infoCreateDate"), start, end)) {
                 sum = sum.add(new BigDecimal(str(f, "amount")));
-                body.append("<tr data-id=\"").append(esc(str(f, "id"))).append("\"><td>").append(esc(str(f, "projectNo"))).append("</td><td>")
-                        .append(esc(str(f, "projectName"))).append("</td><td>").append(esc(str(f, "feeName"))).append("</td><td>")
-                        .append(esc(str(f, "infoCreateDate"))).append("</td><td>").append(esc(str(f, "amount"))).append("</td></tr>");
+                body.append(row(f, "projectNo", "projectName", "feeName", "infoCreateDate", "amount"));
             }
         }
         body.append("</table>");
@@ -382,11 +392,9 @@ final class ReportApi {
                 && str(r, "partyaName").contains(party) && inRange(str(r, "createDate"), v(p, "createDate"))
                 && inRange(str(r, "paymentDate"), v(p, "paymentDate")))) {
             sum = sum.add(new BigDecimal(str(r, "amount")));
-            body.append("<tr data-id=\"").append(esc(str(r, "id"))).append("\"><td>").append(esc(str(r, "contractName"))).append("</td><td>")
-                    .append(esc(str(r, "partyaName"))).append("</td><td>").append(esc(str(r, "createDate"))).append("</td><td>")
-                    .append(esc(str(r, "paymentDate"))).append("</td><td>").append(esc(str(r, "amount"))).append("</td></tr>");
+            body.append(row(r, "contractName", "partyaName", "createDate", "paymentDate", "amount"));
         }
-        body.append("</table><p class=\"sum\">合计 ").append(sum.setScale(2).toPlainString()).append("</p>");
+        body.append("</table>").append(sumLine(sum));
         return page(html("1".equals(type) ? "收入" : "2".equals(type) ? "支出" : "其他", body.toString(), ""));
     }
 
@@ -400,11 +408,9 @@ final class ReportApi {
                 && (projectNo.isEmpty() || projectNo.equals(str(t, "projectNo")))
                 && inRange(str(t, "infoCreateDate"), v(p, "infoCreateDateStart"), v(p, "infoCreateDateEnd")))) {
             sum = sum.add(new BigDecimal(str(t, "amount")));
-            body.append("<tr data-id=\"").append(esc(str(t, "id"))).append("\"><td>").append(esc(str(t, "projectNo"))).append("</td><td>")
-                    .append(esc(str(t, "projectName"))).append("</td><td>").append(esc(str(t, "taxName"))).append("</td><td>")
-                    .append(esc(str(t, "infoCreateDate"))).append("</td><td>").append(esc(str(t, "amount"))).append("</td></tr>");
+            body.append(row(t, "projectNo", "projectName", "taxName", "infoCreateDate", "amount"));
         }
-        body.append("</table><p class=\"sum\">合计 ").append(sum.setScale(2).toPlainString()).append("</p>");
+        body.append("</table>").append(sumLine(sum));
         return page(html("税金", body.toString(), ""));
     }
 
@@ -422,10 +428,9 @@ final class ReportApi {
         for (JsonElement e : bill.getAsJsonArray("items")) {
             JsonObject item = e.getAsJsonObject();
             sum = sum.add(new BigDecimal(str(item, "amount")));
-            body.append("<tr data-id=\"").append(esc(str(item, "id"))).append("\"><td>").append(esc(str(item, "name"))).append("</td><td>")
-                    .append(esc(str(item, "department"))).append("</td><td>").append(esc(str(item, "amount"))).append("</td></tr>");
+            body.append(row(item, "name", "department", "amount"));
         }
-        body.append("</table><p class=\"sum\">合计 ").append(sum.setScale(2).toPlainString()).append("</p>");
+        body.append("</table>").append(sumLine(sum));
         return page(html(str(bill, "title"), body.toString(), ""));
     }
 
@@ -624,7 +629,7 @@ final class ReportApi {
                     .append(esc(str(m, "quantity"))).append("</td><td>").append(esc(str(m, "unit"))).append("</td><td>")
                     .append(esc(str(m, "price"))).append("</td><td>").append(amount.toPlainString()).append("</td></tr>");
         }
-        body.append("</table><p class=\"sum\">合计 ").append(sum.setScale(2).toPlainString()).append("</p>");
+        body.append("</table>").append(sumLine(sum));
         return page(html(str(mold, "name"), body.toString(), ""));
     }
 
