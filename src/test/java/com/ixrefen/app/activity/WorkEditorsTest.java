@@ -333,7 +333,8 @@ public class WorkEditorsTest {
     public void aDraftsSameTermsIconOpensItsGroupsRecordsWithItsOwnTermsTicked() throws Exception {
         EditDraftTaskActivity editor = openDraft("741", "7");
         View icon = editor.findViewById(R.id.top_right_combine_same_terms_iv);
-        waitUntil(() -> icon.getVisibility() == View.VISIBLE);
+        // the icon shows with the draft, its form a moment later: the terms are the form's
+        waitUntil(() -> icon.getVisibility() == View.VISIBLE && formRow(editor, "规格") != null);
         icon.performClick();
         String html = WebPageAndAttachmentsTest.fetch(nextPage(GroupCombineSameTermsListWebViewActivity.class));
         assertTrue(html, html.contains("value=\"HRB400,Φ12\" checked"));
