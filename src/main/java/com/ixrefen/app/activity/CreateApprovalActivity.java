@@ -4109,7 +4109,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
         if (mPopupWindow!=null&&mPopupWindow.isShowing()) return;
         View upView = View.inflate(this, R.layout.popup_down_create_approval, null);
         View temp = upView.findViewById(R.id.temp_ll);
-        upView.findViewById(R.id.help_ll);
+        upView.findViewById(R.id.help_ll).setOnClickListener(this);
         temp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

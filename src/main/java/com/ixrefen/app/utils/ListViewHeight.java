@@ -36,7 +36,11 @@ public class ListViewHeight {
         int height = 0;
         for (int i = 0; i < rows; i++) {
             View row = adapter.getView(i, null, listView);
-            row.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            // a row with a fixed height is laid out at that height, whatever its views measure
+            ViewGroup.LayoutParams rowParams = row.getLayoutParams();
+            row.measure(width, rowParams != null && rowParams.height > 0
+                    ? View.MeasureSpec.makeMeasureSpec(rowParams.height, View.MeasureSpec.EXACTLY)
+                    : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             height += row.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();

@@ -316,6 +316,10 @@ public class WorkEditorsTest {
         url = nextPage(CommonWebViewActivity.class);
         assertEquals(Urls.HELP_DOCU, url);
         assertTrue(WebPageAndAttachmentsTest.fetch(url).contains("纪实记录现场情况"));
+
+        // 发起审批 opens the approval help
+        tapMore(fromProjectPage(CreateApprovalActivity.class, R.id.project_create_approval_tv), R.id.help_ll);
+        assertEquals(Urls.HELP_APPROVAL, nextPage(CommonWebViewActivity.class));
     }
 
     @Test
@@ -441,10 +445,13 @@ public class WorkEditorsTest {
     public void anApprovalFromATemplateWithApproversPerNodeIsPublishedAndTheFirstApproverHasIt() throws Exception {
         CreateApprovalActivity screen = approvalFromTemplate("5月钢筋进场验收");
         assertEquals("37.5", shown(screen, "金额"));
-        // the template's approvers, node by node
+        // the template's approvers, node by node, each row within the list's height
         MyCompanyTest.layout(screen);
-        assertNotNull(Ui.findText(screen.findViewById(R.id.business_roles_lv), "李工"));
-        assertNotNull(Ui.findText(screen.findViewById(R.id.business_roles_lv), "孙班长"));
+        android.widget.ListView shownApprovers = screen.findViewById(R.id.business_roles_lv);
+        assertEquals(2, shownApprovers.getChildCount());
+        assertTrue(shownApprovers.getChildAt(1).getBottom() <= shownApprovers.getHeight());
+        assertNotNull(Ui.findText(shownApprovers, "李工"));
+        assertNotNull(Ui.findText(shownApprovers, "孙班长"));
 
         screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
         waitUntil(screen::isFinishing);
@@ -569,6 +576,18 @@ public class WorkEditorsTest {
             approvers.add(str(r, "parId") + "@" + str(r, "workTemplateNodeId"));
         }
         assertEquals(List.of("101@8011", "102@8012"), approvers);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
+    public void aTypeGroupPickedAloneInTheDrawerIsTheApprovalsTypeTag() throws Exception {
+        MyProjectInfoActivity page = ProjectReportsTest.openProject();
+        ProjectReportsTest.groupRow(page, "土建").findViewById(R.id.bg_cl).performClick();
+        page.findViewById(R.id.project_create_approval_tv).performClick();
+        CreateApprovalActivity approval = Robolectric.buildActivity(CreateApprovalActivity.class,
+                started(page, CreateApprovalActivity.class).intent).setup().get();
+        MyCompanyTest.layout(approval);
+        assertNotNull(Ui.findText(approval.findViewById(R.id.listView4), "土建"));
     }
 
     @Test
