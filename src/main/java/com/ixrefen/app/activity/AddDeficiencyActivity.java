@@ -456,6 +456,7 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
             public void onFailure(List<AttachmentBean> list, String message) {
                 cancelProgressDialog();
                 mOssProgressDialog.dismiss();
+                setToastText(message);
             }
 
             @Override
@@ -479,6 +480,10 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
      * 更新问题及隐患
      */
     private void updateDeficiency() {
+        mLocalPaths = "";
+        mLocalSizes = "";
+        mLocalNames = "";
+        String delImgIds = mDelImgIds;
         if (mAttachmentBeans != null && !mAttachmentBeans.isEmpty()) {
             // Attachments without an id are new and go only into the local fields. Attachments
             // with an id and no local path are unchanged and are sent in neither list.
@@ -495,7 +500,7 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
                     mLocalNames = mLocalNames + bean.getDisplayName() + ",";
                     //编辑时才做
                     if ("2".equals(mType)) {
-                        mDelImgIds = mDelImgIds + bean.getId() + ",";
+                        delImgIds = delImgIds + bean.getId() + ",";
                     }
                 }
             }
@@ -512,14 +517,14 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
 
         // This trims the trailing comma from the ids gathered on delete and above, e.g. "7,9,"
         // becomes "7,9".
-        if (!TextUtils.isEmpty(mDelImgIds)) {
-            mDelImgIds = mDelImgIds.substring(0, mDelImgIds.length() - 1);
+        if (!TextUtils.isEmpty(delImgIds)) {
+            delImgIds = delImgIds.substring(0, delImgIds.length() - 1);
         }
 
         HttpParams params = new HttpParams();
         params.put("operatorId", Preferences.getUserID());
         params.put("questionId", mDeficiencyQuestion.getId());
-        params.put("delImgIds", mDelImgIds);
+        params.put("delImgIds", delImgIds);
         params.put("title", mAddContent.getText().toString());
         params.put("localNames", mLocalNames);
         params.put("localPaths", mLocalPaths);
@@ -574,6 +579,9 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
      * 创建问题及隐患，直接调用
      */
     private void submitDeficiency() {
+        mLocalPaths = "";
+        mLocalSizes = "";
+        mLocalNames = "";
         // When creating, every attachment is sent as a local file whatever its id. An empty list
         // leaves all three fields as they were.
         if (mAttachmentBeans != null && !mAttachmentBeans.isEmpty()) {
