@@ -215,6 +215,8 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
     private List<WorkTemplateBatch> mWorkTemplateBatchList;
     private CommonPopupWindow mPopupWindow;
     private String sColumnName, sColumnContent;
+    private String sChildWorkTemId, sChildGroupId;
+    private int sPosition;
     private boolean postDelay = true;
     int count = 0;
     boolean hasRefresh = true;
@@ -766,13 +768,16 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
             public void onSearchColumnDictionaryListener(String columnName, String columnContent, String childWorkTemId, String childGroupId, int position, EditText editText) {
                 sColumnName = columnName;
                 sColumnContent = columnContent;
+                sChildWorkTemId = childWorkTemId;
+                sChildGroupId = childGroupId;
+                sPosition = position;
                 if (postDelay) {
                     postDelay = false;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             postDelay = true;
-                            getColumnDictionary(sColumnName, sColumnContent, childWorkTemId, childGroupId, position);
+                            getColumnDictionary(sColumnName, sColumnContent, sChildWorkTemId, sChildGroupId, sPosition);
                         }
                     }, 500);
                 }
@@ -1191,6 +1196,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
             public void onFailure(List<AttachmentBean> data, String message) {
                 cancelProgressDialog();
                 mOssProgressDialog.dismiss();
+                setToastText(message);
             }
 
             @Override
@@ -1224,12 +1230,12 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                     localNamesBuilder.append(attachmentBean.getDisplayName()).append(",");
                 }
             }
-            mMarkRemoteIds = markRemoteIdsBuilder.toString();
-            mRemoteIds = remoteIdsBuilder.toString();
-            mLocalPaths = localPathsBuilder.toString();
-            mLocalSizes = localSizesBuilder.toString();
-            mLocalNames = localNamesBuilder.toString();
         }
+        mMarkRemoteIds = markRemoteIdsBuilder.toString();
+        mRemoteIds = remoteIdsBuilder.toString();
+        mLocalPaths = localPathsBuilder.toString();
+        mLocalSizes = localSizesBuilder.toString();
+        mLocalNames = localNamesBuilder.toString();
         if (!TextUtils.isEmpty(mMarkRemoteIds)) {
             mMarkRemoteIds = mMarkRemoteIds.substring(0, mMarkRemoteIds.length() - 1);
         }
