@@ -197,7 +197,7 @@ public class ApprovalTemplateActivity extends TitleBaseFragmentActivity implemen
                                     mApprovalTemplateList = response.body().data.getApprovalTemplateList();
                                     for (int i = mApprovalTemplateList.size() - 1; i > -1; i--) {
                                         ApprovalTemplateList  approvalTemplateList = mApprovalTemplateList.get(i);
-                                        if (approvalTemplateList != null && approvalTemplateList.getRelatedNodeList() != null){
+                                        if (approvalTemplateList != null && approvalTemplateList.getRelatedNodeList() != null && approvalTemplateList.getRelatedInfoVoList() != null){
                                             // This loop walks backwards so that removing entry j
                                             // does not shift the entries still to be visited.
                                             // Persons of type "3" or "1" are dropped from the
@@ -355,6 +355,7 @@ public class ApprovalTemplateActivity extends TitleBaseFragmentActivity implemen
                                                         relatedNodeList.add(relatedNodeListBean);
                                                         List<RelatedInfo> relatedInfoVoList2 = relatedNodeListBean.getRelatedInfoVoList();//节点人
                                                         if (relatedInfoVoList2 != null && relatedInfoVoList2.size() > 0){
+                                                            List<RelatedInfo> nodeInfoList = new ArrayList<>();//当前节点的人
                                                             // nodeNumber restarts at 1 for every node, so the
                                                             // approval order is numbered per node, not per
                                                             // batch.
@@ -378,11 +379,12 @@ public class ApprovalTemplateActivity extends TitleBaseFragmentActivity implemen
                                                                         relatedInfo1.setInTemVisible(false);
                                                                     }
                                                                     relatedInfoVoList.add(relatedInfo1);//批次中
+                                                                    nodeInfoList.add(relatedInfo1);
                                                                     childPerson = childPerson + 1;
                                                                     relatedInfo.add(relatedInfo1);//所有节点选人
                                                                 }
                                                             }
-                                                            relatedNodeListBean.setRelatedInfoVoList(relatedInfoVoList);
+                                                            relatedNodeListBean.setRelatedInfoVoList(nodeInfoList);
                                                         }
                                                     }
                                                 }
@@ -480,10 +482,10 @@ public class ApprovalTemplateActivity extends TitleBaseFragmentActivity implemen
                                                         relatedInfo.setSelect(false);
                                                         relatedInfo.setIsTemplateUser("");
                                                     }
-                                                    // k + 1 > 2 holds from index 2, so for the passed-in
-                                                    // template the CC persons are hidden from the third
+                                                    // k > 2 holds from index 3, so for the passed-in
+                                                    // template the CC persons are hidden from the fourth
                                                     // one on.
-                                                    if (k + 1 > 2){
+                                                    if (k > 2){
                                                         relatedInfo.setInTemVisible(false);
                                                     }
                                                 }
@@ -502,7 +504,7 @@ public class ApprovalTemplateActivity extends TitleBaseFragmentActivity implemen
                                                 for (RelatedInfo  relatedInfo : mSelectApprovalTemplate.getRelatedInfoVoList()) {
                                                     if (relatedInfoVo.getUserId().equals(relatedInfo.getUserId()) && relatedInfo.isSelect()){
                                                         relatedInfoVo.setSelect(true);
-                                                        relatedInfo.setIsTemplateUser("1");
+                                                        relatedInfoVo.setIsTemplateUser("1");
                                                         // Each fresh person is counted at most once, because
                                                         // the break stops at the first selected match.
                                                         selectNum = selectNum + 1;
@@ -524,7 +526,7 @@ public class ApprovalTemplateActivity extends TitleBaseFragmentActivity implemen
                                             }
                                         }
 
-                                        for (int j = 0; j < approvalTemplateList.getRelatedCCPeopleList().size(); j++) {
+                                        for (int j = 0; approvalTemplateList.getRelatedCCPeopleList() != null && j < approvalTemplateList.getRelatedCCPeopleList().size(); j++) {
                                             RelatedInfo ccinfo = approvalTemplateList.getRelatedCCPeopleList().get(j);
                                             if (j > 2) {
                                                 ccinfo.setInTemVisible(false);
@@ -545,7 +547,7 @@ public class ApprovalTemplateActivity extends TitleBaseFragmentActivity implemen
                                         // The CC header's child count is the full CC list size,
                                         // whether visible or not.
                                         ApprovalTemplateCCPerson ApprovalTemplateCCPerson = new ApprovalTemplateCCPerson();
-                                        ApprovalTemplateCCPerson.setChildCount(approvalTemplateList.getRelatedCCPeopleList().size());
+                                        ApprovalTemplateCCPerson.setChildCount(approvalTemplateList.getRelatedCCPeopleList() != null ? approvalTemplateList.getRelatedCCPeopleList().size() : 0);
                                         subSetList.add(ApprovalTemplateCCPerson);
                                         if (approvalTemplateList.getRelatedCCPeopleList() != null) {
                                             subSetList.addAll(approvalTemplateList.getRelatedCCPeopleList());
@@ -642,6 +644,10 @@ public class ApprovalTemplateActivity extends TitleBaseFragmentActivity implemen
                 // In workStatistics mode confirm opens the landscape statistics page for the
                 // chosen template and sets no result.
                 if ("workStatistics".equals(mFromMode)){//报表：打开横屏网页统计
+                    if (mSelectApprovalTemplate == null){
+                        setToastText("请选择模板");
+                        return;
+                    }
                     String url = Urls.WORK_STATISTICS+"?workTemplateId="+mSelectApprovalTemplate.getId()+"&operatorId="+Preferences.getUserID()+"&projectId="+mProjectId;
                     CommonWebViewLandscapeActivity.startActivity(this, url,
                             mSelectApprovalTemplate.getTitle(), "work", mSelectApprovalTemplate.getId(), true, true );
