@@ -164,8 +164,9 @@ public class AttachmentChooseActivity extends BaseActivity implements BottomDial
 
                     @Override
                     public void onFailure(List<AttachmentBean> list, String s) {
+                        progress.dismiss();
                         dismissProgressDialog();
-                        showProgressDialog("文件上传失败,请重试");
+                        AttachmentChooseActivity.this.setToastText("文件上传失败,请重试");
                     }
 
                     @Override
