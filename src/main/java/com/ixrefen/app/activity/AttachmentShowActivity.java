@@ -166,6 +166,9 @@ public class AttachmentShowActivity extends BaseActivity {
                         // Each matching message is appended, and then the index and adapter are
                         // rebuilt. setData therefore runs once per image, video, file or custom
                         // message, and the last run shows the full list.
+                        if (messages == null) {
+                            return;
+                        }
                         for (IMMessage msg : messages) {
                             if (msg.getMsgType() == MsgTypeEnum.image
                                     || msg.getMsgType() == MsgTypeEnum.video
@@ -277,9 +280,9 @@ public class AttachmentShowActivity extends BaseActivity {
                 // The custom payload carries its size as a string. A non-numeric value makes
                 // parseLong throw.
                 size = Long.parseLong(netCustomBean.getSize());
-                // Unlike the file case, this extension is not lower-cased, so "PDF" from a custom
-                // message does not match.
-                extension = netCustomBean.getExt();
+                // As in the file case, this extension is lower-cased, so "PDF" from a custom
+                // message matches.
+                extension = netCustomBean.getExt() == null ? "" : netCustomBean.getExt().toLowerCase();
                 break;
         }
 
