@@ -36,6 +36,9 @@ public class ChildCompanyPersonListActivity extends TitleBaseFragmentActivity {
         String selectedCompanyId = getIntent().getStringExtra(HEADQUARTERS);
         String selectedCompanyName = getIntent().getStringExtra(MY_COMPANY_NAME);
         initActionBar(getWindow().getDecorView(), selectedCompanyName, R.drawable.ic_go_back, -1, -1);
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
         HeadOfficeStaffsChildCompanyFragment staffsChildCompanyFragment = new HeadOfficeStaffsChildCompanyFragment();
@@ -43,8 +46,8 @@ public class ChildCompanyPersonListActivity extends TitleBaseFragmentActivity {
         bundle.putString(HEADQUARTERS, selectedCompanyId);
         bundle.putString(MY_COMPANY_NAME, selectedCompanyName);
         staffsChildCompanyFragment.setArguments(bundle);
-        // replace runs on every onCreate. After recreation, a fragment restored by super.onCreate
-        // is swapped for a fresh one built from the intent extras.
+        // replace runs only on first creation. After recreation, the fragment restored by
+        // super.onCreate is kept.
         beginTransaction.replace(R.id.content_view,staffsChildCompanyFragment);
         beginTransaction.commit();
     }
