@@ -132,7 +132,7 @@ public class CreateExclusiveFolderActivity extends TitleBaseFragmentActivity imp
                 } else {
                     // The first two parts become company and user, so "X_Y" shows company "X" and
                     // user "Y". Any part after a second underscore is not shown.
-                    String[] split = item.getCompanyName().split("_");
+                    String[] split = item.getCompanyName().split("_", -1);
                     helper.setText(R.id.company_name_tv, split[0]);
                     helper.setText(R.id.user_name_tv, split[1]);
                 }
