@@ -234,6 +234,8 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
      */
     boolean postDelay = true;
     String sColumnName = "", sColumnContent = "";
+    private String sChildWorkTemId = "", sChildGroupId = "";
+    private int sPosition;
     private InputMethodManager mInputMethodManager;
     private boolean isShZxLv = false, isShCcLv = false;
     private boolean needFinish = false;
@@ -474,6 +476,8 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
                                 }
                             });
                             thread.start();
+                        } else if (!thread.isAlive()) {
+                            mAddressHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                         }
                         break;
                     case MSG_LOAD_SUCCESS:
@@ -1288,6 +1292,10 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onFailure(List<AttachmentBean> data, String msg) {
                     cancelProgressDialog();
+                    if (progressDialogOss != null && progressDialogOss.isShowing()) {
+                        progressDialogOss.dismiss();
+                    }
+                    setToastText("附件上传失败");
                 }
 
                 @Override
@@ -1537,6 +1545,7 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
                         progressDialogOss.dismiss();
                     } catch (Exception e) {
                     }
+                    setToastText("附件上传失败");
                 }
 
                 @Override
@@ -2066,16 +2075,19 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
                                                          String childWorkTemId, String childGroupId, int position, EditText editText) {
                 sColumnName = sColumnName2;
                 sColumnContent = sColumnContent2;
+                sChildWorkTemId = childWorkTemId;
+                sChildGroupId = childGroupId;
+                sPosition = position;
                 // Throttles dictionary lookups to one every 500 ms. Events inside the window only
-                // overwrite sColumnName/sColumnContent, so the lookup sends the latest text. The
-                // child ids and position, though, come from the event that opened the window.
+                // overwrite the stored column values, so the lookup uses the latest column's text,
+                // child ids and position together.
                 if (postDelay) {
                     postDelay = false;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             postDelay = true;
-                            getColumnDictionary(sColumnName, sColumnContent, childWorkTemId, childGroupId, position);
+                            getColumnDictionary(sColumnName, sColumnContent, sChildWorkTemId, sChildGroupId, sPosition);
                         }
                     }, 500);
                 }
@@ -2312,7 +2324,7 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
                             if ("INVALID".equals(response.body().status)) {
                                 new InvalidUtil(CreateTaskActivity.this).showDialog();
                             } else if ("SUCCESS".equals(response.body().status)) {
-                                if (response.body().data != null) {
+                                if (response.body().data != null && response.body().data.getWorkTemplate() != null) {
                                     GetCreateTemInfo data = response.body().data;
                                     // The limit flag is read here but not used.
                                     response.body().data.getLimitFlag();
@@ -2382,7 +2394,7 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
         } else {
             approvalTemplateList.setPersonSelectNum(0);
         }
-        for (RelatedInfo relatedInfo : approvalTemplateList.getRelatedCCPeopleList()) {
+        for (RelatedInfo relatedInfo : approvalTemplateList.getRelatedCCPeopleList() != null ? approvalTemplateList.getRelatedCCPeopleList() : new ArrayList<RelatedInfo>()) {
             relatedInfo.setSelect(isSelect);
             if (isSelect) {
                 relatedInfo.setDelFlag("0");
