@@ -84,6 +84,8 @@ public class DeficiencyDetailsActivity extends TitleBaseFragmentActivity
             mContentFragment = DeficiencyContentFragment.newInstance(this, mId, mProjectId, b.getString("tid"),
                     (MapRoles) b.getSerializable("map"), b.getString("projectName"), b.getString("viewType"), mFromWhere);
             getSupportFragmentManager().beginTransaction().add(R.id.deficiency_content_fl, mContentFragment).commit();
+        } else {
+            mContentFragment = (DeficiencyContentFragment) getSupportFragmentManager().findFragmentById(R.id.deficiency_content_fl);
         }
     }
 
