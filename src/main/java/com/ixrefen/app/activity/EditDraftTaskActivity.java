@@ -267,8 +267,8 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
     public static final String FROM_TYPE = "fromType";
     private String mFromWhere;
     private String mProjectName;
-    private Map<String, List<AttachmentBean>> mAttListMap;
-    private Map<String, List<AttachmentBean>> mAttListReceiptMap;
+    private Map<String, List<AttachmentBean>> mAttListMap = new HashMap<>();
+    private Map<String, List<AttachmentBean>> mAttListReceiptMap = new HashMap<>();
     private AllResourcesData mSp;
     private static final String COST_PLAN_ID = "costPlanId";
     private ArrayList<PlanBean> mPlanInfoList;
@@ -363,6 +363,8 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
     private HashMap<String, String> mFileNamesDataMap = new HashMap<>();
     String sColumnName = "";
     String sColumnContent = "";
+    private String sChildWorkTemId = "", sChildGroupId = "";
+    private int sPosition;
     boolean postDelay = true;
     private Map<String, List<RelatedColumnListBean>> mChildModelSaveMap = new HashMap<>();
     private String mStatisticsParentWorkTemplateId = "";
@@ -382,6 +384,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
     private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
     private String mRandomCode = "";
     private double onUniMPBalance = 0.0;
+    private static EditDraftTaskActivity sUniMPCallbackOwner;
     //需要回填关联金额的栏目id
     private String[] yuzhiIds = {"number-dSfM", "number-xmxd", "number-3dtG", "number-S4a2", "number-Zer2",
             "number-jx23"};
@@ -555,6 +558,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
         };
 
         //uni-app回调
+        sUniMPCallbackOwner = this;
         DCUniMPSDK.getInstance().setOnUniMPEventCallBack((i, s, o, iUniMPEventCallBack) -> {
             // The reply is sent before any checks, so the mini program gets an acknowledgement
             // even for a null or unhandled event name.
@@ -1591,7 +1595,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Sorts the attachments into per-column-group maps of plain attachments and receipts. If the
-     * list is null, it returns early and both maps keep their previous values, which may be null.
+     * list is null, it returns early and both maps keep their previous values, which start empty.
      */
     private void formatChildColumnAttachment(AllResourcesData resources) {
         List<AttachmentBean> attList = resources.getAttList();
@@ -2038,13 +2042,15 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 int titleIndex = 0;
                 // Walks backwards so removals do not shift entries that have not been visited yet.
                 // titleIndex stays correct only while the batch title comes before its members; a
-                // removal below the title would move it. If no title matches, nodeId stays "" and
-                // the users go in at index 1.
+                // removal below the title would move it. If no title matches, the users take the
+                // removed members' node id and go in where those members were.
                 for (int i = mAllApprovalUserList.size() - 1; i >= 0; i--) {
                     RelatedInfo relatedInfo = mAllApprovalUserList.get(i);
                     String batchNumber = mAllApprovalUserList.get(i).getBatchNumber();
                     if (batchNumberExtra.equals(batchNumber) && !relatedInfo.isJustBatchTitle()) {
                         mAllApprovalUserList.remove(i);
+                        nodeId = relatedInfo.getWorkTemplateNodeId();
+                        titleIndex = i - 1;
                     } else if (batchNumberExtra.equals(batchNumber) && relatedInfo.isJustBatchTitle()) {
                         nodeId = relatedInfo.getWorkTemplateNodeId();
                         titleIndex = i;
@@ -2580,10 +2586,12 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
             public void onSearchColumnDictionaryListener(String columnName, String title, String childWorkTemId, String childGroupId, int position, EditText etColumnContentAdd) {
                 sColumnName = columnName;
                 sColumnContent = title;
+                sChildWorkTemId = childWorkTemId;
+                sChildGroupId = childGroupId;
+                sPosition = position;
                 // This debounces dictionary lookups. The first call schedules one lookup 500 ms
-                // later, and calls inside that window only update sColumnName and sColumnContent,
-                // so the lookup uses the latest text. The childWorkTemId and position still come
-                // from the first call.
+                // later, and calls inside that window only update the stored column values, so the
+                // lookup uses the latest column's text, child ids and position together.
                 if (postDelay) {
                     postDelay = false;
                     Handler handler = new Handler();
@@ -2591,7 +2599,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void run() {
                             postDelay = true;
-                            getColumnDictionary(sColumnName, sColumnContent, childWorkTemId, childGroupId, position);
+                            getColumnDictionary(sColumnName, sColumnContent, sChildWorkTemId, sChildGroupId, sPosition);
                         }
                     }, 500);
                 }
@@ -3074,7 +3082,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
             progressDialogOss = ProgressDialog.show(this, "", "数据提交中，请稍候", true);
             OssUtil mOssUtil = new OssUtil(this);
             // onComplete posts what = 2 to mHandler, which takes the submission on from there.
-            // onFailure only closes the dialogs and sends nothing.
+            // onFailure closes the dialogs, drops the appended child-table images and sends nothing.
             mOssUtil.ossUpload(attachmentBeen, new OssAllCompleteCallbackListener<List<AttachmentBean>>() {
                 @Override
                 public void onComplete() {
@@ -3099,6 +3107,10 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 public void onFailure(List<AttachmentBean> attachmentBeans,String message) {
                     cancelProgressDialog();
                     progressDialogOss.dismiss();
+                    if (attachmentBeen.size() > mAttachmentBeanSizeSave) {
+                        attachmentBeen.subList(mAttachmentBeanSizeSave, attachmentBeen.size()).clear();
+                    }
+                    setToastText(message);
                 }
             });
             cancelProgressDialog();
@@ -3536,9 +3548,14 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onFailure(List<AttachmentBean> result, String msg) {
-                        // On failure, both dialogs are closed and nothing is sent to mHandler.
+                        // On failure, both dialogs are closed, the appended child attachments are
+                        // dropped and nothing is sent to mHandler.
                         cancelProgressDialog();
                         progressDialogOss.dismiss();
+                        if (attachmentBeen.size() > mAttachmentBeanSizeSave) {
+                            attachmentBeen.subList(mAttachmentBeanSizeSave, attachmentBeen.size()).clear();
+                        }
+                        setToastText(msg);
                     }
 
                 });
@@ -3558,17 +3575,16 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
     private void submitTask() {
         // 若审批人中有未知审批人,但还没添加审批人,则拦截发起
         boolean isOnApprove = false;
-        // A batch title entry followed directly by an entry from a different batch means that
-        // batch has no approver yet, so the whole submission is blocked until every unknown
-        // approver is added.
+        // A batch title entry that is last, or followed directly by an entry from a different
+        // batch, means that batch has no approver yet, so the whole submission is blocked until
+        // every unknown approver is added.
         if (mAllApprovalUserList != null && !mAllApprovalUserList.isEmpty()) {
             for (int i = 0; i < mAllApprovalUserList.size(); i++) {
                 RelatedInfo userBean = mAllApprovalUserList.get(i);
                 if (userBean.isJustBatchTitle()) {
-                    if (i != mAllApprovalUserList.size() - 1) {
-                        if (!userBean.getBatchNumber().equals(mAllApprovalUserList.get(i + 1).getBatchNumber())) {
-                            isOnApprove = true;
-                        }
+                    if (i == mAllApprovalUserList.size() - 1
+                            || !userBean.getBatchNumber().equals(mAllApprovalUserList.get(i + 1).getBatchNumber())) {
+                        isOnApprove = true;
                     }
                 }
             }
@@ -3675,7 +3691,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
         Preferences.saveDraftEventBus("0");
 
         // Clearing the listener stops a second tap from sending the request again while it is in
-        // flight. Only the success branch with non-null data sets it back.
+        // flight. It is set back once the request finishes.
         btn_qrfb.setOnClickListener(null);
         OkGo.<CommonResponse<TaskInfo>>post(Urls.CREATE_TASK)
                 .tag(this)
@@ -3734,6 +3750,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                         // that skip onSuccess.
                         super.onFinish();
                         cancelProgressDialog();
+                        btn_qrfb.setOnClickListener(EditDraftTaskActivity.this);
                     }
                 });
     }
@@ -3760,6 +3777,10 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
         // Cancelling requests tagged with this activity keeps late callbacks from touching a
         // destroyed screen.
         OkGo.getInstance().cancelTag(this);
+        if (sUniMPCallbackOwner == this) {
+            DCUniMPSDK.getInstance().setOnUniMPEventCallBack(null);
+            sUniMPCallbackOwner = null;
+        }
         finish();
     }
 
@@ -4702,8 +4723,8 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                         bottomBean.setChildGroupId(groupIndex + "");
                         bottomBean.setLabelType("1010");
                         bottomBean.setChildWorkTemId(approvalTemplateList.getId());
-                        // mAttListMap and mAttListReceiptMap are never created in this class, so
-                        // they must be assigned before this runs on a group with columns.
+                        // mAttListMap and mAttListReceiptMap start empty and are rebuilt when
+                        // attachments load.
                         // Attachments are looked up by group id, not by child template id.
                         if (mAttListMap.get(approvalTemplateSubList.getId()) != null) {
                             bottomBean.setChildAttachmentList(mAttListMap.get(approvalTemplateSubList.getId()));
@@ -5675,7 +5696,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                                 mStatisticsBasicInformationList = response.body().data.getBasicInformationList();
                                 formatStatisticsAtt("select");
                             } else {
-                                setToastText(response.message());
+                                setToastText(response.body().message);
                             }
                         }
                     }
@@ -5749,8 +5770,10 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
         statisticsFileListView.setMode("statistics");
         statisticsFileListView.buildGroupAndData(groupId, fileNamesData, attachmentData, false);
 
-        // Ids are appended comma-separated with no trailing comma. For example, ids 11 and 12 add
-        // "11,12" to whatever the field already holds.
+        // Ids are joined comma-separated with no trailing comma. For example, ids 11 and 12 give
+        // "11,12".
+        mStatisticsAttachmentIds = "";
+        mStatisticsAttachmentInfoIds = "";
         for (int i = 0; i < attachmentData.size(); i++) {
             if (i == attachmentData.size() - 1) {
                 mStatisticsAttachmentIds = String.format("%s%s", mStatisticsAttachmentIds,

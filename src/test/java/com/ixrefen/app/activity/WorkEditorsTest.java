@@ -621,14 +621,24 @@ public class WorkEditorsTest {
             return Ui.findText(editor.findViewById(R.id.business_roles_lv), "孙班长") != null;
         });
 
+        // the template's last batch has no approver yet: publishing waits for one
         editor.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitToast("请添加所有未知审批人");
+        assertTrue(!editor.isFinishing());
+        android.app.Dialog presets = openPresets(editor);
+        addToEmptyBatch(presets);
+        pickPeople(editor, SelectPartakerActivity.class, 98, "张工");
+        presets.findViewById(R.id.confirm_btn).performClick();
+        waitToast("保存成功");
+
+        ApprovalOpinionActivityTest.tapAgain(editor.findViewById(R.id.btn_create_task_confirm_publish));
         waitUntil(editor::isFinishing);
         assertEquals(50001, shadowOf(editor).getResultCode());
         JsonObject approval = work("钢筋进场验收三");
         assertEquals("3", str(approval, "infoType"));
         assertEquals("4", column(approval, "数量"));
         assertEquals("50", column(approval, "金额"));
-        assertEquals(2, rows(str(approval, "id"), "0").size());
+        assertEquals(3, rows(str(approval, "id"), "0").size());
         assertNull(server.server().store().find("drafts", str(draft, "id")));
     }
 
