@@ -238,6 +238,10 @@ public class EditMyOfficeActivity extends TitleBaseFragmentActivity implements V
         // Cleared before the request so that, while waiting or after a failure, sendCompanyCode
         // refuses to send an old code.
         mCompanyCodeTv.setText("");
+        if (mMyCompanyModel == null) {
+            setToastText("公司信息加载失败");
+            return;
+        }
         PostRequest<CommonResponse<String>> request = OkGo.<CommonResponse<String>>post(Urls.GET_COMPANY_CODE)
                 .tag(this)
                 .params("operatorId", Preferences.getUserID())
