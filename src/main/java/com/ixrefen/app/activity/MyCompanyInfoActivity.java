@@ -341,6 +341,7 @@ public class MyCompanyInfoActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 switch (position) {
                     case 3:
+                        mCompanySearchIv.setVisibility(View.GONE);
                         mAddIv.setVisibility(View.GONE);
                         vChatShare.setVisibility(View.GONE);
                         mChildCompanyBtn.setChecked(true);
@@ -411,7 +412,7 @@ public class MyCompanyInfoActivity extends BaseActivity {
         }
         if (permission) {
             if ("1".equals(mHasOfficeProject)) {//是=1，否=2
-                if (pager.getCurrentItem() != 3) {
+                if (pager.getCurrentItem() != 3 && pager.getCurrentItem() != 2) {
                     mAddIv.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -479,8 +480,9 @@ public class MyCompanyInfoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The project page receives every result first, whatever its request code.
-        if (myCompanyProjectListFragment != null) {
+        // The project page receives every result first, except result codes 1 and 3, which reach it
+        // through the switch below.
+        if (myCompanyProjectListFragment != null && resultCode != 1 && resultCode != 3) {
             myCompanyProjectListFragment.onActivityResult(requestCode, resultCode, data);
         }
         // Request 32 is the name-edit result. It returns early so it never reaches the resultCode
