@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -84,6 +85,17 @@ public class TaskDetailsActivity extends TitleBaseFragmentActivity {
             @Override
             public Fragment getItem(int position) {
                 return position == 0 ? mBasicInfoFragment : mNodeRecordFragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    mBasicInfoFragment = (ApprovalBasicInfoFragment) fragment;
+                } else {
+                    mNodeRecordFragment = (TaskNodeRecordFragment) fragment;
+                }
+                return fragment;
             }
         });
         mViewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()));
