@@ -66,6 +66,7 @@ public class ContractBasicInfoActivity extends BaseActivity {
     /** The info itself; the company picker answers it (request code 1). */
     public static class InfoFragment extends BaseFragments {
         private ContractBasicInfoModel.ContractBean mContract;
+        private CompanyInvitePersonBean.InvitePersonListBean mPendingPerson;
         private View mView;
 
         @Override
@@ -124,6 +125,11 @@ public class ContractBasicInfoActivity extends BaseActivity {
                 row.setText(person.getUserName() + "  " + person.getJob());
                 persons.addView(row);
             }
+            if (mPendingPerson != null) {
+                Intent pending = new Intent().putExtra(ContractSelectCompanyActivity.INVITE_PERSON, mPendingPerson);
+                mPendingPerson = null;
+                onActivityResult(1, Activity.RESULT_OK, pending);
+            }
         }
 
         @Override
@@ -134,6 +140,10 @@ public class ContractBasicInfoActivity extends BaseActivity {
             }
             CompanyInvitePersonBean.InvitePersonListBean chosen =
                     (CompanyInvitePersonBean.InvitePersonListBean) data.getSerializableExtra(ContractSelectCompanyActivity.INVITE_PERSON);
+            if (mContract == null) {
+                mPendingPerson = chosen;
+                return;
+            }
             List<String> ids = new ArrayList<>();
             for (ContractBasicInfoModel.ContractBean.RelatedInfoVoListBean person : mContract.getRelatedInfoVoList()) {
                 ids.add(person.getUserId());
