@@ -160,6 +160,9 @@ public abstract class BaseSlidingWebViewActivity extends SlidingFragmentActivity
 
 	@Override
 	protected void onDestroy() {
+		if (mAgentWeb != null) {
+			mAgentWeb.getWebLifeCycle().onDestroy();
+		}
 		super.onDestroy();
 	}
 
