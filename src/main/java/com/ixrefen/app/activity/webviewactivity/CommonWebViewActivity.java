@@ -252,7 +252,7 @@ public class CommonWebViewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (!mUrls.endsWith("pdf")) {
+        if (mAgentWeb != null) {
             mAgentWeb.getWebLifeCycle().onDestroy();
         }
 
