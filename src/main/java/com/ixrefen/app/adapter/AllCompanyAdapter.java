@@ -55,6 +55,8 @@ public class AllCompanyAdapter extends BaseQuickAdapter<InviteCompanyModel.Invit
             helper.setTextColor(R.id.itemName, ContextCompat.getColor(mContext, R.color.theme_blue));
         } else {
             helper.setTextColor(R.id.itemName, ContextCompat.getColor(mContext, R.color.default_blak_color));
+            helper.getView(R.id.itemName).setOnClickListener(null);
+            helper.getView(R.id.itemName).setClickable(false);
         }
 
 
