@@ -35,6 +35,7 @@ public class ApprovalBatchMsgListAdapter extends BaseQuickAdapter<RelatedInfo, B
      */
     public ApprovalBatchMsgListAdapter(@Nullable List<RelatedInfo> data) {
         super(R.layout.item_batch_approval_all_msg, data);
+        data = getData();
 
         itemWithMainTitlePool = new HashMap<>();
         itemWithSubTitlePool = new HashMap<>();
