@@ -156,11 +156,8 @@ public class ApprovalColumnAdapter extends BaseQuickAdapter<RelatedColumnListBea
     private String mSelectAttachmentType = "";
     private String mProjectId = "";
     private String mProjectName = "";
-    private boolean postDelay = true;
     private boolean saveBeforeText = true;
     private double dayEnd = 0;
-    int clickCount = 0;
-    int oldClickCount = 0;
     private String olderTextStr = "default";
     private boolean isChangeMode = false;
 
@@ -678,7 +675,10 @@ public class ApprovalColumnAdapter extends BaseQuickAdapter<RelatedColumnListBea
                 windTv.setBackground(mContext.getResources().getDrawable(R.drawable.shape_edit_text_introduce_grey));
                 topTemperatureTv.setBackground(mContext.getResources().getDrawable(R.drawable.shape_edit_text_introduce_grey));
                 humidityTv.setBackground(mContext.getResources().getDrawable(R.drawable.shape_edit_text_introduce_grey));
-                weatherEt.addTextChangedListener(new TextWatcher() {
+                if (weatherEt.getTag() instanceof TextWatcher) {
+                    weatherEt.removeTextChangedListener((TextWatcher) weatherEt.getTag());
+                }
+                TextWatcher weatherWatcher = new TextWatcher() {
                     @Override
                     public void afterTextChanged(Editable editable) {
                         // Saved into the shared weather record on every keystroke.
@@ -692,8 +692,13 @@ public class ApprovalColumnAdapter extends BaseQuickAdapter<RelatedColumnListBea
                     @Override
                     public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                     }
-                });
-                windSpeedEt.addTextChangedListener(new TextWatcher() {
+                };
+                weatherEt.addTextChangedListener(weatherWatcher);
+                weatherEt.setTag(weatherWatcher);
+                if (windSpeedEt.getTag() instanceof TextWatcher) {
+                    windSpeedEt.removeTextChangedListener((TextWatcher) windSpeedEt.getTag());
+                }
+                TextWatcher windSpeedWatcher = new TextWatcher() {
                     @Override
                     public void afterTextChanged(Editable editable) {
                         mFormatWeatherBean.setWindSpeed(editable.toString());
@@ -706,7 +711,9 @@ public class ApprovalColumnAdapter extends BaseQuickAdapter<RelatedColumnListBea
                     @Override
                     public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                     }
-                });
+                };
+                windSpeedEt.addTextChangedListener(windSpeedWatcher);
+                windSpeedEt.setTag(windSpeedWatcher);
                 minTemperatureTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -781,8 +788,8 @@ public class ApprovalColumnAdapter extends BaseQuickAdapter<RelatedColumnListBea
                         });
                     }
                 });
-                // Read-only mode disables both text fields and the wind and temperature pickers,
-                // and hides all picker arrows.
+                // Read-only mode disables both text fields and the wind, temperature and humidity
+                // pickers, and hides all picker arrows.
                 if (mContentIsEdit) {
                     weatherEt.setEnabled(true);
                     windSpeedEt.setEnabled(true);
@@ -803,6 +810,7 @@ public class ApprovalColumnAdapter extends BaseQuickAdapter<RelatedColumnListBea
                     minTemperatureTv.setClickable(false);
                     topTemperatureTv.setClickable(false);
                     windTv.setClickable(false);
+                    humidityTv.setClickable(false);
                 }
                 break;
             ////////////////////// --------------- 文本输入 --------------- //////////////////////
@@ -908,6 +916,11 @@ public class ApprovalColumnAdapter extends BaseQuickAdapter<RelatedColumnListBea
                 if (column_content_et.getTag() instanceof TextSwitcher) {
                     column_content_et.removeTextChangedListener((TextSwitcher) column_content_et.getTag());
                 }
+                if (column_content_et.getTag(R.id.column_content_et) == null) {
+                    column_content_et.setTag(R.id.column_content_et, column_content_et.getHint());
+                }
+                column_content_et.setFocusableInTouchMode(true);
+                column_content_et.setHint((CharSequence) column_content_et.getTag(R.id.column_content_et));
                 helper.setVisible(R.id.add_content_iv, false);
 
 
@@ -971,9 +984,9 @@ public class ApprovalColumnAdapter extends BaseQuickAdapter<RelatedColumnListBea
                 }
 
                 // Each receiver id is matched against other rows' sender ids. A match on a row
-                // with label type "3" unlocks this field. Receiver ids must be non-null here, and
-                // so must the label type of every row, or split and equals throw.
-                if (!TextUtils.isEmpty(item.getSenderIds())) {
+                // with label type "3" unlocks this field. Rows without receiver ids are skipped.
+                // The label type of every row must be non-null, or equals throws.
+                if (!TextUtils.isEmpty(item.getSenderIds()) && !TextUtils.isEmpty(item.getReceiverIds())) {
                     String[] senderIds = item.getReceiverIds().split(",");
                     for (String senderId : senderIds) {
                         for (int j = 0; j < mData.size(); j++) {
@@ -4888,6 +4901,9 @@ public class ApprovalColumnAdapter extends BaseQuickAdapter<RelatedColumnListBea
         private boolean editable = false;
 
         private String linshi = "default"; //临时存储文字
+        private boolean postDelay = true;
+        private int clickCount = 0;
+        private int oldClickCount = 0;
 
 
         TextSwitcher(RelatedColumnListBean relatedColumn, int position) {
@@ -4965,8 +4981,8 @@ public class ApprovalColumnAdapter extends BaseQuickAdapter<RelatedColumnListBea
         // 输入停止500毫秒后再格式化
         private void countDownFormat() {
 
-            // postDelay, clickCount and oldClickCount belong to the adapter, so every TextSwitcher
-            // shares them and at most one timer is pending across all fields at a time.
+            // postDelay, clickCount and oldClickCount belong to this TextSwitcher, so each field
+            // keeps its own pending timer.
             if(postDelay){
                 oldClickCount = clickCount;
                 postDelay = false;
