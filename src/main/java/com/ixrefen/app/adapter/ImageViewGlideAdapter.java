@@ -1,6 +1,7 @@
 package com.ixrefen.app.adapter;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -27,7 +28,7 @@ public class ImageViewGlideAdapter extends FragmentStatePagerAdapter {
     private ArrayList<Fragment> fragmentArrayList = new ArrayList<>();
     /**
      * Maps each position to the fragment last created for it. getItem adds a new entry each time
-     * it runs, and the list keeps every fragment in creation order.
+     * it runs, and the list keeps every live fragment in creation order.
      */
     HashMap<Integer, Fragment> fragmentHashMap = new HashMap<>();
 
@@ -55,8 +56,7 @@ public class ImageViewGlideAdapter extends FragmentStatePagerAdapter {
             fragmentHashMap.put(position, videoPlayerFragment);
             return videoPlayerFragment;
         } else {
-            // This holds the most recently created image fragment, which rotateImage acts on, not
-            // necessarily the page on screen.
+            // setPrimaryItem points this at the image page on screen, which rotateImage acts on.
             mImageVideoViewGlideFragment = ImageVideoViewGlideFragment.newInstance(attachmentBean);
             fragmentArrayList.add(mImageVideoViewGlideFragment);
             fragmentHashMap.put(position, mImageVideoViewGlideFragment);
@@ -69,8 +69,26 @@ public class ImageViewGlideAdapter extends FragmentStatePagerAdapter {
         return mList == null ? 0 : mList.size();
     }
 
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        super.destroyItem(container, position, object);
+        fragmentArrayList.remove(object);
+        if (fragmentHashMap.get(position) == object) {
+            fragmentHashMap.remove(position);
+        }
+    }
+
+    @Override
+    public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        super.setPrimaryItem(container, position, object);
+        mImageVideoViewGlideFragment = object instanceof ImageVideoViewGlideFragment
+                ? (ImageVideoViewGlideFragment) object : null;
+    }
+
     public void rotateImage() {
-        mImageVideoViewGlideFragment.rotateImage();
+        if (mImageVideoViewGlideFragment != null) {
+            mImageVideoViewGlideFragment.rotateImage();
+        }
     }
 
     /**
