@@ -210,8 +210,9 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
         helper.setGone(R.id.drawing_version_tv, true);
         // For example, a null version name with three children shows the remark label followed by
         // " (3)".
+        int childCount = item.getChildList() == null ? 0 : item.getChildList().size();
         helper.setText(R.id.drawing_version_tv, "备        注：" + (item.getFileVersionName() == null ? "" : item.getFileVersionName()) +
-                " (" + item.getChildList().size() + ")");
+                " (" + childCount + ")");
         final StatusCheckBox statusCheckBox = (StatusCheckBox) helper.getView(R.id.drawing_item_cb);
         statusCheckBox.setSelectStatus(item.getSelectStatus());
         helper.setText(R.id.drawing_name_tv, item.getDisplayName());
@@ -222,13 +223,13 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
             helper.setGone(R.id.drawing_version_tv, false);
             helper.setVisible(R.id.drawing_amount_tv, true);
             helper.setVisible(R.id.drawing_beizhu_tv, true);
-            int historySize = item.getChildList().size();
+            int historySize = childCount;
             String versionName = "备        注：" + (item.getFileVersionName() == null ? "" : item.getFileVersionName());
             // In the receipt view the count suffix is dropped for a single entry: one child shows
             // only the remark, and three show " (3)".
             helper.setText(R.id.drawing_beizhu_tv, historySize == 1 ?
                     versionName :
-                    versionName + " (" + item.getChildList().size() + ")");
+                    versionName + " (" + historySize + ")");
             String amount = "";
             // An amount that cannot be parsed leaves the label with an empty amount; it does not
             // fail the bind.
@@ -254,7 +255,7 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
         }
         helper.setText(R.id.drawing_item_num, "第" + item.getSortNum() + "号");
         // Shown as selected/total, for example "1/3".
-        helper.setText(R.id.select_num, item.getChildSelectNum() + "/" + item.getChildList().size());
+        helper.setText(R.id.select_num, item.getChildSelectNum() + "/" + childCount);
         // The mobile-select icon follows mShowMobile on every bind.
         if (mShowMobile) { // 显示手机选择图标
             helper.setGone(R.id.select_mobile_iv, true);
@@ -407,6 +408,8 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
 
                     }
                 });
+            } else {
+                helper.getView(R.id.select_layout).setOnClickListener(null);
             }
 
         } else {
