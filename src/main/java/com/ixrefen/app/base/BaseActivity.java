@@ -184,11 +184,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         progressDialog = new ProgressDialog(this);
 
-        // Any broadcast with the action "exitApp" finishes every live BaseActivity. Keep this
+        // Any broadcast from this app with the action "exitApp" finishes every live BaseActivity. Keep this
         // paired with the unregister call in onDestroy.
         mFinishBroadcast = new FinishBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter("exitApp");
-        this.registerReceiver(mFinishBroadcast, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mFinishBroadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mFinishBroadcast, intentFilter);
+        }
 
         LogUtils.e("Activity ", getLogTag() + " Activity onCreate!");
     }
@@ -589,6 +593,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Only the most recent dialog is kept, and dismissCircleDialog reaches only that one.
         mContext = context;
         if (context != null) {
+            dismissCircleDialog();
             mDialogCircle = CustomProgressDialog.createDialog(context);
             mDialogCircle.setCanceledOnTouchOutside(false);
             mDialogCircle.setMessage("加载数据中...");
@@ -604,6 +609,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // With showDialog false, nothing is shown, but the context and flag are still stored.
         mShowDialog = showDialog;
         if (context != null && mShowDialog) {
+            dismissCircleDialog();
             mDialogCircle = CustomProgressDialog.createDialog(context);
             mDialogCircle.setCanceledOnTouchOutside(false);
             mDialogCircle.setMessage("加载数据中...");
@@ -617,6 +623,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showCircleDialog(Context context, String message) {
         mContext = context;
         if (context != null) {
+            dismissCircleDialog();
             mDialogCircle = CustomProgressDialog.createDialog(context);
             mDialogCircle.setCanceledOnTouchOutside(false);
             mDialogCircle.setMessage(message);
