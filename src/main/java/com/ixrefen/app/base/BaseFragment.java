@@ -273,6 +273,7 @@ public class BaseFragment extends Fragment {
 	public void showDialog(Context mContext) {
 		this.mContext = mContext;
 		if (mContext != null) {
+			dismissCircleDialog();
 			mDialogCircle = CustomProgressDialog.createDialog(mContext);
 			mDialogCircle.setCanceledOnTouchOutside(false);
 			mDialogCircle.setMessage("加载数据中...");
