@@ -106,6 +106,7 @@ public abstract class BaseFragments extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		dismissProgressDialog();
 		// Cleared on destroy, so subclasses see null in mContext afterwards.
 		this.mContext = null;
 	}
@@ -131,6 +132,7 @@ public abstract class BaseFragments extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putBoolean(STATE_SAVE_IS_HIDDEN, isHidden());
 	}
 
 	public void showProgressDialog(final String message) {
