@@ -730,8 +730,16 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        NIMClient.getService(TeamServiceObserver.class).observeTeamRemove(teamRemoveObserver, false);
+        NIMClient.getService(TeamServiceObserver.class).observeTeamUpdate(teamUpdateObserver, false);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        DCUniMPSDK.getInstance().setOnUniMPEventCallBack(null);
         // Clearing here affects every instance, because both maps are static.
         tempId.clear();
         label_tempId.clear();
@@ -809,15 +817,16 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                         if (attachmentBeen != null
                                 && attachmentBeen.size() > mAttachmentBeanSizeSave
                                 && null != mApprovalColumnAdapter) {
-                            // Entries past mAttachmentBeanSizeSave are the newly added files. They
-                            // are handed out in order to every slot of each "child" column whose
-                            // label type is "1010", and j carries across columns. Example: a saved
-                            // count of 2 and 5 entries, with two such columns of 2 and 1 slots,
-                            // gives the first column entries 2 and 3 and the second entry 4. The
-                            // new entries must cover every slot, or get() throws
+                            // Entries past mAttachmentBeanSizeSave are the newly added files,
+                            // supplement files first. The files after those are handed out in
+                            // order to every slot of each "child" column whose label type is
+                            // "1010", and j carries across columns. Example: a saved count of 2,
+                            // no supplement files and 5 entries, with two such columns of 2 and 1
+                            // slots, gives the first column entries 2 and 3 and the second entry
+                            // 4. The new entries must cover every slot, or get() throws
                             // IndexOutOfBoundsException.
                             List<RelatedColumnListBean> itemList = mApprovalColumnAdapter.getData();
-                            int j = 0;
+                            int j = mSupplementAttachmentList != null ? mSupplementAttachmentList.size() : 0;
                             for (int i = 0; i < itemList.size(); i++) {
                                 if ("child".equals(itemList.get(i).getColumnType()) &&
                                         "1010".equals(itemList.get(i).getLabelType())) {
@@ -1760,6 +1769,10 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                     if (progressDialogOss != null && progressDialogOss.isShowing()) {
                         progressDialogOss.dismiss();
                     }
+                    while (attachmentBeen.size() > mAttachmentBeanSizeSave) {
+                        attachmentBeen.remove(attachmentBeen.size() - 1);
+                    }
+                    setToastText(TextUtils.isEmpty(message) ? "数据上传失败" : message);
                 }
 
                 @Override
@@ -2183,6 +2196,8 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
     private void setUI(AllResourcesData allResourcesData) {
         mApprovalList.clear();
         ccList.clear();
+        mTempApprovalList.clear();
+        tempCcList.clear();
         mTypeTagList.clear();
         mLocationTagList.clear();
 
@@ -3001,13 +3016,13 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                         addChildColumn.setChildGroupId(i + "");
                         addChildColumn.setLabelType("1010");
                         addChildColumn.setChildWorkTemId(approvalTemplateList.getId());
-                        // mAttListMap and mAttListReceiptMap must be assigned before this runs; a
-                        // null map throws here. Attachments are looked up by the group's id.
-                        if(mAttListMap.get(rcgl.getId())!=null){
+                        // A null mAttListMap or mAttListReceiptMap adds no attachments here.
+                        // Attachments are looked up by the group's id.
+                        if(mAttListMap!=null && mAttListMap.get(rcgl.getId())!=null){
                             addChildColumn.setChildAttachmentList(mAttListMap.get(rcgl.getId()) );
                         }
 
-                        if(mAttListReceiptMap.get(rcgl.getId())!=null){
+                        if(mAttListReceiptMap!=null && mAttListReceiptMap.get(rcgl.getId())!=null){
                             addChildColumn.setChildReceiptAttachmentList(mAttListReceiptMap.get(rcgl.getId()) );
                         }
                         mRelatedColumnList.add(addChildColumn);
@@ -3412,7 +3427,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
             }
 
             // Team change observers are switched off while the request runs. They are switched
-            // back on only on a non-success reply, because on success the screen closes.
+            // back on after a non-success reply or a failed request, because on success the screen closes.
             NIMClient.getService(TeamServiceObserver.class).observeTeamRemove(teamRemoveObserver, false);
             NIMClient.getService(TeamServiceObserver.class).observeTeamUpdate(teamUpdateObserver, false);
 
@@ -3491,6 +3506,13 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                             setToastText(response.body().message);
                         }
                     }
+                }
+
+                @Override
+                public void onError(Response<CommonResponse<UpdateInfoModel>> response) {
+                    super.onError(response);
+                    NIMClient.getService(TeamServiceObserver.class).observeTeamRemove(teamRemoveObserver, true);
+                    NIMClient.getService(TeamServiceObserver.class).observeTeamUpdate(teamUpdateObserver, true);
                 }
 
             });
@@ -3891,6 +3913,11 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                     ids.remove(workTemplateId);
                     mPreInfoNameMap.remove(workTemplateId);
                     mPreAttMap.remove(workTemplateId);
+                }
+                if (mPreFilesListAdapter == null) {
+                    mPreFilesListAdapter = new PreFilesListAdapter(mBaseContext);
+                    mPreFilesRv.setLayoutManager(new LinearLayoutManager(mBaseContext));
+                    mPreFilesRv.setAdapter(mPreFilesListAdapter);
                 }
                 mPreFilesListAdapter.setProjectInfo(mProjectName, mProjectId, mMapRoles, mId);
                 mPreFilesListAdapter.setData(ids, mPreInfoNameMap, mPreAttMap);
@@ -4674,7 +4701,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
         try {
             Double.parseDouble(str);
             return true;
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             System.out.println("异常：\"" + str + "\"不是数字/整数...");
             return false;
         }
@@ -5333,7 +5360,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                 // become editable again.
                 if ("2".equals(mdl.getLabelType())) {
 
-                    if (mdl.getLabelName() != null && labelColumns.contains(mdl.getLabelName())) {
+                    if (mdl.getLabelName() != null && labelColumns != null && labelColumns.contains(mdl.getLabelName())) {
 
                         mdl.setContent("");
 
