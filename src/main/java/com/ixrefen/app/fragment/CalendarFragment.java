@@ -100,6 +100,7 @@ public class CalendarFragment extends BaseFragment implements
 
     public static Fragment newInstance(OnSelectFinishListener listener, String startTime, String endTime) {
         CalendarFragment fragment = new CalendarFragment();
+        fragment.setSelectListener(listener);
         //设置参数
         Bundle args = new Bundle();
         args.putString(RANGE_START_DATE, startTime);
