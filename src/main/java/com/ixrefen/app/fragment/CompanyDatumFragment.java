@@ -151,7 +151,7 @@ public class CompanyDatumFragment extends BaseFragment implements SlidingTabLayo
             bundle.putString("actionType", mActionType);
             bundle.putString("currentProjectId", mCurrentProjectId);
             bundle.putString("viewType", mViewType);
-            FragmentTransaction mClT = getFragmentManager().beginTransaction();
+            FragmentTransaction mClT = getChildFragmentManager().beginTransaction();
             mClT.replace(R.id.datum_fl, fileDocumentFragment);
             mClT.commitAllowingStateLoss();
             // commitAllowingStateLoss only schedules the transaction, so these arguments still
@@ -307,14 +307,14 @@ public class CompanyDatumFragment extends BaseFragment implements SlidingTabLayo
         try {
             // Reads a private TabLayout field by reflection. If the field is missing or has
             // another type, the exception is caught and printed, and the tabs stay as they were.
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
             tabStrip.setAccessible(true);
             LinearLayout ll_tab = (LinearLayout) tabStrip.get(tabs);
 
-            // COMPLEX_UNIT_PX returns the value unchanged, so leftDip 10 becomes a 10 px margin on
-            // every screen.
-            int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, leftDip, Resources.getSystem().getDisplayMetrics());
-            int right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, rightDip, Resources.getSystem().getDisplayMetrics());
+            // COMPLEX_UNIT_DIP scales the value by screen density, so leftDip 10 becomes a 10 dp
+            // margin on every screen.
+            int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftDip, Resources.getSystem().getDisplayMetrics());
+            int right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rightDip, Resources.getSystem().getDisplayMetrics());
 
             for (int i = 0; i < ll_tab.getChildCount(); i++) {
                 View child = ll_tab.getChildAt(i);
