@@ -73,10 +73,10 @@ public class DeficiencyContentFragment extends BaseFragment implements SwipeRefr
     private static final String PROJECT_NAME = "projectName";
     private static final String ROLES_MAP = "map";
     /**
-     * Held in a static field, so every instance reports to the listener passed to the most recent
-     * newInstance call, not to one stored per fragment.
+     * Held per fragment. After recreation it is taken from the host in onAttach when the host
+     * implements the listener.
      */
-    private static onScrollToDeficiencyDetailsAtyListner mListner;
+    private onScrollToDeficiencyDetailsAtyListner mListner;
     private String mViewType;
     private String mInfoId = "";
     private String mProjectId = "";
@@ -129,14 +129,14 @@ public class DeficiencyContentFragment extends BaseFragment implements SwipeRefr
 
 
     /**
-     * The listener is stored statically. All other values go into the arguments bundle and are
+     * The listener is stored on the fragment. All other values go into the arguments bundle and are
      * read back in onCreate.
      */
     public static DeficiencyContentFragment newInstance(onScrollToDeficiencyDetailsAtyListner listner, String infoId,
                                                         String projectId, String tid, MapRoles roles, String projectName,
                                                         String viewType, String fromWhere) {
         DeficiencyContentFragment fragment = new DeficiencyContentFragment();
-        mListner = listner;
+        fragment.mListner = listner;
         Bundle args = new Bundle();
         args.putSerializable(ROLES_MAP, roles);
         args.putString(INFO_ID, infoId);
@@ -153,6 +153,9 @@ public class DeficiencyContentFragment extends BaseFragment implements SwipeRefr
     public void onAttach(Context context) {
         // mContext is kept for the layout manager and footer inflation in onActivityCreated.
         mContext = context;
+        if (mListner == null && context instanceof onScrollToDeficiencyDetailsAtyListner) {
+            mListner = (onScrollToDeficiencyDetailsAtyListner) context;
+        }
         super.onAttach(context);
     }
 
@@ -492,15 +495,16 @@ public class DeficiencyContentFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        // position is used directly as an index into mDeficiencyQuestions.
-        String id = mDeficiencyQuestions.get(position).getId();
+        // position is used directly as an index into the rows the adapter shows.
+        DeficiencyQuestionBean item = (DeficiencyQuestionBean) adapter.getItem(position);
+        String id = item.getId();
         switch (view.getId()) {
             case R.id.open_task_tv:
-                DeficiencyQuestionBean questionBean = mDeficiencyQuestions.get(position);
+                DeficiencyQuestionBean questionBean = item;
                 startTaskActivity(questionBean);
                 break;
             case R.id.create_task_tv://点击创建任务跳转到创建新任务界面
-                DeficiencyQuestionBean bean = mDeficiencyQuestions.get(position);
+                DeficiencyQuestionBean bean = item;
                 // The title number is 1-based. For example, position 2 gives "<title>-整改问题3".
                 int number = position + 1;
                 String title = mDeficiencyBasicInfo.getTitle() + "-整改问题" + number;
@@ -520,7 +524,7 @@ public class DeficiencyContentFragment extends BaseFragment implements SwipeRefr
                 // "2" marks an edit of the clicked question.
                 mType = "2";
                 AddDeficiencyActivity.startActivity(this, mProjectName, mInfoId, mProjectId, mTid,
-                        mDeficiencyQuestions.get(position), mType);
+                        item, mType);
                 break;
         }
     }
