@@ -167,6 +167,12 @@ public class FlowAllWorkListFragment extends BaseFragment implements View.OnClic
                             }
                         }
                     }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        mRefreshLayout.finishRefresh();
+                    }
                 });
     }
 
