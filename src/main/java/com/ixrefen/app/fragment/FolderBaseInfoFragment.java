@@ -276,7 +276,7 @@ public class FolderBaseInfoFragment extends BaseFragment implements View.OnClick
                     helper.setText(R.id.user_name_tv, item.getUserName());
                     helper.setVisible(R.id.status_iv, !"1".equals(item.getReadFlag()));
                 } else {
-                    String[] split = item.getCompanyName().split("_");
+                    String[] split = item.getCompanyName().split("_", -1);
                     helper.setText(R.id.company_name_tv, split[0]);
                     helper.setText(R.id.user_name_tv, split[1]);
                 }
@@ -324,6 +324,10 @@ public class FolderBaseInfoFragment extends BaseFragment implements View.OnClick
                 mUpdateFolderName = false;
                 mUpdatePersonInfoFlag = false;
                 finishCount = 0;
+                if (TextUtils.isEmpty(mNameEt.getText().toString())) {
+                    ToastUtils.showToast(mBaseContext, "文件夹名称不能为空");
+                    break;
+                }
                 updatePersonInfo();
                 break;
             case R.id.cancle_btn://取消
@@ -380,8 +384,7 @@ public class FolderBaseInfoFragment extends BaseFragment implements View.OnClick
 
     //修改文件夹名称
     public void updateFolderName() {
-        // This check runs only after the participant change has already been saved. A blank name
-        // therefore leaves that change committed and the screen open.
+        // The confirm handler already rejects a blank name before any save; this check repeats it.
         if (TextUtils.isEmpty(mNameEt.getText().toString())) {
             ToastUtils.showToast(mBaseContext, "文件夹名称不能为空");
             return;
