@@ -223,6 +223,7 @@ public class ImageVideoViewGlideFragment extends BaseFragment implements View.On
             tv_image_browser_file_name.setVisibility(View.VISIBLE);
             //处理再看AttachmentBean文件的方式
             if (ImageUtils.isVideo(path)) {
+                stopMediaPlayer();
                 mediaPlayer = new MediaPlayer();
                 // A player with no data source reports a 0x0 size, so this returns without
                 // resizing. Sizing takes effect in onPrepared.
@@ -686,11 +687,11 @@ public class ImageVideoViewGlideFragment extends BaseFragment implements View.On
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
         int screenWidth = metric.widthPixels; // 屏幕宽度（像素）
         int screenHeight = metric.heightPixels; // 屏幕高度（像素）
-        // Both ratios are truncated to whole numbers before comparing. For example, a 1920x1080
-        // video gives 1 and a 1080x1920 screen gives 0, so the else branch fits the width: height
+        // Both ratios are compared as fractions. For example, a 1920x1080 video gives 1.78 and a
+        // 1080x1920 screen gives 0.56, so the else branch fits the width: height
         // 1080*1080/1920 = 607, with a vertical margin of (1920-607)/2 = 656 on each side.
-        int videoProportion = (int) (videoWith / videoHeight);
-        int screenProportion = (int) (screenWidth / screenHeight);
+        float videoProportion = (float) videoWith / videoHeight;
+        float screenProportion = (float) screenWidth / screenHeight;
         if (screenProportion > videoProportion) {
             // Fit to screen height: width is scaled by the same factor, and the leftover width is
             // split evenly into left and right margins.
@@ -1016,7 +1017,7 @@ public class ImageVideoViewGlideFragment extends BaseFragment implements View.On
      * thread.
      */
     public void downLoadImage() {
-            ossUtil.asyncGetFile(ToolUtils.getFileName(imageUrl), new DownLoadPaperCallbackListener() {
+            ossUtil.asyncGetFile(ToolUtils.getFileName(attachmentBean.getFilePath()), new DownLoadPaperCallbackListener() {
                 @Override
                 public void downLoadPaperCallback(File file) {
                     savePicSuccess = false;
