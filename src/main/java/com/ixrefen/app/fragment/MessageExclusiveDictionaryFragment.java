@@ -1,6 +1,7 @@
 package com.ixrefen.app.fragment;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -150,9 +151,9 @@ public class MessageExclusiveDictionaryFragment extends BaseFragments implements
         }else if ("4".equals(data.getContentType())){
             dataType="2";
         }
-        // Values are joined into the query string as they are. The display name is sent both in
-        // the URL and as the title.
-        CommonWebViewLandscapeActivity.startActivity(mContext, Urls.DICTIONARY_WEB+"?dirId="+data.getId()+"&dataType="+dataType+"&projectId="+mProjectId+"&operatorId="+Preferences.getUserID()+"&displayName="+data.getDisplayName(),data.getDisplayName());
+        // Other values are joined into the query string as they are; the display name is encoded.
+        // The display name is sent both in the URL and as the title.
+        CommonWebViewLandscapeActivity.startActivity(mContext, Urls.DICTIONARY_WEB+"?dirId="+data.getId()+"&dataType="+dataType+"&projectId="+mProjectId+"&operatorId="+Preferences.getUserID()+"&displayName="+Uri.encode(data.getDisplayName()),data.getDisplayName());
     }
 
     @Override
