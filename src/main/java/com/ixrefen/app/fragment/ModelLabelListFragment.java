@@ -219,6 +219,8 @@ public class ModelLabelListFragment extends BaseFragment implements SlidingModel
                         selectLabel();
                     }
                 });
+            } else {
+                bgCl.setOnClickListener(null);
             }
 
             if (labelUserListBeanX.getLabelId().equals(mSelectLabelId)) {
@@ -409,9 +411,9 @@ public class ModelLabelListFragment extends BaseFragment implements SlidingModel
     private int checkDays() {
         // For example, on the 5th of June (month 6) this returns 4, and on the 15th it returns 5.
         if (getDay() < 10) {
-            return getMonth() - 2;
+            return (getMonth() + 9) % 12 + 1;
         } else {
-            return getMonth() - 1;
+            return (getMonth() + 10) % 12 + 1;
         }
     }
 
