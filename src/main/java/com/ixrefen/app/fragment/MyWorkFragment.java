@@ -90,6 +90,14 @@ public class MyWorkFragment extends BaseFragment {
                 return pages[position];
             }
 
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                pages[position] = (TaskFragment) item;
+                return item;
+            }
+
             @Override
             public int getCount() {
                 return TABS.length;
