@@ -458,6 +458,7 @@ public class NetFileAttachmentShowFragment extends BaseFragment {
                 String str = FileUtil.formatFileSize(attachment.getSize());
                 str += "  ";
                 str += mContext.getString(R.string.file_transfer_state_undownload);
+                mFileAttachmentStatus.setText(str);
                 Toast.makeText(mContext, "文件下载出错", Toast.LENGTH_LONG).show();
             }
         });
