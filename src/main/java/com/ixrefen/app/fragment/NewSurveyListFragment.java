@@ -152,7 +152,7 @@ public class NewSurveyListFragment extends BaseFragment {
         // Requests start while this tab is hidden run without the loading dialog; only the visible
         // tab shows one.
         showDialog = isVisibleToUser;
-        if (isVisibleToUser) {//true当前显示
+        if (isVisibleToUser && llExcelTitleRoot != null) {//true当前显示
             // Keeps the empty-state layout and the table mutually exclusive when the tab becomes
             // visible. If the table is INVISIBLE, neither branch applies and the empty-state
             // layout is left as it was.
@@ -201,6 +201,7 @@ public class NewSurveyListFragment extends BaseFragment {
                 .findViewById(R.id.right_title_container);
         // With a non-null root, inflate attaches the layout to rightTitleContainer and returns
         // that container. The lookups below therefore search the whole container.
+        rightTitleContainer.removeAllViews();
         View rightTitleView = getLayoutInflater().inflate(
                 R.layout.table_right_title_survey, rightTitleContainer);
         TextView tvTitle = rightTitleView.findViewById(R.id.tv_table_title_1);
