@@ -250,6 +250,8 @@ public class ReceiptSearchDrawerLayoutFragment extends BaseFragment implements V
         mSearchReceiptRemarksEt.setText("");
         mSearchReceiptStartDateTv.setText("");
         mSearchReceiptEndDateTv.setText("");
+        mDeleteStartTimeIv.setVisibility(View.GONE);
+        mDeleteEndTimeIv.setVisibility(View.GONE);
     }
 
 
