@@ -935,6 +935,7 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
                     mRefreshLayout.finishLoadMore(false);
                 }
                 mRefreshLayout.finishLoadMore();
+                mRefreshLayout.finishRefresh();
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -943,6 +944,7 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
                 super.onError(response);
                 mCount = 0;
                 mRefreshLayout.finishLoadMore(false);
+                mRefreshLayout.finishRefresh();
             }
         });
     }
@@ -1001,7 +1003,7 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
                 "b.del_flag AS delFlag," +
                 "b.yunxin_id AS yunxinId," +
                 "su.photo as operatorPhoto," +
-                "(select count(1) from t_related_information ri where ri.par_id = 11 AND (ri.read_flag = '0' or ri.read_flag is null) AND ri.project_id = 2 AND info_id = b.id) as notReadNum," +
+                "(select count(1) from t_related_information ri where ri.par_id = " + operatorId + " AND (ri.read_flag = '0' or ri.read_flag is null) AND ri.project_id = " + projectId + " AND info_id = b.id) as notReadNum," +
                 " ('['||CAST(group_concat(('{\"id\":\"'||r.id||'\"||\"parId\":\"'||r.par_id||'\"||\"parName\":\"'||(r.par_name||'_'||su1.name)||'\"||\"parType\":\"'||r.par_type||'\"||\"delFlag\":\"'||r.del_flag||'\"||\"cancelTime\":\"'||ifnull(r.cancel_time,'')||'\"||\"parStatus\":\"'||r.par_status||'\"||\"completeStatus\":\"'||r.complete_status||'\"||\"statusFlag\":\"'||ifnull(r.status_flag,'')||'\"||\"taskStart\":\"'||r.task_start||'\"||\"taskEnd\":\"'||ifnull(r.task_end,'')||'\"||\"operatorId\":\"'||r.operator_id||'\"||\"operatorName\":\"'||su2.name||'\"}')) as char)||']') as related" +
                 " FROM " +
                 "t_basic_information b " +
