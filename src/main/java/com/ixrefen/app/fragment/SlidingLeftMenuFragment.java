@@ -115,6 +115,9 @@ public class SlidingLeftMenuFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onDestroyView() {
+        if (mBottomDialog != null && mBottomDialog.isShowing()) {
+            mBottomDialog.dismiss();
+        }
         super.onDestroyView();
     }
 
