@@ -2,6 +2,7 @@ package com.ixrefen.app.fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -214,7 +215,7 @@ public class SlidingPersonalInfoFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         String file = Environment.getExternalStorageDirectory() + "/yushiji.jpg";
         File file2 = new File(file);
-        if (requestCode == TAKE_PICTURE) {// 相机获取
+        if (requestCode == TAKE_PICTURE && resultCode == Activity.RESULT_OK) {// 相机获取
             startPhotoZoom(Uri.fromFile(file2));
         }
         if (data == null) {
@@ -264,7 +265,9 @@ public class SlidingPersonalInfoFragment extends BaseFragment {
         util.ossUpload(attachmentBeanList, new OssAllCompleteCallbackListener<List<AttachmentBean>>() {
             @Override
             public void onProgress(int currentSize, int totalSize) {
-                SlidingPersonalInfoFragment.this.progress.dismiss();
+                if (currentSize >= totalSize) {
+                    SlidingPersonalInfoFragment.this.progress.dismiss();
+                }
             }
 
             @Override
@@ -337,7 +340,7 @@ public class SlidingPersonalInfoFragment extends BaseFragment {
                             mUserMobile = mUser.getLoginName();
                             tv_name.setText(mUser.getName());
                             tv_tel.setText(mUser.getLoginName());
-                            if (!mUser.getPhoto().equals(Preferences.getUserPhoto())) {
+                            if (mUser.getPhoto() != null && !mUser.getPhoto().equals(Preferences.getUserPhoto())) {
                                 Preferences.saveUserPhoto(mUser.getPhoto());
                                 ImageLoader.getInstance().displayImage(mUser.getPhoto(), logoIV, options);
                             }
