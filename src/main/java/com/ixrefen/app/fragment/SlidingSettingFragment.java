@@ -230,9 +230,9 @@ public class SlidingSettingFragment extends BaseFragment implements View.OnClick
                 NIMClient.getService(TeamService.class).muteTeam(Urls.ALL_COMPANY_SESSIONID, tmnte).setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void param) {
-                        // On success the switch follows the target: on when the old type was All
-                        // (now muted), off otherwise.
-                        if (messageNotifyType == TeamMessageNotifyTypeEnum.All) {
+                        // On success the switch follows the target: on when the old type was not
+                        // Mute (now muted), off otherwise.
+                        if (messageNotifyType != TeamMessageNotifyTypeEnum.Mute) {
                             companyWorkGroupNotifySv.toggleSwitch(true);
                             ToastUtils.showToast(mContext, "设置成功,已开启消息免打扰");
                         } else {
