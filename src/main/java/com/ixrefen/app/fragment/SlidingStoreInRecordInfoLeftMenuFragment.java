@@ -155,7 +155,7 @@ public class SlidingStoreInRecordInfoLeftMenuFragment extends BaseFragment imple
         if (mCheckedList.size() > 0) {
             mCheckedList.set(0, true);
         }
-        quickAdapter.addAll(finalList);
+        quickAdapter.replaceAll(finalList);
         quickAdapter.notifyDataSetChanged();
     }
 
