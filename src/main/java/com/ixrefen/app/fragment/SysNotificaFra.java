@@ -45,6 +45,12 @@ public class SysNotificaFra extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("showTableNotifyFlag", showTableNotifyFlag);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.sys_notify_fra, container, false);//加载布局
         return mView;
@@ -53,6 +59,9 @@ public class SysNotificaFra extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null && showTableNotifyFlag == null) {
+            showTableNotifyFlag = savedInstanceState.getString("showTableNotifyFlag");
+        }
         // equals is called on the constant, so a null flag selects the four-page layout.
         if (showTableNotifyFlagDefault.equals(showTableNotifyFlag)) {
             pagerTitle = new String[]{"发票是否齐全"};
