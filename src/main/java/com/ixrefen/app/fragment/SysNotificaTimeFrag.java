@@ -257,6 +257,12 @@ public class SysNotificaTimeFrag extends BaseFragment implements OnRefreshListen
                     }
                 }
             }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                mRefreshLayout.finishRefresh();
+            }
         });
     }
 
@@ -296,7 +302,7 @@ public class SysNotificaTimeFrag extends BaseFragment implements OnRefreshListen
         mTitleTvArray = new SparseArray<>();
         for (int i = 0; i <= 20; i++) {
             try {
-                Field f = R.id.class.getField("tv_table_title_0");
+                Field f = R.id.class.getField("tv_table_title_" + i);
                 int resId = f.getInt(new R.id());
                 TextView mTitleTv = view.findViewById(resId);
                 mTitleTvArray.put(resId, mTitleTv);
