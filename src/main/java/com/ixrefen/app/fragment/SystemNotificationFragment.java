@@ -185,10 +185,26 @@ public class SystemNotificationFragment extends BaseFragment implements OnRefres
                         }
                     } else {
                         setToastText(response.body().message);
+                        finishFailedRequest(type);
                     }
                 }
             }
+
+            @Override
+            public void onError(Response<CommonResponse<SystemNotificationListBean>> response) {
+                super.onError(response);
+                finishFailedRequest(type);
+            }
         });
+    }
+
+    private void finishFailedRequest(String type) {
+        if ("loadMore".equals(type)) {
+            mPageNo -= 1;
+            mRefreshLayout.finishLoadMore(false);
+        } else {
+            mRefreshLayout.finishRefresh();
+        }
     }
 
     @Override
