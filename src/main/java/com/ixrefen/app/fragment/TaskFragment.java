@@ -286,7 +286,7 @@ public class TaskFragment extends BaseFragment implements OnRefreshListener, Bas
         setLabelId(mLabelId,mLabelBean,false);
         // Only the search-mode list listens for the draft-list broadcast, and it reloads through
         // refreshList().
-        if (mViewPagerPos == -1) {
+        if (mViewPagerPos == -1 && mRefreshDraftListBroadcastReceiver == null) {
             mRefreshDraftListBroadcastReceiver = new RefreshDraftListBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter("com.ixrefen.RefreshDraftListBroadcastReceiver");
             mContext.registerReceiver(mRefreshDraftListBroadcastReceiver, intentFilter);
@@ -385,6 +385,10 @@ public class TaskFragment extends BaseFragment implements OnRefreshListener, Bas
         mAdapter.setOnItemClickListener(this);
         mAdapter.setOnItemLongClickListener(this);
         // Any team removal or update reloads page 1 with no loading dialog.
+        if (teamRemoveObserver != null) {
+            NIMClient.getService(TeamServiceObserver.class).observeTeamRemove(teamRemoveObserver, false);
+            NIMClient.getService(TeamServiceObserver.class).observeTeamUpdate(teamUpdateObserver, false);
+        }
         teamRemoveObserver = new Observer<Team>() {
             @Override
             public void onEvent(Team team) {
@@ -766,13 +770,13 @@ public class TaskFragment extends BaseFragment implements OnRefreshListener, Bas
                     || !"0".equals(mItemInfo.getOriginId()) && !TextUtils.isEmpty(mItemInfo.getOriginId())
                     || "4".equals(mItemInfo.getInfoType()) && !"0".equals(mItemInfo.getStatusFlag())) {
                 deleteTask.setVisibility(View.GONE);
-                copy_line_view.setVisibility(View.GONE);
+                del_line_view.setVisibility(View.GONE);
             }
             if ("1".equals(mItemInfo.getRelatedInfoFlag()) && !"5".equals(mItemInfo.getInfoType())
                     && !"6".equals(mItemInfo.getInfoType())
                     && !"7".equals(mItemInfo.getInfoType())) {
                 deleteTask.setVisibility(View.GONE);
-                copy_line_view.setVisibility(View.GONE);
+                del_line_view.setVisibility(View.GONE);
             }
             mItemDialog = builder.create();
             mItemDialog.show();
@@ -1171,11 +1175,13 @@ public class TaskFragment extends BaseFragment implements OnRefreshListener, Bas
                                 }
                             } else {
                                 mCount = 0;
+                                mRefreshLayout.finishRefresh();
                                 mRefreshLayout.finishLoadMore(false);
                                 setToastText(response.body().message);
                             }
                         } else {
                             mCount = 0;
+                            mRefreshLayout.finishRefresh();
                             mRefreshLayout.finishLoadMore(false);
                         }
                         // finishLoadMore is called on every response path, including after the
@@ -1189,6 +1195,7 @@ public class TaskFragment extends BaseFragment implements OnRefreshListener, Bas
                     public void onError(Response<CommonResponse<TaskBean>> response) {
                         super.onError(response);
                         mCount = 0;
+                        mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadMore(false);
                     }
                 });
@@ -1209,8 +1216,10 @@ public class TaskFragment extends BaseFragment implements OnRefreshListener, Bas
                     case 1:
                         if (isRefresh) {
                             setRefreshView((TaskBean) msg.obj);
-                        } else {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             setLoadMoreView((TaskBean) msg.obj);
+                        } else {
+                            mRefreshLayout.finishLoadMore();
                         }
                         break;
                     default:
@@ -1312,10 +1321,10 @@ public class TaskFragment extends BaseFragment implements OnRefreshListener, Bas
             mAdapter.setNewData(mergeTaskInfoList);
             // The adapter and mTaskInfoList must hold the same items in the same order, because
             // the no-more-data check below compares mTaskInfoList.size() with the server count.
-            mAdapter.addData(newTaskInfoList);
             mTaskInfoList.clear();
             mTaskInfoList.addAll(mergeTaskInfoList);
             mTaskInfoList.addAll(newTaskInfoList);
+            mAdapter.addData(newTaskInfoList);
             mPageNo++;
             // Compares the merged list with the server total. Deduplication can shrink the list,
             // so reaching the total may take an extra page.
