@@ -106,7 +106,7 @@ public class DateTimeUtil {
 				+ to.get(Calendar.MONTH) - from.get(Calendar.MONTH);
 		Calendar check = (Calendar) from.clone();
 		check.add(Calendar.MONTH, months);
-		if (check.after(to)) {
+		if (check.after(to) || check.get(Calendar.DAY_OF_MONTH) != from.get(Calendar.DAY_OF_MONTH)) {
 			months--;
 		}
 		return negative ? -months : months;
@@ -140,7 +140,7 @@ public class DateTimeUtil {
 	}
 
 	private static String format(double value, int scale) {
-		BigDecimal b = new BigDecimal(value).setScale(scale, RoundingMode.HALF_UP).stripTrailingZeros();
+		BigDecimal b = BigDecimal.valueOf(value).setScale(scale, RoundingMode.HALF_UP).stripTrailingZeros();
 		if (b.signum() == 0) {
 			return "0";
 		}
