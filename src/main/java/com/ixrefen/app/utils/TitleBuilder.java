@@ -33,6 +33,7 @@ public class TitleBuilder {
 
 	private ListView lvMenu;
 	private PopmenuAdapter adapterPopmenu;
+	private ArrayList<MenuItems> popMenuItems;
 
     public static final int REQUEST_CODE_FROM_MENU = 6001;
 
@@ -60,12 +61,14 @@ public class TitleBuilder {
 	}
 
 	/**
-	 * adapterPopmenu is created only inside showPopwindow, so this needs a popup to have been
-	 * shown first. Each new popup builds a fresh adapter from the list given to
-	 * setRightMenuClickListener.
+	 * The items are kept for the next popup, and also passed to the current adapter if a popup
+	 * has already been shown. Each new popup builds a fresh adapter from the latest list.
 	 */
 	public TitleBuilder setMenuItems(ArrayList<MenuItems> items){
-		adapterPopmenu.setItems(items);
+		popMenuItems = items;
+		if (adapterPopmenu != null) {
+			adapterPopmenu.setItems(items);
+		}
 		return this;
 	}
 
@@ -136,18 +139,19 @@ public class TitleBuilder {
      * popup.
      */
     public TitleBuilder setRightMenuClickListener(final ArrayList<MenuItems> menuItems) {
+        popMenuItems = menuItems;
         if (ivRight.getVisibility() == View.VISIBLE) {
             ivRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showPopwindow(menuItems);
+                    showPopwindow(popMenuItems);
                 }
             });
         } else if (tvRight.getVisibility() == View.VISIBLE) {
             tvRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showPopwindow(menuItems);
+                    showPopwindow(popMenuItems);
                 }
             });
         }
