@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 public class ToastUtils {
 	/**
-	 * One shared Toast, so rapid calls replace the text instead of queuing. The first caller's
+	 * One shared Toast, so rapid calls replace the text instead of queuing. The application
 	 * Context is kept for the life of the process.
 	 */
 	private static Toast mToast;
 
 	public static void showToast(Context context, CharSequence text) {
 		if (mToast == null) {
-			mToast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+			mToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG);
 		} else {
 			mToast.setText(text);
 			mToast.setDuration(Toast.LENGTH_LONG);
@@ -23,7 +23,7 @@ public class ToastUtils {
 
 	public static void showToast(Context context, int resId) {
 		if (mToast == null) {
-			mToast = Toast.makeText(context, resId, Toast.LENGTH_LONG);
+			mToast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_LONG);
 		} else {
 			mToast.setText(resId);
 			mToast.setDuration(Toast.LENGTH_LONG);
