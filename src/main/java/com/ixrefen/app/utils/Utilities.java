@@ -111,7 +111,7 @@ public class Utilities {
         if (!isNumeric(str))
             str = "0";
 
-        BigDecimal bigDecimal = new BigDecimal(str);
+        BigDecimal bigDecimal = toBigDecimal(str);
         return bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
     }
 
@@ -125,10 +125,19 @@ public class Utilities {
         if (!isNumeric(str))
             str = "0";
 
-        BigDecimal bigDecimal = new BigDecimal(str);
+        BigDecimal bigDecimal = toBigDecimal(str);
         // toPlainString avoids exponent form: "1.500" gives "1.5", and "100" stays "100" rather
         // than "1E+2".
         return bigDecimal.stripTrailingZeros().toPlainString();
+    }
+
+    private static BigDecimal toBigDecimal(String str) {
+        try {
+            return new BigDecimal(str.trim());
+        } catch (NumberFormatException e) {
+            double d = Double.parseDouble(str);
+            return Double.isNaN(d) || Double.isInfinite(d) ? BigDecimal.ZERO : BigDecimal.valueOf(d);
+        }
     }
 
     /**
