@@ -31,12 +31,15 @@ public class WriteFileUtils {
                 file.createNewFile();
             }
             RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-            long fileLength = file.length();
-            // Seeking to the end makes each call append. "rwd" writes the content to the device
-            // before returning.
-            raf.seek(fileLength);
-            raf.write(txtStr.getBytes());
-            raf.close();
+            try {
+                long fileLength = file.length();
+                // Seeking to the end makes each call append. "rwd" writes the content to the device
+                // before returning.
+                raf.seek(fileLength);
+                raf.write(txtStr.getBytes());
+            } finally {
+                raf.close();
+            }
         } catch (Exception e) {
             // Failures are logged only, so callers never learn that a write was lost.
             Log.e("TestFile", "Error on write File:" + e);
