@@ -216,6 +216,9 @@ public class SlidingMenu extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!mDragging && canDragFrom(mDownX) && Math.abs(ev.getX() - mDownX) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                    mDragging = true;
+                }
                 if (mDragging && getMenuWidth() > 0) {
                     applyFraction(mStartFraction + (ev.getX() - mDownX) / getMenuWidth());
                 }
