@@ -211,7 +211,7 @@ public class GraffitiView extends View {
                 if (mPen == Pen.HAND) {
                     mCurrentStroke = new Stroke(mShape, mColor.copy(), mPaintSize, x, y);
                     mDraws.add(mCurrentStroke);
-                } else if (mSelectedItem != null && mSelectedItem.contains(x, y)) {
+                } else if (mSelectedItem != null) {
                     mItemDownX = mSelectedItem.getX();
                     mItemDownY = mSelectedItem.getY();
                 }
