@@ -467,7 +467,7 @@ public class TestGraffitiActivity extends BaseActivity implements View.OnClickLi
         graffitiDialog.show();
         // When the activity's window goes away, the dialog is dismissed with it, so it does not
         // outlive its owner.
-        getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        final View.OnAttachStateChangeListener detachListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
             }
@@ -476,7 +476,8 @@ public class TestGraffitiActivity extends BaseActivity implements View.OnClickLi
             public void onViewDetachedFromWindow(View v) {
                 graffitiDialog.dismiss();
             }
-        });
+        };
+        getWindow().getDecorView().addOnAttachStateChangeListener(detachListener);
 
         ViewGroup contentView = (ViewGroup)View.inflate(this.getApplicationContext(), R.layout.graffiti_create_text, null);
         // Tapping the dim area around the input dismisses the dialog, and this goes through the
@@ -543,6 +544,7 @@ public class TestGraffitiActivity extends BaseActivity implements View.OnClickLi
         graffitiDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                getWindow().getDecorView().removeOnAttachStateChangeListener(detachListener);
                 // The cancel button's selected state is the only signal that tells this listener
                 // the dialog was cancelled. Any other dismissal, including a tap outside the input
                 // or the enter button, commits the text.
@@ -1299,6 +1301,10 @@ public class TestGraffitiActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onBackPressed() {
+        if (mGraffitiView == null) {
+            finish();
+            return;
+        }
         findViewById(R.id.graffiti_btn_back).performClick();
     }
 
@@ -1554,6 +1560,10 @@ public class TestGraffitiActivity extends BaseActivity implements View.OnClickLi
      */
     private void setImageView(AttachmentBean bean) {
         mBitmap = ImageUtils.createBitmapFromPath(bean.getLocalPath(), this);
+        if (null == mBitmap) {
+            finish();
+            return;
+        }
         // The initial rotation from the "rotate" extra is applied once to the freshly loaded
         // bitmap. The cast truncates, so 90.5 becomes 90.
         if (0 != mRotate) mBitmap=BitmapUtil.rotate(mBitmap, (int) mRotate,true);
