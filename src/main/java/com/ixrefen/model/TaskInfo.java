@@ -48,9 +48,9 @@ public class TaskInfo implements Serializable{
 	 * Payer, payee and proxy-payer are SpannableStringBuilder rather than String so that the shown
 	 * label can carry styling spans.
 	 */
-	private SpannableStringBuilder person1;//付款人
-	private SpannableStringBuilder person2;//收款人
-	private SpannableStringBuilder person3;//代付人
+	private transient SpannableStringBuilder person1;//付款人
+	private transient SpannableStringBuilder person2;//收款人
+	private transient SpannableStringBuilder person3;//代付人
 	
 	private String approvalFlag;// 0产品（无审批则不显示审批列表） 1行政 2项目 3财务（：审核单已进入批次无法取消  报单已在制  已进账无法取消）
 	/**
