@@ -338,6 +338,8 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
 
     String sColumnName = "";
     String sColumnContent = "";
+    private String sChildWorkTemId = "", sChildGroupId = "";
+    private int sPosition;
     boolean postDelay = true;
     private Map<String, List<RelatedColumnListBean>> mChildModelSaveMap = new HashMap<>();
 
@@ -2381,6 +2383,9 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
 
                         sColumnName = labelName;
                         sColumnContent = labelContent;
+                        sChildWorkTemId = childWorkTemId;
+                        sChildGroupId = childGroupId;
+                        sPosition = itemPosition;
                         if (projectTipsWindow != null) {
                             if (projectTipsWindow.isShowing()) {
                                 projectTipsWindow.dismiss();
@@ -2397,8 +2402,8 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                             }
                         }
                         // Debounce: at most one query is queued per 500 ms. It uses the latest
-                        // name and content stored in the fields, but the template id, group id and
-                        // position captured by the first call.
+                        // column's name, content, template id, group id and position, all stored in
+                        // the fields.
                         if (postDelay) {
                             postDelay = false;
                             new Handler().postDelayed(new Runnable() {
@@ -2406,7 +2411,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                                 @Override
                                 public void run() {
                                     postDelay = true;
-                                    getColumnDictionary(sColumnName, sColumnContent, childWorkTemId, childGroupId, itemPosition);
+                                    getColumnDictionary(sColumnName, sColumnContent, sChildWorkTemId, sChildGroupId, sPosition);
 
                                 }
                             }, 500);
@@ -2946,6 +2951,10 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 public void onFailure(List<AttachmentBean> arrayList, String msg) {
                     cancelProgressDialog();
                     progressDialogOss.dismiss();
+                    if (attachmentBeen.size() > mAttachmentBeanSizeSave) {
+                        attachmentBeen.subList(mAttachmentBeanSizeSave, attachmentBeen.size()).clear();
+                    }
+                    setToastText(msg);
                 }
 
             });
@@ -2961,20 +2970,16 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
      * while any batch of unknown approvers is still empty.
      */
     private void submitTask(){
-        // A batch title counts as empty when the next entry has a different batch number, e.g. a
-        // title of batch "2" followed by an entry of batch "3". A title in the last position is
-        // never checked.
+        // A batch title counts as empty when it is last, or when the next entry has a different
+        // batch number, e.g. a title of batch "2" followed by an entry of batch "3".
         boolean isMainApprovalUserNull = false;
         //判断未知审批人是否选择人
         for (int i = 0 ; i < mAllApprovalUserList.size() ; i++) {
             RelatedInfo relatedInfo = mAllApprovalUserList.get(i);
             if (relatedInfo.isJustBatchTitle()) {
-                //当不为最后才判断是否
-                if (i != mAllApprovalUserList.size()-1){
-                    String batchNumberLastOne = mAllApprovalUserList.get(i + 1).getBatchNumber();
-                    if (!relatedInfo.getBatchNumber().equals(batchNumberLastOne) ){
-                        isMainApprovalUserNull = true;
-                    }
+                if (i == mAllApprovalUserList.size()-1
+                        || !relatedInfo.getBatchNumber().equals(mAllApprovalUserList.get(i + 1).getBatchNumber())){
+                    isMainApprovalUserNull = true;
                 }
             }
         }
@@ -3442,9 +3447,14 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onFailure(List<AttachmentBean> failureList, String objectKey) {
-                        // Only the base dialog is cancelled here; progressDialogOss is not
-                        // touched.
                         cancelProgressDialog();
+                        if (progressDialogOss != null && progressDialogOss.isShowing()) {
+                            progressDialogOss.dismiss();
+                        }
+                        if (attachmentBeen.size() > mAttachmentBeanSizeSave) {
+                            attachmentBeen.subList(mAttachmentBeanSizeSave, attachmentBeen.size()).clear();
+                        }
+                        setToastText(objectKey);
                     }
                 });
                 cancelProgressDialog();
@@ -3737,6 +3747,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
             mNimLocationManager.deactive();
         }
         OkGo.getInstance().cancelTag(this);
+        DCUniMPSDK.getInstance().setOnUniMPEventCallBack(null);
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
@@ -4157,7 +4168,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                             new InvalidUtil(CreateApprovalActivity.this).showDialog();
                         }else if(response != null&& "SUCCESS".equals(response.body().status)) {
 
-                            if (response.body().data != null) {
+                            if (response.body().data != null && response.body().data.getWorkTemplate() != null) {
                                 limitFlag = response.body().data.getLimitFlag();
                                 workTemplateTitle = response.body().data.getWorkTemplate().getTitle();
                                 leaveTime = response.body().data.getLeaveTime();
@@ -4322,7 +4333,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
         }else {
             relatedInfoVoList.setPersonSelectNum(0);
         }
-        for (RelatedInfo relatedInfo : relatedInfoVoList.getRelatedCCPeopleList()) {
+        for (RelatedInfo relatedInfo : relatedInfoVoList.getRelatedCCPeopleList() != null ? relatedInfoVoList.getRelatedCCPeopleList() : new ArrayList<RelatedInfo>()) {
             relatedInfo.setSelect(select);
             if (select){
                 relatedInfo.setDelFlag("0");

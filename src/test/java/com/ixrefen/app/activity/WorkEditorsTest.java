@@ -503,6 +503,10 @@ public class WorkEditorsTest {
         android.app.Dialog presets = openPresets(screen);
         presets.findViewById(R.id.confirm_btn).performClick();
         waitToast("请添加所有未知审批人");
+        // nor is the approval published while its last batch has no approver
+        org.robolectric.shadows.ShadowToast.reset();
+        screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitToast("请添加所有未知审批人");
         addToEmptyBatch(presets);
         pickPeople(screen, SelectPartakerActivity.class, 98, "张工");
         presets.findViewById(R.id.confirm_btn).performClick();
@@ -511,7 +515,7 @@ public class WorkEditorsTest {
         JsonObject preset = server.server().store().where("presetApprovals", r -> "wt8".equals(str(r, "workTemplateId"))).get(0);
         assertEquals("101@n91#2", str(preset, "parId") + "@" + str(preset, "workTemplateNodeId") + "#" + str(preset, "workTemplateBatchNumber"));
 
-        screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        ApprovalOpinionActivityTest.tapAgain(screen.findViewById(R.id.btn_create_task_confirm_publish));
         waitUntil(screen::isFinishing);
         List<JsonObject> approvers = rows(str(work("钢筋进场验收一"), "id"), "0");
         assertEquals(3, approvers.size());
