@@ -343,6 +343,7 @@ public class CreateHistoryRecordActivity extends BaseActivity implements View.On
             public void onFailure(List<AttachmentBean> list, String s) {
                 cancelProgressDialog();
                 mOssProgressDialog.dismiss();
+                setToastText(s);
             }
 
             @Override
