@@ -50,7 +50,6 @@ import com.zenbetro.filepicker.model.EssFile;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.ixrefen.R;
 import com.ixrefen.app.activity.webviewactivity.CommonWebViewActivity;
 import com.ixrefen.app.activity.webviewactivity.CommonWebViewLandscapeActivity;
@@ -1261,8 +1260,8 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
         HttpParams params = new HttpParams();
         params.put("operatorId", Preferences.getUserID());
         params.put("infoId", mTaskId);
-        ((PostRequest) OkGo.<CommonResponse<RetrialRelatedInfo>>post(Urls.GET_RETRIAL_RELATED_INFO_LIST).tag(this)
-                .params(params))
+        OkGo.<CommonResponse<RetrialRelatedInfo>>post(Urls.GET_RETRIAL_RELATED_INFO_LIST).tag(this)
+                .params(params)
                 .execute(new JsonDialogCallBack<CommonResponse<RetrialRelatedInfo>>(this, false) {
                     @Override
                     public void onSuccess(Response<CommonResponse<RetrialRelatedInfo>> response) {
@@ -1339,8 +1338,8 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
         if (hasRetrialOrComments) {
             params.put("groupFieldMapArrays", WeatherBean.FormatWeatherBean.getChildColumnJson(mRelatedColumnList));
         }
-        ((PostRequest) OkGo.<CommonResponse<Void>>post(Urls.RETRIAL).tag(this)
-                .params(params))
+        OkGo.<CommonResponse<Void>>post(Urls.RETRIAL).tag(this)
+                .params(params)
                 .execute(new JsonDialogCallBack<CommonResponse<Void>>(this, true) {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
@@ -1372,19 +1371,19 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
 
     // todo 申请人员审批 （执行）
     public void updateStatusApproval(String btnName,String finalOverruleType) {
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<CommonResponse<Void>>post(Urls.UPDATE_STATUS_NEW).tag(this)
-                .params("remoteIds", mRemoteIds))
-                .params("localSizes", mLocalSizes))
-                .params("localPaths", mLocalPaths))
-                .params("localNames", mLocalNames))
-                .params("id", mTaskId))
-                .params("parId", mParId))
-                .params("btnName", btnName))
-                .params("advice", !hasRetrialOrComments ? mApprovalContent : ""))
-                .params("signImageUrl", mSignaturePath))
-                .params("operatorId", Preferences.getUserID()))
-                .params("groupFieldMapArrays", hasRetrialOrComments ? WeatherBean.FormatWeatherBean.getChildColumnJson(mRelatedColumnList) : ""))
-                .params("overruleType", finalOverruleType))
+        OkGo.<CommonResponse<Void>>post(Urls.UPDATE_STATUS_NEW).tag(this)
+                .params("remoteIds", mRemoteIds)
+                .params("localSizes", mLocalSizes)
+                .params("localPaths", mLocalPaths)
+                .params("localNames", mLocalNames)
+                .params("id", mTaskId)
+                .params("parId", mParId)
+                .params("btnName", btnName)
+                .params("advice", !hasRetrialOrComments ? mApprovalContent : "")
+                .params("signImageUrl", mSignaturePath)
+                .params("operatorId", Preferences.getUserID())
+                .params("groupFieldMapArrays", hasRetrialOrComments ? WeatherBean.FormatWeatherBean.getChildColumnJson(mRelatedColumnList) : "")
+                .params("overruleType", finalOverruleType)
                 .execute(new JsonDialogCallBack<CommonResponse<Void>>(this, true) {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
@@ -1747,14 +1746,14 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
         String relatedColumnName = TextUtils.isEmpty(getRelated(position).getLabelName()) ? "" : getRelated(position).getLabelName();
         String relatedColumnContent = !TextUtils.isEmpty(getRelated(position).getContent()) ? getRelated(position).getContent() : "";
         getRelated(position);
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<CommonResponse<ApprovalColumnDictionaryBean>>post(Urls.GET_DATA_DICTIONARY).tag(this)
-                .params("operatorId", Preferences.getUserID()))
-                .params("projectId", mProjectId))
-                .params("columnName", columnName))
-                .params("columnContent", columnContent))
-                .params("relatedColumnName", relatedColumnName))
-                .params("relatedColumnContent", relatedColumnContent))
-                .params("workTemplateId", mAllResourcesData.getSourBasicInfo().getWorkTemplateId()))
+        OkGo.<CommonResponse<ApprovalColumnDictionaryBean>>post(Urls.GET_DATA_DICTIONARY).tag(this)
+                .params("operatorId", Preferences.getUserID())
+                .params("projectId", mProjectId)
+                .params("columnName", columnName)
+                .params("columnContent", columnContent)
+                .params("relatedColumnName", relatedColumnName)
+                .params("relatedColumnContent", relatedColumnContent)
+                .params("workTemplateId", mAllResourcesData.getSourBasicInfo().getWorkTemplateId())
                 .execute(new JsonDialogCallBack<CommonResponse<ApprovalColumnDictionaryBean>>(this, false) {
                     private boolean needRequestFocus;
 
@@ -1930,8 +1929,8 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
         params.put("operatorId", Preferences.getUserID());
         params.put("infoId", mTaskId);
         params.put("type", hasTem ? "1" : "0");
-        ((PostRequest) OkGo.<CommonResponse<RetrialContentBean>>post(Urls.GET_APPROVAL_RETRIAL_MSG).tag(this)
-                .params(params))
+        OkGo.<CommonResponse<RetrialContentBean>>post(Urls.GET_APPROVAL_RETRIAL_MSG).tag(this)
+                .params(params)
                 .execute(new JsonDialogCallBack<CommonResponse<RetrialContentBean>>(this, false) {
                     @Override
                     public void onSuccess(Response<CommonResponse<RetrialContentBean>> response) {
@@ -2112,9 +2111,9 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
     }
 
     private void showEntireApprovalHistory(SourBasicInfo bean, RecyclerView recyclerView) {
-        ((PostRequest) ((PostRequest) OkGo.<CommonResponse<BatchMsgList>>post(Urls.GET_ALL_APPROVAL_MSG_LIST).tag(this)
-                .params("infoId", bean.getId()))
-                .params("operatorId", Preferences.getUserID()))
+        OkGo.<CommonResponse<BatchMsgList>>post(Urls.GET_ALL_APPROVAL_MSG_LIST).tag(this)
+                .params("infoId", bean.getId())
+                .params("operatorId", Preferences.getUserID())
                 .execute(new JsonDialogCallBack<CommonResponse<BatchMsgList>>(context, false) {
                     @Override
                     public void onSuccess(Response<CommonResponse<BatchMsgList>> response) {
@@ -2180,9 +2179,9 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
     }
 
     private void showApprovalHistory(SourBasicInfo model, RecyclerView recyclerView) {
-        ((PostRequest) ((PostRequest) OkGo.<CommonResponse<ApprovalAllMsg>>post(Urls.GET_APPROVAL_MSG_LIST).tag(this)
-                .params("infoId", model.getId()))
-                .params("operatorId", Preferences.getUserID()))
+        OkGo.<CommonResponse<ApprovalAllMsg>>post(Urls.GET_APPROVAL_MSG_LIST).tag(this)
+                .params("infoId", model.getId())
+                .params("operatorId", Preferences.getUserID())
                 .execute(new JsonDialogCallBack<CommonResponse<ApprovalAllMsg>>(this, false) {
                     @Override
                     public void onSuccess(Response<CommonResponse<ApprovalAllMsg>> response) {
@@ -2228,11 +2227,11 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
             mWindow.setAttributes(windowParams);
         }
 
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<CommonResponse<ApprovalAllMsg>>post(Urls.GET_ALL_TEMPLATE_USER).tag(this)
-                .params("infoId", id))
-                .params("workTemplateId", workTemplateId))
-                .params("projectId", projectId))
-                .params("operatorId", Preferences.getUserID()))
+        OkGo.<CommonResponse<ApprovalAllMsg>>post(Urls.GET_ALL_TEMPLATE_USER).tag(this)
+                .params("infoId", id)
+                .params("workTemplateId", workTemplateId)
+                .params("projectId", projectId)
+                .params("operatorId", Preferences.getUserID())
                 .execute(new JsonDialogCallBack<CommonResponse<ApprovalAllMsg>>(this, false) {
                     @Override
                     public void onSuccess(Response<CommonResponse<ApprovalAllMsg>> response) {
@@ -2311,8 +2310,8 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
         params.put("groupId", groupId);
         params.put("typeFlag", typeFlag);
 
-        ((PostRequest) OkGo.<CommonResponse<GetAttachmentBean>>post(Urls.GET_ATTACHMENT_BY_GROUP_ID).tag(this)
-                .params(params))
+        OkGo.<CommonResponse<GetAttachmentBean>>post(Urls.GET_ATTACHMENT_BY_GROUP_ID).tag(this)
+                .params(params)
                 .execute(new JsonDialogCallBack<CommonResponse<GetAttachmentBean>>(this, true) {
                     @Override
                     public void onSuccess(Response<CommonResponse<GetAttachmentBean>> response) {
@@ -2341,8 +2340,8 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
         HttpParams params = new HttpParams();
         params.put("operatorId", Preferences.getUserID());
         params.put("ids", ids);
-        ((PostRequest) OkGo.<CommonResponse<GetAttachmentBean>>post(Urls.GET_ATTACHMENT_GROUP_LIST).tag(this)
-                .params(params))
+        OkGo.<CommonResponse<GetAttachmentBean>>post(Urls.GET_ATTACHMENT_GROUP_LIST).tag(this)
+                .params(params)
                 .execute(new JsonDialogCallBack<CommonResponse<GetAttachmentBean>>(this, true) {
                     @Override
                     public void onSuccess(Response<CommonResponse<GetAttachmentBean>> response) {
@@ -2447,11 +2446,11 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
     }
 
     public void getInfoById() {
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<CommonResponse<AllResourcesData>>post(Urls.GET_INFO_BY_ID)
-                .tag(this))
-                .params("projectId", mProjectId))
-                .params("id", mTaskId))
-                .params("operatorId", Preferences.getUserID()))
+        OkGo.<CommonResponse<AllResourcesData>>post(Urls.GET_INFO_BY_ID)
+                .tag(this)
+                .params("projectId", mProjectId)
+                .params("id", mTaskId)
+                .params("operatorId", Preferences.getUserID())
                 .execute(new JsonDialogCallBack<CommonResponse<AllResourcesData>>(this, true) {
                     @Override
                     public void onSuccess(Response<CommonResponse<AllResourcesData>> response) {

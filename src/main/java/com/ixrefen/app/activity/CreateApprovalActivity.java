@@ -5800,9 +5800,9 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
      * 限制大家创建的工作数量
      * */
     private void initTips() {
-        ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(Urls.CHECK_CREATE_TEAM_VALID).tag(this))
-                .params("operatorId", Preferences.getUserID(), new boolean[0]))//
-                .params("counts", "80", new boolean[0]))//
+        OkGo.<CommonResponse<String>>post(Urls.CHECK_CREATE_TEAM_VALID).tag(this)
+                .params("operatorId", Preferences.getUserID(), new boolean[0])//
+                .params("counts", "80", new boolean[0])//
                 .execute(new JsonDialogCallBack<CommonResponse<String>>(this,false) {
                     @Override
                     public void onSuccess(Response<CommonResponse<String>> response) {

@@ -177,8 +177,8 @@ public class SelectTypeTagActivity extends BaseActivity implements View.OnClickL
 
     public void setData() {
         // Tagged with this activity so that onDestroy can cancel the request.
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) OkGo.post(Urls.GET_ALL_LABEL).tag(this))
-                .params("projectId", mProjectId, new boolean[0]))
+        PostRequest request = OkGo.post(Urls.GET_ALL_LABEL).tag(this)
+                .params("projectId", mProjectId, new boolean[0])
                 .params("operatorId", Preferences.getUserID(), new boolean[0]);
         request.execute(new JsonDialogCallBack<CommonResponse<ArrayList<AllLabel>>>(this) {
             @Override

@@ -121,10 +121,10 @@ public class ShowCompanyInvitePersonListActivity extends TitleBaseFragmentActivi
 
     private void getData(String projectId, String companyId) {
 
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(Urls.SHOW_COMPANY_INVITE_PERSON_LIST)
-                .tag(this))
-                .params("operatorId", Preferences.getUserID(), new boolean[0]))
-                .params("projectId", projectId, new boolean[0]))
+        PostRequest request = OkGo.post(Urls.SHOW_COMPANY_INVITE_PERSON_LIST)
+                .tag(this)
+                .params("operatorId", Preferences.getUserID(), new boolean[0])
+                .params("projectId", projectId, new boolean[0])
                 .params("companyId", companyId, new boolean[0]);
 
         request.execute(new JsonDialogCallBack<CommonResponse<CompanyInvitePersonBean>>(this, false) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.ixrefen.R;
 import com.ixrefen.app.activity.MyProjectInfoActivity;
 import com.ixrefen.app.activity.webviewactivity.CommonWebViewLandscapeActivity;
@@ -556,10 +555,10 @@ public class ModelLabelListFragment extends BaseFragment implements SlidingModel
      * 获取项目的默认模块
      */
     public void getSelectProject() {
-        ((PostRequest) ((PostRequest) (OkGo.<CommonResponse<SP>>post(Urls.SELECT_PROJECT)
-                .tag(this))
-                .params("operatorId", Preferences.getUserID()))
-                .params("projectId", mProjectId))
+        OkGo.<CommonResponse<SP>>post(Urls.SELECT_PROJECT)
+                .tag(this)
+                .params("operatorId", Preferences.getUserID())
+                .params("projectId", mProjectId)
                 .execute(new JsonDialogCallBack<CommonResponse<SP>>(getActivity(), false) {
                     @Override
                     public void onSuccess(Response<CommonResponse<SP>> response) {
