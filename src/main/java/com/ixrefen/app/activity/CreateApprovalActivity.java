@@ -2995,85 +2995,85 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
         String createFlag = "0";
 
         HttpParams httpParams = new HttpParams();
-        httpParams.put("draftId", "",new boolean[0]);
-        httpParams.put("projectId", projectId,new boolean[0]);
-        httpParams.put("title", et_ct_title.getText().toString(),new boolean[0]);
-        httpParams.put("subTitle", mSubTitle,new boolean[0]);
-        httpParams.put("parId", parId,new boolean[0]);
-        httpParams.put("parName", parName,new boolean[0]);
-        httpParams.put("task_endTime", task_endTime,new boolean[0]);
-        httpParams.put("ccId", ccId,new boolean[0]);
-        httpParams.put("ccName", ccName,new boolean[0]);
+        httpParams.put("draftId", "");
+        httpParams.put("projectId", projectId);
+        httpParams.put("title", et_ct_title.getText().toString());
+        httpParams.put("subTitle", mSubTitle);
+        httpParams.put("parId", parId);
+        httpParams.put("parName", parName);
+        httpParams.put("task_endTime", task_endTime);
+        httpParams.put("ccId", ccId);
+        httpParams.put("ccName", ccName);
         // loanInfoIds and patternType are sent only when their flag is on.
         if (isLoanOn){
-            httpParams.put("loanInfoIds", selectIds,new boolean[0]);
+            httpParams.put("loanInfoIds", selectIds);
         }
         if (isRevenue){
-            httpParams.put("patternType", revenueIndex,new boolean[0]);
+            httpParams.put("patternType", revenueIndex);
         }
-        httpParams.put("infoType", "3",new boolean[0]);
-        httpParams.put("originFlag", "0",new boolean[0]);
-        httpParams.put("originId", "",new boolean[0]);
-        httpParams.put("originName", "",new boolean[0]);
-        httpParams.put("content", ev_ct_nr_c.getText().toString(),new boolean[0]);
-        httpParams.put("positionId", positionId,new boolean[0]);
-        httpParams.put("labelId", labelId,new boolean[0]);
-        httpParams.put("createFlag", createFlag,new boolean[0]);
-        httpParams.put("operatorId", Preferences.getUserID(),new boolean[0]);
-        httpParams.put("isFile", "0",new boolean[0]);
+        httpParams.put("infoType", "3");
+        httpParams.put("originFlag", "0");
+        httpParams.put("originId", "");
+        httpParams.put("originName", "");
+        httpParams.put("content", ev_ct_nr_c.getText().toString());
+        httpParams.put("positionId", positionId);
+        httpParams.put("labelId", labelId);
+        httpParams.put("createFlag", createFlag);
+        httpParams.put("operatorId", Preferences.getUserID());
+        httpParams.put("isFile", "0");
         String attachmentJsonString = AttachmentMarkUtils.toJSONStringAttachment(attachmentBeen);
-        httpParams.put("attachmentBos", attachmentJsonString,new boolean[0]);
+        httpParams.put("attachmentBos", attachmentJsonString);
         if (!TextUtils.isEmpty(mKeyId)) {
-            httpParams.put("flowChartNodeId", mKeyId, new boolean[0]);
+            httpParams.put("flowChartNodeId", mKeyId);
         }
         // These values come from mColumnTitles, mColumnContents, customTemplateInfos and the pre
         // strings, which SubmitCGData fills only in its template branch. mApprovalTemplate must be
         // set whenever isApprovalTemplate is true.
         if (isApprovalTemplate) {
-            httpParams.put("workTemplateId", mApprovalTemplate.getId(), new boolean[0]);
-            httpParams.put("columnTitles", JSONArray.toJSONString(mColumnTitles), new boolean[0]);
-            httpParams.put("columnContents", JSONArray.toJSONString(mColumnContents), new boolean[0]);
-            httpParams.put("workTemplateNodeId", workTemplateNodeId, new boolean[0]);
-            httpParams.put("workTemplateTitle", mApprovalTemplate.getTitle(), new boolean[0]);
-            httpParams.put("customTemplateInfos", customTemplateInfos, new boolean[0]);
+            httpParams.put("workTemplateId", mApprovalTemplate.getId());
+            httpParams.put("columnTitles", JSONArray.toJSONString(mColumnTitles));
+            httpParams.put("columnContents", JSONArray.toJSONString(mColumnContents));
+            httpParams.put("workTemplateNodeId", workTemplateNodeId);
+            httpParams.put("workTemplateTitle", mApprovalTemplate.getTitle());
+            httpParams.put("customTemplateInfos", customTemplateInfos);
 
             // Sample column values come from the adapter and are sent only when the template
             // defines sample columns.
             if ( mApprovalTemplate.getSampleColumnList() != null&&mApprovalTemplate.getSampleColumnList().size()>0 ) {
-                httpParams.put("sampleColumnTitles", mApprovalColumnAdapter.getWeatherTitle(), new boolean[0]);
-                httpParams.put("sampleColumnContents", mApprovalColumnAdapter.getWeatherContent(), new boolean[0]);
+                httpParams.put("sampleColumnTitles", mApprovalColumnAdapter.getWeatherTitle());
+                httpParams.put("sampleColumnContents", mApprovalColumnAdapter.getWeatherContent());
             }
 
             if (hasPreTem){
-                httpParams.put("preColumnTitles", preColumnTitles, new boolean[0]);
-                httpParams.put("preColumnIds", preColumnIds, new boolean[0]);
-                httpParams.put("preColumnContents", preColumnContents, new boolean[0]);
-                httpParams.put("preBasicInfoIds", preBasicInfoIds, new boolean[0]);
-                httpParams.put("preShowFlags", preShowFlags, new boolean[0]);
+                httpParams.put("preColumnTitles", preColumnTitles);
+                httpParams.put("preColumnIds", preColumnIds);
+                httpParams.put("preColumnContents", preColumnContents);
+                httpParams.put("preBasicInfoIds", preBasicInfoIds);
+                httpParams.put("preShowFlags", preShowFlags);
             }
             // Recomputed from the column list at send time and omitted when it yields an empty
             // string.
             mChildColumnInfo = WeatherBean.FormatWeatherBean.getChildColumnJson(mRelatedColumnListBeanList);
             if (!TextUtils.isEmpty(mChildColumnInfo)){
-                httpParams.put("groupChildFields", mChildColumnInfo, new boolean[0]);
+                httpParams.put("groupChildFields", mChildColumnInfo);
             }
         }
         if (!TextUtils.isEmpty(mCostPlanId)){
-            httpParams.put("costPlanId", mCostPlanId, new boolean[0]);
+            httpParams.put("costPlanId", mCostPlanId);
         }
 
         if ("storeIn".equals(mIntentType)) {
-            httpParams.put("instoreId", mStoreInId, new boolean[0]);
+            httpParams.put("instoreId", mStoreInId);
         }
         // Statistics fields are always sent, as "" when nothing was set.
-        httpParams.put("statisticsParentWorkTemplateId", mStatisticsParentWorkTemplateId, new boolean[0]);
-        httpParams.put("statisticsTypes", mStatisticsTypes, new boolean[0]);
-        httpParams.put("statisticsWorkTemplateIds", mStatisticsWorkTemplateIds, new boolean[0]);
-        httpParams.put("statisticsRelatedInfoIds", mStatisticsRelatedInfoIds, new boolean[0]);
-        httpParams.put("statisticsRelatedBasicFlag", mStatisticsBaseInfoFlag, new boolean[0]);
-        httpParams.put("attRelatedInfoIds", mStatisticsAttachmentInfoIds, new boolean[0]);
-        httpParams.put("attRelatedAttIds", mStatisticsAttachmentIds, new boolean[0]);
-        httpParams.put("tempRandomInfoId", mRandomCode, new boolean[0]);
+        httpParams.put("statisticsParentWorkTemplateId", mStatisticsParentWorkTemplateId);
+        httpParams.put("statisticsTypes", mStatisticsTypes);
+        httpParams.put("statisticsWorkTemplateIds", mStatisticsWorkTemplateIds);
+        httpParams.put("statisticsRelatedInfoIds", mStatisticsRelatedInfoIds);
+        httpParams.put("statisticsRelatedBasicFlag", mStatisticsBaseInfoFlag);
+        httpParams.put("attRelatedInfoIds", mStatisticsAttachmentInfoIds);
+        httpParams.put("attRelatedAttIds", mStatisticsAttachmentIds);
+        httpParams.put("tempRandomInfoId", mRandomCode);
 
         // Detaching the listener blocks a second tap while the request runs; it is re-attached
         // only in the delayed success runnable.
@@ -4993,8 +4993,8 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
      */
     public void getStatisticsAttachment(String ids) {
         PostRequest request = OkGo.<CommonResponse<StatisticsAttachmentBean>>post(Urls.GET_STATISTICS_ATTACHMENT).tag
-                (this).params("operatorId", Preferences.getUserID(), new boolean[0])
-                .params("infoIds", ids, new boolean[0]);
+                (this).params("operatorId", Preferences.getUserID())
+                .params("infoIds", ids);
         request.execute(new JsonDialogCallBack<CommonResponse<StatisticsAttachmentBean>>(this, false) {
             @Override
             public void onSuccess(Response<CommonResponse<StatisticsAttachmentBean>> response) {
@@ -5801,8 +5801,8 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
      * */
     private void initTips() {
         OkGo.<CommonResponse<String>>post(Urls.CHECK_CREATE_TEAM_VALID).tag(this)
-                .params("operatorId", Preferences.getUserID(), new boolean[0])//
-                .params("counts", "80", new boolean[0])//
+                .params("operatorId", Preferences.getUserID())//
+                .params("counts", "80")//
                 .execute(new JsonDialogCallBack<CommonResponse<String>>(this,false) {
                     @Override
                     public void onSuccess(Response<CommonResponse<String>> response) {

@@ -1084,9 +1084,9 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
         PostRequest<CommonResponse<ArrayList<AttachmentBean>>> request1 = (PostRequest<CommonResponse<ArrayList<AttachmentBean>>>) ((PostRequest<CommonResponse<ArrayList<AttachmentBean>>>)
                 ((PostRequest<CommonResponse<ArrayList<AttachmentBean>>>)
                         ((PostRequest<CommonResponse<ArrayList<AttachmentBean>>>) OkGo.post(Urls.GET_ATTACHMENT).tag(this)
-                        ).params("id", id, new boolean[0])
-                ).params("infoType", infoType, new boolean[0])
-        ).params("operatorId", Preferences.getUserID(), new boolean[0]);
+                        ).params("id", id)
+                ).params("infoType", infoType)
+        ).params("operatorId", Preferences.getUserID());
         // The request runs asynchronously, so the refresh after this call runs before any reply
         // and shows the current state.
         request1.execute(new JsonDialogCallBack<CommonResponse<ArrayList<AttachmentBean>>>(EditDraftTaskActivity.this, false

@@ -178,8 +178,8 @@ public class SelectTypeTagActivity extends BaseActivity implements View.OnClickL
     public void setData() {
         // Tagged with this activity so that onDestroy can cancel the request.
         PostRequest request = OkGo.post(Urls.GET_ALL_LABEL).tag(this)
-                .params("projectId", mProjectId, new boolean[0])
-                .params("operatorId", Preferences.getUserID(), new boolean[0]);
+                .params("projectId", mProjectId)
+                .params("operatorId", Preferences.getUserID());
         request.execute(new JsonDialogCallBack<CommonResponse<ArrayList<AllLabel>>>(this) {
             @Override
             public void onSuccess(Response<CommonResponse<ArrayList<AllLabel>>> response) {

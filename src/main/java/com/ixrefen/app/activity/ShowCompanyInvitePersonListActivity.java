@@ -123,9 +123,9 @@ public class ShowCompanyInvitePersonListActivity extends TitleBaseFragmentActivi
 
         PostRequest request = OkGo.post(Urls.SHOW_COMPANY_INVITE_PERSON_LIST)
                 .tag(this)
-                .params("operatorId", Preferences.getUserID(), new boolean[0])
-                .params("projectId", projectId, new boolean[0])
-                .params("companyId", companyId, new boolean[0]);
+                .params("operatorId", Preferences.getUserID())
+                .params("projectId", projectId)
+                .params("companyId", companyId);
 
         request.execute(new JsonDialogCallBack<CommonResponse<CompanyInvitePersonBean>>(this, false) {
             @Override

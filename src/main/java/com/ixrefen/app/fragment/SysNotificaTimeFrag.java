@@ -229,9 +229,9 @@ public class SysNotificaTimeFrag extends BaseFragment implements OnRefreshListen
         }
         // aimDate comes from the startTime argument, not directly from the mStartTime field.
         PostRequest request = OkGo.<CommonResponse<SysNotificaTimeEntity>>post(Urls.NOTIFY_TABLE_LIST).tag(this);
-        request.params("operatorId", Preferences.getUserID(), new boolean[0]);
-        request.params("type", this.type, new boolean[0]);
-        request.params("aimDate", startTime, new boolean[0]);
+        request.params("operatorId", Preferences.getUserID());
+        request.params("type", this.type);
+        request.params("aimDate", startTime);
 
         request.execute(new JsonDialogCallBack<CommonResponse<SysNotificaTimeEntity>>(getActivity(), false) {
 

@@ -153,8 +153,8 @@ public class SystemNotificationFragment extends BaseFragment implements OnRefres
         }
         PostRequest request = OkGo.<CommonResponse<SystemNotificationListBean>>post(Urls.NOTIFY_LIST).tag(this);
         // pageNo is the counter onLoadMore has already advanced. A refresh resets it to 1.
-        request.params("pageNo", mPageNo, new boolean[0]);
-        request.params("operatorId", Preferences.getUserID(), new boolean[0]);
+        request.params("pageNo", mPageNo);
+        request.params("operatorId", Preferences.getUserID());
 
         request.execute(new JsonDialogCallBack<CommonResponse<SystemNotificationListBean>>(getActivity(), false) {
 

@@ -109,8 +109,8 @@ public class TaskNodeRecordFragment extends BaseFragment {
     private void getData() {
         PostRequest<CommonResponse<TaskNodeRecordModel>> request
                 = OkGo.<CommonResponse<TaskNodeRecordModel>>post(Urls.SELECT_RECORD_CHANGES).tag(this);
-        request.params("infoId", mId, new boolean[0]);
-        request.params("operatorId", Preferences.getUserID(), new boolean[0]);
+        request.params("infoId", mId);
+        request.params("operatorId", Preferences.getUserID());
         request.execute(new JsonDialogCallBack<CommonResponse<TaskNodeRecordModel>>(mContext) {
             @Override
             public void onSuccess(Response<CommonResponse<TaskNodeRecordModel>> response) {

@@ -263,8 +263,8 @@ public class CommonWebViewActivity extends BaseActivity {
     private void showGroupAttList(String id, String ids) {
         HttpParams params = new HttpParams();
         String userID = Preferences.getUserID();
-        params.put("operatorId", userID, new boolean[0]);
-        params.put("ids", ids, new boolean[0]);
+        params.put("operatorId", userID);
+        params.put("ids", ids);
 
         PostRequest<CommonResponse<GetAttachmentBean>> request = OkGo.<CommonResponse<GetAttachmentBean>>post(Urls.GET_ATTACHMENT_GROUP_LIST).tag(this);
         request.params(params);
@@ -312,9 +312,9 @@ public class CommonWebViewActivity extends BaseActivity {
 
         HttpParams params = new HttpParams();
         String userID = Preferences.getUserID();
-        params.put("operatorId", userID, new boolean[0]);
-        params.put("groupId", groupId, new boolean[0]);
-        params.put("typeFlag", typeFlag1, new boolean[0]);
+        params.put("operatorId", userID);
+        params.put("groupId", groupId);
+        params.put("typeFlag", typeFlag1);
 
         PostRequest<CommonResponse<GetAttachmentBean>> request = OkGo.<CommonResponse<GetAttachmentBean>>post(Urls.GET_ATTACHMENT_BY_GROUP_ID).tag(this);
         request.params(params);
