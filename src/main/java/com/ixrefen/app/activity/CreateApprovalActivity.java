@@ -1413,10 +1413,10 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
 
         LogUtils.d("CreateApprovalActivity", "requestCode:" + requestCode);
-        // A result code of 0 (RESULT_CANCELED) ends here for every request code. The pending
+        // A RESULT_CANCELED result ends here for every request code. The pending
         // column-attachment target is cleared first so that a later attachment result cannot be
         // written into the column chosen for this cancelled pick.
-        if (resultCode == 0) { // 回调数据为空 或已关闭
+        if (resultCode == RESULT_CANCELED) { // 回调数据为空 或已关闭
             if (mApprovalColumnAdapter != null) {
                 mApprovalColumnAdapter.setSelectAttachmentWorkTemId("");
                 mApprovalColumnAdapter.setSelectAttachmentGroupPos("");

@@ -225,7 +225,7 @@ public class SlidingPersonalInfoFragment extends BaseFragment {
             startPhotoZoom(data.getData());
         }
         if (requestCode == PHOTORESOULT) {// 照顾片处理
-            if (imageUri != null&&resultCode==-1) {
+            if (imageUri != null&&resultCode==Activity.RESULT_OK) {
                 attachmentBeanLists.clear();
                 AttachmentBean ab = new AttachmentBean();
                 ab.setLocalPath(imageUri);

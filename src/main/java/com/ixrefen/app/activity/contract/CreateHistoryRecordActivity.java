@@ -518,9 +518,9 @@ public class CreateHistoryRecordActivity extends BaseActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.d("CreateRecordActivity", "纪实requestCode:" + requestCode);
-        // A cancelled result (0) returns before any branch, so the branches below never see a
+        // A cancelled result returns before any branch, so the branches below never see a
         // cancelled pick.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         // Camera result: MakeBitmap.bitmapPath builds an image from the project name, address and
