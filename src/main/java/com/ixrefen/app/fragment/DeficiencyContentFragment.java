@@ -500,15 +500,13 @@ public class DeficiencyContentFragment extends BaseFragment implements SwipeRefr
         String id = item.getId();
         switch (view.getId()) {
             case R.id.open_task_tv:
-                DeficiencyQuestionBean questionBean = item;
-                startTaskActivity(questionBean);
+                startTaskActivity(item);
                 break;
             case R.id.create_task_tv://点击创建任务跳转到创建新任务界面
-                DeficiencyQuestionBean bean = item;
                 // The title number is 1-based. For example, position 2 gives "<title>-整改问题3".
                 int number = position + 1;
                 String title = mDeficiencyBasicInfo.getTitle() + "-整改问题" + number;
-                CreateTaskActivity.startActivity(this, mProjectId, mMapRoles, bean,
+                CreateTaskActivity.startActivity(this, mProjectId, mMapRoles, item,
                         mInfoId, id, mSuggestion, title, mProjectName, mViewType);
                 break;
             //回复问题
