@@ -3446,7 +3446,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onFailure(List<AttachmentBean> failureList, String objectKey) {
+                    public void onFailure(List<AttachmentBean> failureList, String message) {
                         cancelProgressDialog();
                         if (progressDialogOss != null && progressDialogOss.isShowing()) {
                             progressDialogOss.dismiss();
@@ -3454,7 +3454,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                         if (attachmentBeen.size() > mAttachmentBeanSizeSave) {
                             attachmentBeen.subList(mAttachmentBeanSizeSave, attachmentBeen.size()).clear();
                         }
-                        setToastText(objectKey);
+                        setToastText(message);
                     }
                 });
                 cancelProgressDialog();
