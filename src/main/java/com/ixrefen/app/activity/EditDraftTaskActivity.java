@@ -384,7 +384,6 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
     private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
     private String mRandomCode = "";
     private double onUniMPBalance = 0.0;
-    private static EditDraftTaskActivity sUniMPCallbackOwner;
     //需要回填关联金额的栏目id
     private String[] yuzhiIds = {"number-dSfM", "number-xmxd", "number-3dtG", "number-S4a2", "number-Zer2",
             "number-jx23"};
@@ -558,7 +557,6 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
         };
 
         //uni-app回调
-        sUniMPCallbackOwner = this;
         DCUniMPSDK.getInstance().setOnUniMPEventCallBack((i, s, o, iUniMPEventCallBack) -> {
             // The reply is sent before any checks, so the mini program gets an acknowledgement
             // even for a null or unhandled event name.
@@ -3777,10 +3775,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
         // Cancelling requests tagged with this activity keeps late callbacks from touching a
         // destroyed screen.
         OkGo.getInstance().cancelTag(this);
-        if (sUniMPCallbackOwner == this) {
-            DCUniMPSDK.getInstance().setOnUniMPEventCallBack(null);
-            sUniMPCallbackOwner = null;
-        }
+        DCUniMPSDK.getInstance().setOnUniMPEventCallBack(null);
         finish();
     }
 

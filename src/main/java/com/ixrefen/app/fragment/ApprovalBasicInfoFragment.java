@@ -732,6 +732,8 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Passing false unregisters the same observer objects, so they must still be the instances
+        // that were registered.
         NIMClient.getService(TeamServiceObserver.class).observeTeamRemove(teamRemoveObserver, false);
         NIMClient.getService(TeamServiceObserver.class).observeTeamUpdate(teamUpdateObserver, false);
     }
@@ -746,10 +748,6 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
         // Drops OkGo requests tagged with this fragment, so no response arrives after it is
         // destroyed.
         OkGo.getInstance().cancelTag(this);
-        // Passing false unregisters the same observer objects, so they must still be the instances
-        // that were registered.
-        NIMClient.getService(TeamServiceObserver.class).observeTeamRemove(teamRemoveObserver, false);
-        NIMClient.getService(TeamServiceObserver.class).observeTeamUpdate(teamUpdateObserver, false);
     }
 
     /**
@@ -3427,7 +3425,8 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
             }
 
             // Team change observers are switched off while the request runs. They are switched
-            // back on after a non-success reply or a failed request, because on success the screen closes.
+            // back on after a non-success reply or a failed request, because on success the screen
+            // closes.
             NIMClient.getService(TeamServiceObserver.class).observeTeamRemove(teamRemoveObserver, false);
             NIMClient.getService(TeamServiceObserver.class).observeTeamUpdate(teamUpdateObserver, false);
 
