@@ -1079,12 +1079,10 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
     public void setInfoType() {
 
         // Tagging the request with this activity lets OkGo cancel it by tag.
-        PostRequest<CommonResponse<ArrayList<AttachmentBean>>> request1 = (PostRequest<CommonResponse<ArrayList<AttachmentBean>>>) ((PostRequest<CommonResponse<ArrayList<AttachmentBean>>>)
-                ((PostRequest<CommonResponse<ArrayList<AttachmentBean>>>)
-                        ((PostRequest<CommonResponse<ArrayList<AttachmentBean>>>) OkGo.post(Urls.GET_ATTACHMENT).tag(this)
-                        ).params("id", id)
-                ).params("infoType", infoType)
-        ).params("operatorId", Preferences.getUserID());
+        PostRequest<CommonResponse<ArrayList<AttachmentBean>>> request1 = OkGo.<CommonResponse<ArrayList<AttachmentBean>>>post(Urls.GET_ATTACHMENT).tag(this)
+                .params("id", id)
+                .params("infoType", infoType)
+                .params("operatorId", Preferences.getUserID());
         // The request runs asynchronously, so the refresh after this call runs before any reply
         // and shows the current state.
         request1.execute(new JsonDialogCallBack<CommonResponse<ArrayList<AttachmentBean>>>(EditDraftTaskActivity.this, false

@@ -5551,7 +5551,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
     }
 
     public void getStatisticsAttachment(String infoIds){
-        PostRequest<CommonResponse<StatisticsAttachmentBean>> postRequest = (PostRequest<CommonResponse<StatisticsAttachmentBean>>) OkGo.<CommonResponse<StatisticsAttachmentBean>>post(Urls.GET_STATISTICS_ATTACHMENT)
+        PostRequest<CommonResponse<StatisticsAttachmentBean>> postRequest = OkGo.<CommonResponse<StatisticsAttachmentBean>>post(Urls.GET_STATISTICS_ATTACHMENT)
                 .tag(this)
                 .params("operatorId", Preferences.getUserID())
                 .params("infoIds", infoIds);
@@ -5789,7 +5789,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
         HttpParams params = new HttpParams();
         params.put("operatorId", Preferences.getUserID());
         params.put("groupId", mStatisticsGroupId);
-        PostRequest<CommonResponse<CustomBean>> postRequest = (PostRequest<CommonResponse<CustomBean>>) OkGo.<CommonResponse<CustomBean>>post(Urls.GET_API_CHILD_RELATED_INFO_LABEL_IDS)
+        PostRequest<CommonResponse<CustomBean>> postRequest = OkGo.<CommonResponse<CustomBean>>post(Urls.GET_API_CHILD_RELATED_INFO_LABEL_IDS)
                 .tag(this)
                 .params(params);
         postRequest.execute(new JsonDialogCallBack<CommonResponse<CustomBean>>(mContext, false) {
