@@ -570,6 +570,8 @@ public class WorkEditorsTest {
 
         // a template label: the approval opens with its template
         CreateApprovalActivity approval = withDrawerLabel(page, CreateApprovalActivity.class, R.id.project_create_approval_tv, "审批模板", "材料采购审批");
+        android.widget.ListView approverList = approval.findViewById(R.id.business_roles_lv);
+        Ui.waitFor(() -> approverList.getAdapter() != null && approverList.getAdapter().getCount() > 0);
         Ui.type(approval, R.id.et_ct_title, "6月钢筋采购");
         approval.findViewById(R.id.btn_create_task_confirm_publish).performClick();
         waitUntil(approval::isFinishing);
