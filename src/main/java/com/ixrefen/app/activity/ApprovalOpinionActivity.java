@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -340,7 +341,11 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
         setContentView(R.layout.activity_approval_opinion);
         mRetrialAfterSubmitBaseInfoBroadcastReceiver = new RetrialAfterSubmitBaseInfoBroadcastReceiver();
         IntentFilter filter = new IntentFilter("com.ixrefen.RetrialAfterSubmitBaseInfoBroadcastReceiver");
-        registerReceiver(mRetrialAfterSubmitBaseInfoBroadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mRetrialAfterSubmitBaseInfoBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mRetrialAfterSubmitBaseInfoBroadcastReceiver, filter);
+        }
 
         Intent intent = getIntent();
         if (intent != null) {
