@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -41,9 +40,10 @@ public class SignatureActivity extends TitleBaseFragmentActivity implements View
     private Handler mHandler;
     private HandWriteView mHandWriteView;
     /**
-     * One fixed file at the external storage root. Every confirm overwrites it before uploading.
+     * One fixed file in the app's own cache folder. Every confirm overwrites it before uploading,
+     * and it is deleted once the upload ends.
      */
-    private String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "ls.png";
+    private String path;
     private ProgressDialog mOssProgressDialog;
 
     public static void start(Activity activity) {
@@ -56,6 +56,7 @@ public class SignatureActivity extends TitleBaseFragmentActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signature);
+        path = new File(getCacheDir(), "ls.png").getAbsolutePath();
         initActionBar(getWindow().getDecorView(), "手写签名", R.drawable.ic_go_back, -1, -1);
         initView();
         initData();
@@ -77,8 +78,8 @@ public class SignatureActivity extends TitleBaseFragmentActivity implements View
             @Override
             public void handleMessage(Message msg) {
                 // 1 is the only message sent, from onComplete. The bundle key "url" must match the
-                // one written there.
-                if (msg.what == 1) {
+                // one written there. A screen already destroyed sends nothing.
+                if (msg.what == 1 && !isDestroyed()) {
                     String url = msg.getData().getString("url");
                     updateSignature(url);
                 }
@@ -147,13 +148,15 @@ public class SignatureActivity extends TitleBaseFragmentActivity implements View
 
                     @Override
                     public void onFailure(String localFile, String okUrl) {
-
-                        // Failure only hides the dialog, so the user can press confirm again.
+                        // Failure deletes the file and hides the dialog, so the user can press
+                        // confirm again.
+                        new File(localFile).delete();
                         mOssProgressDialog.dismiss();
                     }
 
                     @Override
                     public void onComplete(String url) {
+                        new File(path).delete();
                         Message msg = new Message();
                         Bundle data = new Bundle();
                         data.putString("url", url);

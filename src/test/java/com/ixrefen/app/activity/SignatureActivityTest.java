@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,12 +22,16 @@ import com.ixrefen.app.fragment.SlidingLeftMenuFragmentTest;
 import com.ixrefen.app.fragment.SlidingSettingFragment;
 import com.ixrefen.app.fragment.SlidingSettingFragmentTest;
 import com.ixrefen.stubserver.Store;
+import com.lzy.okgo.OkGo;
+
+import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -46,11 +52,11 @@ public class SignatureActivityTest {
         return mine;
     }
 
-    private static SignatureActivity startSigning(MySignatureActivity mine) {
+    private static ActivityController<SignatureActivity> startSigning(MySignatureActivity mine) {
         mine.findViewById(R.id.re_sign_btn).performClick();
         ShadowActivity.IntentForResult sign = shadowOf(mine).getNextStartedActivityForResult();
         assertEquals(42, sign.requestCode);
-        return Robolectric.buildActivity(SignatureActivity.class, sign.intent).setup().get();
+        return Robolectric.buildActivity(SignatureActivity.class, sign.intent).setup();
     }
 
     private static void draw(View view) {
@@ -63,7 +69,7 @@ public class SignatureActivityTest {
     @Test
     public void drawnSignatureIsSavedAndShownAgainOnReopening() {
         MySignatureActivity mine = openMySignature();
-        SignatureActivity signing = startSigning(mine);
+        SignatureActivity signing = startSigning(mine).get();
         draw(signing.findViewById(R.id.hand_write_view));
         signing.findViewById(R.id.confirm_btn).performClick();
 
@@ -72,6 +78,9 @@ public class SignatureActivityTest {
         assertEquals("签名保存成功", ShadowToast.getTextOfLatestToast());
         String url = Store.str(server.server().store().user("101"), "signImageUrl");
         assertNotNull(server.server().file(url.substring(url.lastIndexOf('/') + 1)));
+        // The drawing was kept in the app's cache only while it was uploaded.
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "ls.png").exists());
+        assertFalse(new File(signing.getCacheDir(), "ls.png").exists());
 
         MySignatureActivity reopened = Robolectric.buildActivity(MySignatureActivity.class).setup().get();
         ImageView image = reopened.findViewById(R.id.signature_iv);
@@ -81,7 +90,7 @@ public class SignatureActivityTest {
 
     @Test
     public void nothingDrawnOrClearedIsNotSaved() {
-        SignatureActivity signing = startSigning(openMySignature());
+        SignatureActivity signing = startSigning(openMySignature()).get();
         signing.findViewById(R.id.confirm_btn).performClick();
         assertEquals("还没有签名！", ShadowToast.getTextOfLatestToast());
 
@@ -90,6 +99,20 @@ public class SignatureActivityTest {
         signing.findViewById(R.id.confirm_btn).performClick();
         assertEquals("还没有签名！", ShadowToast.getTextOfLatestToast());
         assertFalse(signing.isFinishing());
+        assertNull(Store.str(server.server().store().user("101"), "signImageUrl"));
+    }
+
+    @Test
+    public void aSignatureUploadedAfterItsScreenIsGoneIsNotSent() {
+        ActivityController<SignatureActivity> controller = startSigning(openMySignature());
+        SignatureActivity signing = controller.get();
+        draw(signing.findViewById(R.id.hand_write_view));
+        signing.findViewById(R.id.confirm_btn).performClick();
+        controller.pause().stop().destroy();
+
+        Ui.waitFor(() -> !new File(signing.getCacheDir(), "ls.png").exists());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount());
         assertNull(Store.str(server.server().store().user("101"), "signImageUrl"));
     }
 }
