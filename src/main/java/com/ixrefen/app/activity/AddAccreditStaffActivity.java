@@ -531,17 +531,18 @@ public class AddAccreditStaffActivity extends BaseActivity implements View.OnCli
         params.put("job", et_zhiwei.getText().toString());
         params.put("categoryId", mCategoryId);
         params.put("companyId", mCompanyId);
+        roles = "";
+        companyRolesText = "";
         int size = proRoles.size();//业务角色
         int managerSize = companyRoles.size();//经理角色
-        // The roles parameter is joined with ";". Example: proRoles [3,5] and companyRoles [9]
-        // give "3;5;9". addAll appends the manager ids to proRoles itself, so the list keeps them
-        // afterwards.
+        // The roles parameter is joined with ";", built afresh on every submit. Example: proRoles
+        // [3,5] and companyRoles [9] give "3;5;9"; neither list is changed.
         if (size > 0) {
-            if (managerSize > 0) {
-                proRoles.addAll(companyRoles);//添加公司角色
-            }
             for (int i = 0; i < proRoles.size(); i++) {
                 roles += proRoles.get(i) + ";";  //以;拼接角色id
+            }
+            for (int i = 0; i < managerSize; i++) {
+                roles += companyRoles.get(i) + ";";//添加公司角色
             }
             // The loop leaves a trailing ";". This substring drops it and relies on at least one
             // id having been appended.
@@ -552,6 +553,7 @@ public class AddAccreditStaffActivity extends BaseActivity implements View.OnCli
                 companyRolesText += companyRoles.get(i) + ";";  //以;拼接角色id
             }
             companyRolesText = companyRolesText.substring(0, companyRolesText.length() - 1); //去掉最后一个;
+            roles = companyRolesText;
             params.put("roles", companyRolesText);
         } else {
             params.put("roles", "");
@@ -559,9 +561,9 @@ public class AddAccreditStaffActivity extends BaseActivity implements View.OnCli
 
         //人事角色
         int hrSize = proHrRoles.size();
-        // HR role ids are appended after the roles string built above. Example: roles "3;5" and
-        // proHrRoles [h1] become "3;5;" + "h1;" and then "3;5;h1". If roles is empty, only the HR
-        // ids are sent.
+        // HR role ids are appended after the roles string built above, manager roles included.
+        // Example: roles "3;5" and proHrRoles [h1] become "3;5;" + "h1;" and then "3;5;h1". If
+        // roles is empty, only the HR ids are sent.
         if (hrSize > 0) {
             if (!TextUtils.isEmpty(roles)) {
                 roles += ";";
@@ -594,8 +596,7 @@ public class AddAccreditStaffActivity extends BaseActivity implements View.OnCli
                                 finish();
                             }
                             // roles and companyRolesText are fields that submitData appends to.
-                            // They are cleared after every response so a later submit starts from
-                            // empty strings.
+                            // submitData clears them first; they are cleared here too.
                             roles = "";
                             companyRolesText = "";
                             setToastText(response.body().message);

@@ -636,15 +636,16 @@ public class EditAccreditStaffActivity extends BaseActivity implements View.OnCl
         params.put("operatorId", Preferences.getUserID());
         params.put("roleChanged", roleChanged);
         params.put("categoryId", mCategoryId);
-        // Project and company ids are joined with ";". For example, proRoles [3,5] plus
-        // companyRoles [7] gives "3;5;7". addAll changes proRoles itself, so the company ids stay
-        // in it afterwards.
+        roles = "";
+        sc = "";
+        // Project and company ids are joined with ";", built afresh on every submit. For example,
+        // proRoles [3,5] plus companyRoles [7] gives "3;5;7"; neither list is changed.
         if (proRoles.size() > 0) {
-            if (companyRoles.size() > 0) {
-                proRoles.addAll(companyRoles);
-            }
             for (int i = 0; i < proRoles.size(); i++) {
                 roles += proRoles.get(i) + ";";
+            }
+            for (int i = 0; i < companyRoles.size(); i++) {
+                roles += companyRoles.get(i) + ";";
             }
             // This drops the trailing ";". The loop above ran at least once, so the string is
             // never empty here.
@@ -656,13 +657,14 @@ public class EditAccreditStaffActivity extends BaseActivity implements View.OnCl
                     sc += companyRoles.get(i) + ";";
                 }
                 sc = sc.substring(0, sc.length() - 1);
+                roles = sc;
                 params.put("roles", sc);
             } else {
                 params.put("roles", "");
             }
         }
-        // HR ids are appended after a separator when roles already has content: "3;5;7" becomes
-        // "3;5;7;9" for HR role 9. The "roles" parameter is then replaced with this combined
+        // HR ids are appended after a separator when roles already has content (company roles
+        // alone included): "3;5;7" becomes "3;5;7;9" for HR role 9. The "roles" parameter is then replaced with this combined
         // value.
         if (proHrRoles.size() > 0) {
             if (!TextUtils.isEmpty(roles)) {
@@ -692,8 +694,7 @@ public class EditAccreditStaffActivity extends BaseActivity implements View.OnCl
                         finish();
                         setToastText(response.body().message);
                     } else {
-                        // The accumulated strings are cleared so the next confirm does not append
-                        // to the previous attempt.
+                        // The accumulated strings are cleared; submitData clears them too.
                         roles = "";
                         sc = "";
                         setToastText(response.body().message);
@@ -949,12 +950,14 @@ public class EditAccreditStaffActivity extends BaseActivity implements View.OnCl
         params.put("operatorId", Preferences.getUserID());
         params.put("roleChanged", "1");
         params.put("categoryId", mCategoryId);
+        roles = "";
+        sc = "";
         if (proRoles.size() > 0) {
-            if (companyRoles.size() > 0) {
-                proRoles.addAll(companyRoles);
-            }
             for (int i = 0; i < proRoles.size(); i++) {
                 roles += proRoles.get(i) + ";";
+            }
+            for (int i = 0; i < companyRoles.size(); i++) {
+                roles += companyRoles.get(i) + ";";
             }
             roles = roles.substring(0, roles.length() - 1);
             params.put("roles", roles);
@@ -964,6 +967,7 @@ public class EditAccreditStaffActivity extends BaseActivity implements View.OnCl
                     sc += companyRoles.get(i) + ";";
                 }
                 sc = sc.substring(0, sc.length() - 1);
+                roles = sc;
                 params.put("roles", sc);
             } else {
                 params.put("roles", "");

@@ -25,6 +25,9 @@ import com.ixrefen.app.nim_demo.config.preference.Preferences;
 import com.ixrefen.app.view.CustomDialog;
 import com.ixrefen.model.MapRoles;
 import com.ixrefen.stubserver.Store;
+import com.lzy.okgo.OkGo;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.ixrefen.greendao.bean.UserRoleList;
@@ -40,7 +43,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.FormBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCompanyTest {
@@ -195,6 +202,55 @@ public class MyCompanyTest {
     }
 
     @Test
+    public void anInviteOrEditRefusedOnceSendsTheRolesTickedNowWhenConfirmedAgain() throws InterruptedException {
+        List<String> invited = rolesSentTo("createIPerson");
+        List<String> edited = rolesSentTo("updateIPerson");
+        JsonObject project = server.server().store().find("projects", "201");
+        ShowCompanyInvitePersonListActivity list = companyStaffInProject(Ui.loginAsSeedUser(), "1");
+        waitShown(list, "李工");
+        list.findViewById(R.id.btn_actionbar_r2).performClick();
+        AddAccreditStaffActivity add = open(AddAccreditStaffActivity.class);
+        Ui.type(add, R.id.et_staff_name, "周工");
+        Ui.type(add, R.id.et_tel, "13900000011");
+        ((View) waitShown(add, "项目管理员").getParent()).findViewById(R.id.cb).performClick();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            Thread.sleep(AddAccreditStaffActivity.MIN_CLICK_DELAY_TIME + 50);
+            add.findViewById(R.id.confirm_btn).performClick();
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            if (attempt == 0) {
+                project.getAsJsonArray("members").remove(new JsonPrimitive("101"));
+            }
+            Ui.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认提交").performClick();
+            if (attempt == 0) {
+                waitToast("项目不存在或您已不是项目成员");
+                project.getAsJsonArray("members").add("101");
+            }
+        }
+        waitUntil(add::isFinishing);
+        assertEquals(List.of("r2;r3;r4;r1", "r2;r3;r4;r1"), invited);
+
+        // 李工 holds the company role alone: it stays when an HR role is added.
+        project.getAsJsonObject("memberRoles").add("102", new Gson().toJsonTree(List.of("projectAdmin")));
+        rowOf(waitShown(list, "李工")).performClick();
+        EditAccreditStaffActivity edit = open(EditAccreditStaffActivity.class);
+        checkRole(edit, "考勤管理");
+        JsonElement operatorRoles = project.getAsJsonObject("memberRoles").remove("101");
+        edit.findViewById(R.id.confirm_btn).performClick();
+        waitToast("您没有编辑成员的权限");
+        int toasts = ShadowToast.shownToastCount();
+        View manager = waitShown(edit, "项目管理员");
+        ((View) manager.getParent()).findViewById(R.id.cb).performClick();
+        ((View) manager.getParent()).findViewById(R.id.cb).performClick();
+        edit.findViewById(R.id.confirm_btn).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        project.getAsJsonObject("memberRoles").add("101", operatorRoles);
+        edit.findViewById(R.id.confirm_btn).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals(List.of("r1;r5", "r2;r3;r4;r1;r5", "r2;r3;r4;r1;r5"), edited);
+        assertEquals("[\"projectMember\",\"bjcyyg\",\"fqgz\",\"projectAdmin\",\"kqgl\"]", roles("201", "102"));
+    }
+
+    @Test
     public void staffSearchShowsTheMatchesOrSaysThereAreNone() {
         MyCompanyInfoActivity page = companyPage();
         waitShown(page, "工程部");
@@ -314,6 +370,23 @@ public class MyCompanyTest {
         TextView role = waitShown(editor, roleName);
         waitUntil(() -> editor.findViewById(R.id.lb).getVisibility() == View.VISIBLE);
         ((View) role.getParent()).findViewById(R.id.cb_roles).performClick();
+    }
+
+    /** The "roles" each request to this endpoint sends from now on, in order. */
+    static List<String> rolesSentTo(String endpoint) {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith(endpoint) && chain.request().body() instanceof FormBody) {
+                FormBody form = (FormBody) chain.request().body();
+                for (int i = 0; i < form.size(); i++) {
+                    if ("roles".equals(form.name(i))) {
+                        sent.add(form.value(i));
+                    }
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        return sent;
     }
 
     /** The user's role ennames in the project, as the server holds them. */
