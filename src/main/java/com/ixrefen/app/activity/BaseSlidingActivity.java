@@ -33,7 +33,7 @@ public abstract class BaseSlidingActivity extends SlidingFragmentActivity implem
     protected abstract void parseIntent();
 
     public static void start(Context context, String procId, String title, String menu, String billNo) {
-        Intent intent = new Intent(context, BaseSlidingActivity.class);
+        Intent intent = new Intent(context, CostPlanDetailActivity.class);
         intent.putExtra("id", procId);
         intent.putExtra("tableViewType", title);
         intent.putExtra("viewType", menu);

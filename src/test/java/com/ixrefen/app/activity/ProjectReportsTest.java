@@ -433,6 +433,9 @@ public class ProjectReportsTest {
         pageFinished(report, html, "getSum");
         TextView total = report.findViewById(R.id.tvTotal);
         assertEquals("费用成本: Σ2360.50元", total.getText().toString());
+        // A page without getSum answers null, and the total stays.
+        shadowOf(webViewOf(report)).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        assertEquals("费用成本: Σ2360.50元", total.getText().toString());
 
         report.findViewById(R.id.right_iv).performClick();
         layout(report);
@@ -626,6 +629,15 @@ public class ProjectReportsTest {
         assertEquals("[]", param(loadedUrl(plan.get()), "costMoldId"));
         assertTrue(fetch(loadedUrl(plan.get())).contains("暂无分类"));
         plan.destroy();
+
+        // The same plan opened through the base screen's start helper.
+        BaseSlidingActivity.start(plan.get(), "1399", "1", null, null);
+        Intent started = shadowOf(plan.get()).getNextStartedActivity();
+        assertEquals(CostPlanDetailActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<CostPlanDetailActivity> again = Robolectric.buildActivity(CostPlanDetailActivity.class, started).setup();
+        Ui.waitFor(() -> loadedUrl(again.get()) != null);
+        assertEquals("1399", param(loadedUrl(again.get()), "costPlanId"));
+        again.destroy();
 
         Intent none = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CostPlanDetailActivity.class).putExtra("id", "");
         ActivityController<CostPlanDetailActivity> refused = Robolectric.buildActivity(CostPlanDetailActivity.class, none).setup();

@@ -180,7 +180,7 @@ public class ModelMoneyWebViewLandscapeActivity extends BaseActivity implements 
         mSearchDl.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         mContainer = (LinearLayout) findViewById(R.id.container);
         // A URL ending in "pdf" is downloaded on a separate thread because network calls are not
-        // allowed on the main thread. The result is shown in the PDF view.
+        // allowed on the main thread. The result is shown in the PDF view, on the main thread.
         if(mUrls.endsWith("pdf")) {
             pdfView = (PDFView) findViewById(R.id.pdfView);
             pdfView.setVisibility(View.VISIBLE);
@@ -196,7 +196,13 @@ public class ModelMoneyWebViewLandscapeActivity extends BaseActivity implements 
                         long length = entity.getContentLength();
                         inputStream = entity.getContent();
                         if (inputStream != null) {
-                            loadPdf(inputStream);
+                            final InputStream stream = inputStream;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadPdf(stream);
+                                }
+                            });
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -360,10 +366,13 @@ public class ModelMoneyWebViewLandscapeActivity extends BaseActivity implements 
                     });
                 }
                 // The total is requested after every finished page, so it follows each search
-                // reload. The page is expected to return a JSON object with "sumValue".
+                // reload. The page is expected to return a JSON object with "sumValue"; a page
+                // without getSum answers null and leaves the total as it is.
                 mAgentWeb.getJsAccessEntrace().quickCallJs("getSum", result -> {
                     com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(result);
-                    tvTotal.setText("费用成本: Σ" + jsonObject.getString("sumValue") + "元");
+                    if (jsonObject != null) {
+                        tvTotal.setText("费用成本: Σ" + jsonObject.getString("sumValue") + "元");
+                    }
                 });
             }
 
