@@ -200,7 +200,8 @@ public class ModelHrWebViewLandscapeActivity extends BaseActivity implements Mod
         if (mUrls.endsWith("pdf")) {
             pdfView = findViewById(R.id.pdfView);
             pdfView.setVisibility(View.VISIBLE);
-            // Network I/O runs on a worker thread because Android rejects it on the main thread.
+            // Network I/O runs on a worker thread because Android rejects it on the main thread;
+            // the PDF view is then loaded on the main thread.
             new Thread() {
                 @Override
                 public void run() {
@@ -210,9 +211,14 @@ public class ModelHrWebViewLandscapeActivity extends BaseActivity implements Mod
                     try {
                         HttpEntity entity = client.execute(get).getEntity();
                         entity.getContentLength();
-                        InputStream is = entity.getContent();
+                        final InputStream is = entity.getContent();
                         if (is != null) {
-                            loadPdf(is);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadPdf(is);
+                                }
+                            });
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
