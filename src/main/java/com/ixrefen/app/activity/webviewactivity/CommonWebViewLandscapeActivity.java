@@ -50,7 +50,9 @@ import com.ixrefen.model.eventModels.EventAttachmentListBean;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -225,7 +227,13 @@ public class CommonWebViewLandscapeActivity extends BaseActivity implements Land
                         InputStream isssss = null;
                         isssss = httpEntity.getContent();
                         if (isssss != null) {
-                            loadPdf(isssss);
+                            final InputStream stream = isssss;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadPdf(stream);
+                                }
+                            });
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -833,16 +841,16 @@ public class CommonWebViewLandscapeActivity extends BaseActivity implements Land
                                 }
                                 //组分类
                                 if (attachmentList != null && attachmentList.size() > 0) {
+                                    // Each group's name goes in once, before its first image.
+                                    Set<String> titledGroupIds = new HashSet<>();
                                     for (AttachmentBean element : attachmentList) {
                                         String workTemplateEnclosureGroupId = element.getWorkTemplateEnclosureGroupId();
                                         //所有组内图片
                                         if (!workTemplateEnclosureGroupId.equals("0")) {
                                             if (enclosureGroupList != null && enclosureGroupList.size() > 0) {
-                                                boolean notToTitle = true;
                                                 for (AttachmentBean temp : enclosureGroupList) {
                                                     if (temp.getId().equals(workTemplateEnclosureGroupId)) {
-                                                        if (notToTitle) {
-                                                            notToTitle = false;
+                                                        if (titledGroupIds.add(workTemplateEnclosureGroupId)) {
                                                             AttachmentBean title = new AttachmentBean();
                                                             title.setStatisticsTitle(true);
                                                             title.setTitleTxt(temp.getDirName());
