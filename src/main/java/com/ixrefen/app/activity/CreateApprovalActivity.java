@@ -3076,7 +3076,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
         httpParams.put("tempRandomInfoId", mRandomCode);
 
         // Detaching the listener blocks a second tap while the request runs; it is re-attached
-        // only in the delayed success runnable.
+        // in the delayed success runnable, or at once when the publish is refused or fails.
         btn_create_task_confirm_publish.setOnClickListener(null);
         // Tagged with this activity so pending requests can be cancelled by tag.
         PostRequest<CommonResponse<TaskInfo>> request = OkGo.<CommonResponse<TaskInfo>>post(Urls.CREATE_TASK).tag(this);
@@ -3106,13 +3106,22 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                                     finish();
                                 }
                             }, 200);
+                        } else {
+                            btn_create_task_confirm_publish.setOnClickListener(CreateApprovalActivity.this);
                         }
 
                     } else {
+                        btn_create_task_confirm_publish.setOnClickListener(CreateApprovalActivity.this);
                         setToastText(response.body().message);
                     }
                 }
 
+            }
+
+            @Override
+            public void onError(Response<CommonResponse<TaskInfo>> response) {
+                super.onError(response);
+                btn_create_task_confirm_publish.setOnClickListener(CreateApprovalActivity.this);
             }
 
             @Override

@@ -1365,7 +1365,8 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
             }
         }
         // The publish button stops responding while the request is in flight. The success path
-        // puts the listener back just before it finishes the activity, a refusal at once.
+        // puts the listener back just before it finishes the activity, a refusal or failure at
+        // once.
         btn_create_task_confirm_publish.setOnClickListener(null);
         OkGo.<CommonResponse<TaskInfo>>post(Urls.CREATE_TASK)
                 .tag(this)
@@ -1394,12 +1395,20 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
                                             finish();
                                         }
                                     }, 200);
+                                } else {
+                                    btn_create_task_confirm_publish.setOnClickListener(CreateTaskActivity.this);
                                 }
                             } else {
                                 btn_create_task_confirm_publish.setOnClickListener(CreateTaskActivity.this);
                                 setToastText(response.body().message);
                             }
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<CommonResponse<TaskInfo>> response) {
+                        super.onError(response);
+                        btn_create_task_confirm_publish.setOnClickListener(CreateTaskActivity.this);
                     }
 
                     @Override

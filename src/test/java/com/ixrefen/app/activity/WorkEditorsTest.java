@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixrefen.R;
 import com.ixrefen.TestServer;
@@ -532,7 +533,13 @@ public class WorkEditorsTest {
         Ui.type(screen, R.id.et_ct_title, "临时用水申请");
         screen.findViewById(R.id.rl_ct_zx).performClick();
         pickPeople(screen, SelectPartakerActivity.class, 25, "李工");
+        // refused while 李工 is out of the project, published once he is back
+        JsonArray members = server.server().store().find("projects", "201").getAsJsonArray("members");
+        members.remove(new com.google.gson.JsonPrimitive("102"));
         screen.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitToast("李工不是项目成员");
+        members.add("102");
+        ApprovalOpinionActivityTest.tapAgain(screen.findViewById(R.id.btn_create_task_confirm_publish));
         waitUntil(screen::isFinishing);
         JsonObject approval = work("临时用水申请");
         assertEquals("3", str(approval, "infoType"));
