@@ -3941,12 +3941,14 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                             new InvalidUtil(CreateApprovalActivity.this).showDialog();
                         } else if (response !=null && "SUCCESS".equals(response.body().status)){
                             if (response.body().data != null) {
-                                Map<String, Object> map = new HashMap<>();
+                                Map<String, String> map = new HashMap<>();
                                 SP sp = response.body().data;
                                 List<RoleList> roleList = sp.getRoleList();
                                 for (RoleList roleList1 : roleList) {
                                     map.put(roleList1.getEnname(), roleList1.getEnname());
                                 }
+                                mapRoles = new MapRoles();
+                                mapRoles.setMap(map);
                             }
                         }
                     }
