@@ -69,6 +69,11 @@ public class ImageViewGlideActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_view_glide);
+        // Restored after its process ended, the screen has no list left to show.
+        if (EventBus.getDefault().getStickyEvent(EventAttachmentListBean.class) == null) {
+            finish();
+            return;
+        }
         onParseIntent();
         initView();
         initData();
@@ -315,6 +320,13 @@ public class ImageViewGlideActivity extends BaseActivity implements
         // The progress dialog is also dismissed on activity results and on destroy, so none is
         // left showing.
         dismissProgressDialog();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The list is posted again, so the screen made anew (after a rotation) shows it too.
+        EventBus.getDefault().postSticky(new EventAttachmentListBean(mAttachmentBeen));
     }
 
     @Override

@@ -141,7 +141,9 @@ public class WebPageAndAttachmentsTest {
         Intent intent = waitStarted();
         assertEquals(ImageViewGlideActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("position", -1));
-        ImageViewGlideActivity viewer = Robolectric.buildActivity(ImageViewGlideActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<ImageViewGlideActivity> screen =
+                Robolectric.buildActivity(ImageViewGlideActivity.class, intent).setup();
+        ImageViewGlideActivity viewer = screen.get();
         TextView title = viewer.findViewById(R.id.titlebar_tv);
         Ui.waitFor(() -> title.getText().toString().equals("基坑验槽西侧.png(2/3)"));
         androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.hackyViewPagerGlide);
@@ -157,6 +159,10 @@ public class WebPageAndAttachmentsTest {
 
         pager.setCurrentItem(0);
         assertEquals("基坑验槽东侧.png(1/3)", title.getText().toString());
+
+        // Turned, the viewer is made anew on the same pictures, at the one shown.
+        TextView turned = screen.recreate().get().findViewById(R.id.titlebar_tv);
+        Ui.waitFor(() -> turned.getText().toString().equals("基坑验槽东侧.png(1/3)"));
     }
 
     @Test
