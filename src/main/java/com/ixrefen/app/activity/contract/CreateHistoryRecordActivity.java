@@ -389,6 +389,11 @@ public class CreateHistoryRecordActivity extends BaseActivity implements View.On
                             }
                             mCreateName.setText(response.body().data.getContractCompanyRelatedRecord().getOperatorName());
                             mCreateTime.setText(response.body().data.getContractCompanyRelatedRecord().getCreateDate());
+                            // A record without files may come with no file list: it counts as
+                            // an empty one.
+                            if (response.body().data.getAppFileList() == null) {
+                                response.body().data.setAppFileList(new ArrayList<>());
+                            }
                             // Marks each file by extension: 1 for images, 0 for everything else.
                             // The grid and submitTask both rely on this.
                             for (int i = 0; i < response.body().data.getAppFileList().size(); i++) {
