@@ -211,6 +211,10 @@ public class GestureVideoPlayerFragment extends BaseFragment implements GestureV
     Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // A download that ends after the fragment has gone has no views or texts to use.
+            if (!isAdded()) {
+                return false;
+            }
             switch (msg.what) {
                 case 1:
                     String videoPath = ImageUtils.getStorageDir() + "/ixrefenTec/download/" +
@@ -404,7 +408,7 @@ public class GestureVideoPlayerFragment extends BaseFragment implements GestureV
             try {
                 // 登记到系统媒体库
                 ContentValues values = new ContentValues(2);
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp4");
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
                 values.put(MediaStore.MediaColumns.DATA, mSaveDestPath);
                 // getActivity() is null once the fragment is detached; the exception is caught and
                 // counts as a failed save.

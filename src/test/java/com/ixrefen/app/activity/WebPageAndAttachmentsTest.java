@@ -298,7 +298,8 @@ public class WebPageAndAttachmentsTest {
     }
 
     @Test
-    public void aVideoAttachmentDownloadsAndPlays() throws Exception {
+    public void aVideoAttachmentDownloadsPlaysAndIsSavedAsAVideo() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         CommonWebViewActivity page = openChildTemplatePage();
         CommonWebViewActivity.AndroidInterface bridge =
                 (CommonWebViewActivity.AndroidInterface) shadowOf(webViewOf(page)).getJavascriptInterface("android");
@@ -313,6 +314,11 @@ public class WebPageAndAttachmentsTest {
         Ui.waitFor(() -> shadowOf(player).getVideoURIString() != null);
         assertTrue(shadowOf(player).getVideoURIString().endsWith("/ixrefenTec/download/slab-pour.mp4"));
         assertEquals(View.GONE, video.findViewById(R.id.videoIcon).getVisibility());
+
+        video.findViewById(R.id.video_view).performLongClick();
+        clickInDialog("保存");
+        Ui.waitFor(() -> "视频已保存到手机相册".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("video/mp4", MediaStoreProvider.INSERTED.get(0).getAsString("mime_type"));
     }
 
     @Test
