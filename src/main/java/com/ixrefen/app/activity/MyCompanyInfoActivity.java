@@ -53,7 +53,7 @@ public class MyCompanyInfoActivity extends BaseActivity {
 
     /**
      * Static, so the value is shared by every instance of this activity and outlives each one.
-     * setPermission is what changes it.
+     * Each screen starts without it; setPermission is what changes it.
      */
     public static boolean permission;
     private RadioGroup mRadioGroup;
@@ -91,6 +91,7 @@ public class MyCompanyInfoActivity extends BaseActivity {
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_my_company_info);
+        permission = false;
 
         // Any extra that is missing comes back null. A null company name leaves the title empty.
         operatorId = getIntent().getStringExtra("operatorId");
