@@ -234,11 +234,12 @@ public class MyCompanyTest {
         rowOf(waitShown(list, "李工")).performClick();
         EditAccreditStaffActivity edit = open(EditAccreditStaffActivity.class);
         checkRole(edit, "考勤管理");
+        View manager = waitShown(edit, "项目管理员");
+        waitUntil(() -> ((android.widget.CheckBox) ((View) manager.getParent()).findViewById(R.id.cb)).isChecked());
         JsonElement operatorRoles = project.getAsJsonObject("memberRoles").remove("101");
         edit.findViewById(R.id.confirm_btn).performClick();
         waitToast("您没有编辑成员的权限");
         int toasts = ShadowToast.shownToastCount();
-        View manager = waitShown(edit, "项目管理员");
         ((View) manager.getParent()).findViewById(R.id.cb).performClick();
         ((View) manager.getParent()).findViewById(R.id.cb).performClick();
         edit.findViewById(R.id.confirm_btn).performClick();
