@@ -210,6 +210,7 @@ public class MyCompanyTest {
         waitShown(list, "李工");
         list.findViewById(R.id.btn_actionbar_r2).performClick();
         AddAccreditStaffActivity add = open(AddAccreditStaffActivity.class);
+        waitShown(add, "发起工作");
         Ui.type(add, R.id.et_staff_name, "周工");
         Ui.type(add, R.id.et_tel, "13900000011");
         ((View) waitShown(add, "项目管理员").getParent()).findViewById(R.id.cb).performClick();
