@@ -207,10 +207,7 @@ public class MyCompanyTest {
         List<String> edited = rolesSentTo("updateIPerson");
         JsonObject project = server.server().store().find("projects", "201");
         ShowCompanyInvitePersonListActivity list = companyStaffInProject(Ui.loginAsSeedUser(), "1");
-        waitShown(list, "李工");
-        list.findViewById(R.id.btn_actionbar_r2).performClick();
-        AddAccreditStaffActivity add = open(AddAccreditStaffActivity.class);
-        waitShown(add, "发起工作");
+        AddAccreditStaffActivity add = openInvite(list);
         Ui.type(add, R.id.et_staff_name, "周工");
         Ui.type(add, R.id.et_tel, "13900000011");
         ((View) waitShown(add, "项目管理员").getParent()).findViewById(R.id.cb).performClick();
@@ -297,10 +294,7 @@ public class MyCompanyTest {
     @Test
     public void inviteRefusesAnEmptyNameOrAMemberAndCorrectsTheNameOfAKnownMobile() throws InterruptedException {
         ShowCompanyInvitePersonListActivity list = companyStaffInProject(Ui.loginAsSeedUser(), "1");
-        waitShown(list, "李工");
-        list.findViewById(R.id.btn_actionbar_r2).performClick();
-        AddAccreditStaffActivity add = open(AddAccreditStaffActivity.class);
-        waitShown(add, "发起工作");
+        AddAccreditStaffActivity add = openInvite(list);
 
         Ui.type(add, R.id.et_tel, "13900000012");
         add.findViewById(R.id.confirm_btn).performClick();
@@ -372,6 +366,15 @@ public class MyCompanyTest {
         TextView role = waitShown(editor, roleName);
         waitUntil(() -> editor.findViewById(R.id.lb).getVisibility() == View.VISIBLE);
         ((View) role.getParent()).findViewById(R.id.cb_roles).performClick();
+    }
+
+    /** The staff list's invite screen, once it has loaded the business roles. */
+    static AddAccreditStaffActivity openInvite(ShowCompanyInvitePersonListActivity list) {
+        waitShown(list, "李工");
+        list.findViewById(R.id.btn_actionbar_r2).performClick();
+        AddAccreditStaffActivity add = open(AddAccreditStaffActivity.class);
+        waitShown(add, "发起工作");
+        return add;
     }
 
     /** The "roles" each request to this endpoint sends from now on, in order. */
