@@ -664,8 +664,8 @@ public class EditAccreditStaffActivity extends BaseActivity implements View.OnCl
             }
         }
         // HR ids are appended after a separator when roles already has content (company roles
-        // alone included): "3;5;7" becomes "3;5;7;9" for HR role 9. The "roles" parameter is then replaced with this combined
-        // value.
+        // alone included): "3;5;7" becomes "3;5;7;9" for HR role 9. The "roles" parameter is
+        // then replaced with this combined value.
         if (proHrRoles.size() > 0) {
             if (!TextUtils.isEmpty(roles)) {
                 roles += ";";

@@ -150,7 +150,7 @@ public class SignatureActivity extends TitleBaseFragmentActivity implements View
                     public void onFailure(String localFile, String okUrl) {
                         // Failure deletes the file and hides the dialog, so the user can press
                         // confirm again.
-                        new File(localFile).delete();
+                        new File(path).delete();
                         mOssProgressDialog.dismiss();
                     }
 

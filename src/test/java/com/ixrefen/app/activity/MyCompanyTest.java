@@ -346,7 +346,6 @@ public class MyCompanyTest {
     /** The company page as the company list opens it (logged in as the seed user). */
     static MyCompanyInfoActivity companyPage() {
         Ui.loginAsSeedUser();
-        MyCompanyInfoActivity.permission = false;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCompanyInfoActivity.class)
                 .putExtra("myCompanyName", "晨光建设集团").putExtra("operatorId", "101")
                 .putExtra("operatorName", "张工").putExtra("headquarters", "1").putExtra("hasOfficeProject", "1");
