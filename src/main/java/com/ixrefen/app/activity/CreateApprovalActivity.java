@@ -2066,7 +2066,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 // Type "2" columns named after a deleted file are emptied and made editable again,
                 // with readonly flag "0".
                 if ("2".equals(rb5.getLabelType())) {
-                    if (rb5.getLabelName() != null) {
+                    if (rb5.getLabelName() != null && deletedFiles != null) {
                         if (deletedFiles.contains((rb5.getLabelName()))) {
                             rb5.setContent("");
                             rb5.setReceiptColumnEditable(true);

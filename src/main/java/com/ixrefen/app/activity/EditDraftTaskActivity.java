@@ -2398,7 +2398,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
             if (baSicInfoId.equals(relatedColumnListBean.getChildWorkTemId()) &&
                     parentWorkTemId.equals(relatedColumnListBean.getChildGroupId()) &&
                     "2".equals(relatedColumnListBean.getLabelType()) &&
-                    relatedColumnListBean.getLabelName() != null &&
+                    relatedColumnListBean.getLabelName() != null && attachmentNameList != null &&
                     attachmentNameList.contains(relatedColumnListBean.getLabelName())) {
 
                 // A cleared invoice-number row becomes editable again, with readonly flag "0".

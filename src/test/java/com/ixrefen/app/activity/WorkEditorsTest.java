@@ -770,4 +770,44 @@ public class WorkEditorsTest {
             return Ui.findText(columns, "多云") != null;
         });
     }
+
+    /** Offline, the receipt list can't load: backing out of it keeps the child group's receipt and invoice number. */
+    @Test
+    public void backingOutOfAReceiptListThatCouldNotLoadKeepsTheChildGroupsReceipts() throws Exception {
+        CreateApprovalActivity screen = fromProjectPage(CreateApprovalActivity.class, R.id.project_create_approval_tv);
+        chooseTemplate(screen, "1 通用审批模板", "材料进场验收");
+        Ui.waitFor(() -> formRow(screen, "数量") != null);
+        com.ixrefen.model.AttachmentBean receipt = new com.ixrefen.model.AttachmentBean();
+        receipt.setId("9001");
+        receipt.setBillFlag("1");
+        receipt.setFileVersionName("发票一");
+        com.ixrefen.model.RelatedColumnListBean number = ApprovalOpinionActivityTest.column("child", "0", "text-fp", "12345", null);
+        number.setLabelName("发票一");
+        com.ixrefen.model.RelatedColumnListBean files = ApprovalOpinionActivityTest.column("child", "0", "file-fp", "", null);
+        files.setLabelType("1010");
+        files.setChildAttachmentList(new ArrayList<>());
+        files.setChildReceiptAttachmentList(new ArrayList<>(List.of(receipt)));
+        RecyclerView columns = screen.findViewById(R.id.approval_template_rv);
+        ((com.ixrefen.app.adapter.ApprovalColumnAdapter) columns.getAdapter()).addData(List.of(number, files));
+        com.lzy.okgo.OkGo.getInstance().setOkHttpClient(com.lzy.okgo.OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("getBillAttachment")) {
+                throw new java.io.IOException("offline");
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        MyCompanyTest.layout(screen);
+        columns.findViewById(R.id.file_type_receipt_files_tv).performClick();
+        ShadowActivity.IntentForResult toReceipts = started(screen, ChildColumnReceiptAttachmentTableActivity.class);
+        // the list reaches the receipt screen as a copy, as it does between screens on a phone
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        toReceipts.intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ChildColumnReceiptAttachmentTableActivity receipts = Robolectric.buildActivity(ChildColumnReceiptAttachmentTableActivity.class,
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        waitToast("网络连接失败，请稍后重试");
+        receipts.onLeftButtonClick();
+        shadowOf(screen).receiveResult(toReceipts.intent, shadowOf(receipts).getResultCode(), shadowOf(receipts).getResultIntent());
+        assertEquals("9001", files.getChildReceiptAttachmentList().get(0).getId());
+        assertEquals("12345", number.getContent());
+    }
 }
