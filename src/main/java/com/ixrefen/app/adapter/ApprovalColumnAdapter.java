@@ -1824,9 +1824,11 @@ public class ApprovalColumnAdapter extends BaseQuickAdapter<RelatedColumnListBea
                 } else {
                     attachmentNum = 50;
                 }
-                // This entry always reports to the fragment host, even when an activity host is
-                // set.
-                AttachmentGridActivity.startActivity(mContextFragment, mTid, "2", attachmentNum);
+                if (mContextActivity != null) {
+                    AttachmentGridActivity.startActivity(mContextActivity, mTid, "2", attachmentNum);
+                } else if (mContextFragment != null) {
+                    AttachmentGridActivity.startActivity(mContextFragment, mTid, "2", attachmentNum);
+                }
                 break;
             default:
         }
